@@ -1,0 +1,150 @@
+package com.eltevio.ibama_children.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.eltevio.ibama_children.R;
+import com.eltevio.ibama_children.activity.DetailsMusicActivity;
+import com.eltevio.ibama_children.activity.DeviceInformationActivity;
+import com.eltevio.ibama_children.domain.DevicesBean;
+
+import java.util.List;
+
+/***
+ * Adapter class for child.我的设备列表
+ */
+public class MyDeviceDetailsExpandableListAdapter extends BaseExpandableListAdapter {
+	private Context mContext;
+	private List<DevicesBean.Devices> groups;
+	/**
+	 * children[g] holds the labels for group g. It needs at least one row per group, or
+	 * getChildrenCount and getChild index past its end.
+	 */
+	private String[][] children;
+	private LayoutInflater mInflater;
+	/**
+	 * Set only by a group row's click handler. Child clicks send the id of the last group tapped,
+	 * which is null before any group tap.
+	 */
+	private String deviceID;
+
+	/**
+	 * LayoutInflater is passed in for group rows, while child rows inflate through mContext.
+	 */
+	public MyDeviceDetailsExpandableListAdapter(Context context, LayoutInflater mInflater, List<DevicesBean.Devices> group,
+			String[][] childern) {
+		super();
+		this.mContext = context;
+		this.mInflater = mInflater;
+		this.groups = group;
+		this.children = childern;
+	}
+
+	@Override
+	public Object getChild(int groupPosition, int childPosition) {
+		return children[groupPosition][childPosition];
+	}
+
+	@Override
+	public long getChildId(int groupPosition, int childPosition) {
+		return childPosition;
+	}
+
+	@Override
+	public int getChildrenCount(int groupPosition) {
+		return children[groupPosition].length;
+	}
+
+	@Override
+	public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView,
+			ViewGroup parent) {
+
+		// Child rows are inflated fresh on every call and convertView is ignored, so no state
+		// carries over between children.
+		View v = View.inflate(mContext, R.layout.mydevicedetailsexpandablelist_item2, null);
+		TextView tv = (TextView)v.findViewById(R.id.tv_mydeviceexpanda_item2);
+		ImageView view = (ImageView) v.findViewById(R.id.iv_head_mydeviceexpanda_item2);
+		
+		tv.setText(getChild(groupPosition, childPosition).toString());
+		v.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View arg0) {
+				// Child 0 opens device information and child 1 opens music details. Other child
+				// positions do nothing when clicked.
+				if (childPosition == 0) {
+					Intent intent = new Intent(mContext,DeviceInformationActivity.class).putExtra("deviceid", deviceID);
+					mContext.startActivity(intent);
+				} else if (childPosition == 1) {
+					Intent intent = new Intent(mContext, DetailsMusicActivity.class);
+					mContext.startActivity(intent);
+				}				
+			}});
+		return v;
+	}
+
+	@Override
+	public Object getGroup(int groupPosition) {
+		return groups.get(groupPosition);
+	}
+
+	@Override
+	public int getGroupCount() {
+		return groups.size();
+	}
+
+	@Override
+	public long getGroupId(int groupPosition) {
+		return groupPosition;
+	}
+
+	@Override
+	public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+		View v;
+		if (convertView == null) {
+			v = mInflater.inflate(R.layout.mydevicedetailsexpandablelist_item, null);
+		} else {
+			v = convertView;
+		}
+		final TextView tv_mydeviceexpanda_item = (TextView)v.findViewById(R.id.tv_mydeviceexpanda_item);
+		final ImageView view = (ImageView) v.findViewById(R.id.iv_mydeviceexpanda_item);
+		DevicesBean.Devices group = (DevicesBean.Devices) getGroup(groupPosition);
+		String name = group.getName();
+		String deviceid = group.getDeviceid();
+		// An empty name falls back to the device id. name must be non-null here.
+		tv_mydeviceexpanda_item.setText(name.equals("") ? deviceid : name);
+		
+		// This listener makes the row consume the tap. The list's own expand and collapse for the
+		// group is therefore not triggered, and the tap opens device information instead.
+		v.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+					DevicesBean.Devices device = (DevicesBean.Devices) getGroup(groupPosition);
+					final String deviceUuid = device.getUuid();
+					// Stored on the adapter so later clicks on child 0 carry this device's id.
+					deviceID = device.getDeviceid();
+					Intent intent = new Intent(mContext,DeviceInformationActivity.class).putExtra("deviceid", deviceID).putExtra("deviceUuid", deviceUuid);
+					mContext.startActivity(intent);							
+			}
+		});
+		return v;
+	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		return true;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+
+}
