@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the chat and call SDK (com.hyphenate): the body of a chat message.
+ */
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+}

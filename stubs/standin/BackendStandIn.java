@@ -1,0 +1,251 @@
+/*
+ * Stand-in for the app's backend server (the "ibama" HTTP API that the code names at fixed
+ * addresses). It is not that server: a small HTTP server on 127.0.0.1 that keeps in memory what the
+ * app posts and answers each action the app calls, routed by path ("appUser/login.action"), in the
+ * JSON shape the app's beans read. The JVM's proxy setting (http.proxyHost / http.proxyPort) points
+ * the app's requests at it; it serves the absolute request target that a proxy receives.
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class BackendStandIn {
+
+    /** One action of the API: gets the request, returns the reply (a bean or map sent as JSON, or raw bytes). */
+    public interface Action {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A request as the app sent it: query and form fields merged, uploaded files apart. */
+    public static class Request {
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** The body as sent (for bodies that are neither url-encoded nor multipart). */
+        public byte[] body = new byte[0];
+
+        Request(String path) {
+            this.path = path;
+        }
+
+        public String get(String name) {
+            return params.get(name);
+        }
+    }
+
+    private static BackendStandIn instance;
+
+    public final Store store = new Store();
+    private final Map<String, Action> actions = new HashMap<>();
+    private final AtomicInteger handled = new AtomicInteger();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private HttpServer server;
+
+    public BackendStandIn() {
+        AccountActions.register(this);
+    }
+
+    /** Starts the stand-in on a free loopback port once per JVM and points the JVM's HTTP proxy at it. */
+    public static synchronized BackendStandIn start() throws IOException {
+        if (instance == null) {
+            BackendStandIn b = new BackendStandIn();
+            b.listen(0);
+            instance = b;
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.port()));
+        return instance;
+    }
+
+    public static BackendStandIn get() {
+        return instance;
+    }
+
+    public void on(String action, Action a) {
+        actions.put(action, a);
+    }
+
+    /** Registers an action that needs a login: an Authorization the store never issued gets retCode "1000". */
+    public void onSigned(String action, final Action a) {
+        on(action, new Action() {
+            @Override
+            public Object handle(Request request) throws Exception {
+                Object refused = checkSign(request);
+                return refused != null ? refused : a.handle(request);
+            }
+        });
+    }
+
+    /**
+     * The "1000" reply (HttpCallback turns it into InvalidSignEvent) when the request carries an
+     * Authorization the store never issued; null when it carries none or a good one.
+     */
+    public Object checkSign(Request request) {
+        String token = request.get("Authorization");
+        if (token == null || store.userForToken(token) != null) {
+            return null;
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("retCode", "1000");
+        m.put("retMsg", "登录已失效，请重新登录");
+        return m;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** How many requests have been answered so far. */
+    public int handled() {
+        return handled.get();
+    }
+
+    void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                try {
+                    serve(ex);
+                } finally {
+                    ex.close();
+                    handled.incrementAndGet();
+                }
+            }
+        });
+        server.start();
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        Request req = new Request(path);
+        parseForm(ex.getRequestURI().getRawQuery(), req);
+        byte[] body = readAll(ex.getRequestBody());
+        req.body = body;
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            Multipart.parse(body, type, req);
+        } else if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
+            parseForm(new String(body, StandardCharsets.UTF_8), req);
+        }
+        Action action = null;
+        for (Map.Entry<String, Action> e : actions.entrySet()) {
+            if (path.endsWith("/" + e.getKey()) && (action == null)) {
+                action = e.getValue();
+            }
+        }
+        if (action == null) {
+            action = actions.get(path);
+        }
+        int files = path.indexOf("/files/");
+        if (action == null && files >= 0) {
+            // a file the stand-in keeps (Store.putFile)
+            byte[] data = store.file(path.substring(files + "/files/".length()));
+            if (data != null) {
+                reply(ex, 200, contentType(data), data);
+                return;
+            }
+        }
+        if (action == null) {
+            reply(ex, 404, "text/plain", ("no action " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Object out;
+        try {
+            out = action.handle(req);
+        } catch (Exception e) {
+            reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (out instanceof byte[]) {
+            reply(ex, 200, contentType((byte[]) out), (byte[]) out);
+        } else {
+            String json = out instanceof String ? (String) out : gson.toJson(out);
+            reply(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String contentType(byte[] data) throws IOException {
+        String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(data));
+        if ("text/html".equals(type)) {
+            return "text/html;charset=UTF-8";
+        }
+        return type == null ? "application/octet-stream" : type;
+    }
+
+    private static void reply(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(data);
+        os.close();
+    }
+
+    static void parseForm(String s, Request req) throws IOException {
+        if (s == null || s.isEmpty()) {
+            return;
+        }
+        for (String pair : s.split("&")) {
+            int i = pair.indexOf('=');
+            String k = i < 0 ? pair : pair.substring(0, i);
+            String v = i < 0 ? "" : pair.substring(i + 1);
+            req.params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The reply the app reads as success: retCode "1", with more fields as given (name, value, ...). */
+    public static Map<String, Object> ok(Object... fields) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("retCode", "1");
+        m.put("retMsg", "成功");
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            m.put((String) fields[i], fields[i + 1]);
+        }
+        return m;
+    }
+
+    /** A refusal: retCode "0" with the message the app shows. */
+    public static Map<String, Object> fail(String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("retCode", "0");
+        m.put("retMsg", msg);
+        return m;
+    }
+
+    /** Runs the stand-in alone: java standin.BackendStandIn [port]. */
+    public static void main(String[] args) throws IOException {
+        BackendStandIn b = new BackendStandIn();
+        b.listen(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("backend stand-in on 127.0.0.1:" + b.port());
+    }
+}
