@@ -92,9 +92,69 @@ public class Store {
         return u;
     }
 
-    /** How many devices the user has bound (LoginBean.user.bindDeviceNum). The devices area counts them here. */
+    /** How many devices the user has bound (LoginBean.user.bindDeviceNum). */
     public synchronized int bindDeviceNum(String username) {
-        return 0;
+        return devices(username).size();
+    }
+
+    // ---- devices (watches) ----
+
+    /** A watch as the device beans read it (gson writes the fields by these names). */
+    public static class Device {
+        public final String deviceid;
+        public final String uuid;
+        public String name = "";
+        public String callname = "";
+        public String avatar = "";
+        public String hardvare_version = "1.0";
+        public String app_version = "1.0";
+        public String online = "1";
+        public String qrcode_url = "";
+        /** The phone numbers of the users who bound it. */
+        public final transient List<String> owners = new ArrayList<>();
+
+        Device(String deviceid) {
+            this.deviceid = deviceid;
+            this.uuid = UUID.randomUUID().toString().replace("-", "");
+        }
+    }
+
+    private final Map<String, Device> devices = new LinkedHashMap<>();
+
+    /** The device with this id, made on first use (a watch exists before anyone binds it). */
+    public synchronized Device device(String deviceid) {
+        Device d = devices.get(deviceid);
+        if (d == null) {
+            d = new Device(deviceid);
+            devices.put(deviceid, d);
+        }
+        return d;
+    }
+
+    /** Binds the device to the user; false if it was bound to them already. */
+    public synchronized boolean bind(String username, String deviceid) {
+        Device d = device(deviceid);
+        if (d.owners.contains(username)) {
+            return false;
+        }
+        d.owners.add(username);
+        return true;
+    }
+
+    public synchronized boolean unbind(String username, String deviceid) {
+        Device d = devices.get(deviceid);
+        return d != null && d.owners.remove(username);
+    }
+
+    /** The devices the user has bound, in the order bound. */
+    public synchronized List<Device> devices(String username) {
+        List<Device> out = new ArrayList<>();
+        for (Device d : devices.values()) {
+            if (d.owners.contains(username)) {
+                out.add(d);
+            }
+        }
+        return out;
     }
 
     // ---- sms codes ----

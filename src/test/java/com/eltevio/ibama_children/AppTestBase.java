@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -17,6 +18,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.BackendStandIn;
+import standin.Store;
+
+import com.eltevio.ibama_children.utils.MD5Utils;
+import com.hyphenate.chat.EMClient;
 
 /**
  * Runs the app's activities under Robolectric against the backend stand-in, started once per JVM
@@ -65,6 +70,26 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * A user known to the stand-in and logged in as LoginActivity leaves it: the token, the
+     * "myuuid" preferences, the user name and MD5 password, the chat login.
+     */
+    protected Store.User signedIn(String phone) {
+        Store.User user = backend.store.user(phone);
+        if (user == null) {
+            user = backend.store.addUser(phone, MD5Utils.getMD5("123456"));
+        }
+        String token = backend.store.issueToken(user);
+        IbmApplication.authorization = token;
+        IbmApplication.getInstance().getSharedPreferences("myuuid", Context.MODE_PRIVATE).edit()
+                .putString("myuuid", user.uuid).putString("myuserid", user.userid)
+                .putString("Authorization", token).commit();
+        IbmApplication.getInstance().setUserName(phone);
+        IbmApplication.getInstance().setPassword(user.password);
+        EMClient.getInstance().login(phone, user.password, null);
+        return user;
     }
 
     protected static String lastToast() {
