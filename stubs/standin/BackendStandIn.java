@@ -62,6 +62,13 @@ public class BackendStandIn {
 
     public BackendStandIn() {
         AccountActions.register(this);
+        BraceletActions.register(this);
+        HealthActions.register(this);
+        MessagesActions.register(this);
+        QiniuActions.register(this);
+        DeviceActions.register(this);
+        MyDeviceActions.register(this);
+        PhotosMusicActions.register(this);
     }
 
     /** Starts the stand-in on a free loopback port once per JVM and points the JVM's HTTP proxy at it. */
@@ -114,7 +121,7 @@ public class BackendStandIn {
         return server.getAddress().getPort();
     }
 
-    /** How many requests have been answered so far. */
+    /** How many requests have been answered so far (counted as the reply goes out). */
     public int handled() {
         return handled.get();
     }
@@ -129,7 +136,6 @@ public class BackendStandIn {
                     serve(ex);
                 } finally {
                     ex.close();
-                    handled.incrementAndGet();
                 }
             }
         });
@@ -193,7 +199,8 @@ public class BackendStandIn {
         return type == null ? "application/octet-stream" : type;
     }
 
-    private static void reply(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+    private void reply(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+        handled.incrementAndGet();
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
         OutputStream os = ex.getResponseBody();

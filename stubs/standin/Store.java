@@ -112,11 +112,130 @@ public class Store {
         public String qrcode_url = "";
         /** The phone numbers of the users who bound it. */
         public final transient List<String> owners = new ArrayList<>();
+        /** The message board (appUser/getWords), oldest first. */
+        public final transient List<Word> words = new ArrayList<>();
+        /** The memos (appUser/getReminders), oldest first. */
+        public final transient List<Reminder> reminders = new ArrayList<>();
+        /** The phone (its uuid) that last asked the watch to update its software (appUser/sendUpdateMesg). */
+        public transient String updateRequestedBy;
+        /** Each user's call setup (appCommon/callSetup), by userid. */
+        public final transient Map<String, Callsetup> callsetups = new LinkedHashMap<>();
+        /** The slideshow setup (appCommon/photoSetup). */
+        public transient PhotoSetup photoSetup;
+        /** Files shared to the watch (photos, songs), in the order shared. */
+        public final transient List<SharedFile> files = new ArrayList<>();
+        /** The health users on the watch, each wearing a bracelet (appPad/getOnlyHealthUsers), in the order added. */
+        public final transient List<Account> accounts = new ArrayList<>();
+        /** The bracelets bound to the watch (bracelet/querybindbracelets), in the order bound. */
+        public final transient List<Bracelet> bracelets = new ArrayList<>();
 
         Device(String deviceid) {
             this.deviceid = deviceid;
             this.uuid = UUID.randomUUID().toString().replace("-", "");
         }
+    }
+
+    /** The newest software for the watch: a device with another app_version is offered the update. */
+    public String deviceAppVersion = "1.0";
+
+    /** Whether a user's calls are answered by the watch on its own, as CallsetupBean.Callsetup reads it ("1" on). */
+    public static class Callsetup {
+        public final String userid;
+        public final String deviceid;
+        public String voice_set = "0";
+        public String video_set = "0";
+        public String visit_set = "0";
+
+        Callsetup(String userid, String deviceid) {
+            this.userid = userid;
+            this.deviceid = deviceid;
+        }
+    }
+
+    /** The watch's photo slideshow, as PhotoSetupBean.PhotoSetup reads it: seconds per photo, effect 0-3. */
+    public static class PhotoSetup {
+        public String userid = "";
+        public final String deviceid;
+        public long step_width = 5;
+        public String effect_type = "0";
+
+        PhotoSetup(String deviceid) {
+            this.deviceid = deviceid;
+        }
+    }
+
+    /** A file shared to a watch: filetype "image" or "audio"; is_backgroup "1" for a background picture or the background music. */
+    public static class SharedFile {
+        public final long Id;
+        public final String filetype;
+        public String filename;
+        public String url;
+        public String is_backgroup = "0";
+        /** The day it was shared (yyyy-MM-dd): the album groups photos by it. */
+        public String put_date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        /** The description the sharer wrote (appShare/shareFiles text), or null. */
+        public String text;
+        /** "0" available, "1" deleted (kept, but no longer listed). */
+        public String status = "0";
+
+        SharedFile(long id, String filetype, String filename, String url) {
+            this.Id = id;
+            this.filetype = filetype;
+            this.filename = filename;
+            this.url = url;
+        }
+    }
+
+    private long nextFileId = 1;
+
+    /** Shares a file to the device and gives it its id. */
+    public synchronized SharedFile shareFile(String deviceid, String filetype, String filename, String url) {
+        SharedFile f = new SharedFile(nextFileId++, filetype, filename, url);
+        device(deviceid).files.add(f);
+        return f;
+    }
+
+    /** The device holding the shared file with this id, or null. */
+    public synchronized Device deviceSharing(long fileId) {
+        for (Device d : devices.values()) {
+            for (SharedFile f : d.files) {
+                if (f.Id == fileId) {
+                    return d;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The device's shared files of a type that are not deleted, in the order shared. */
+    public synchronized List<SharedFile> sharedFiles(String deviceid, String filetype) {
+        List<SharedFile> out = new ArrayList<>();
+        for (SharedFile f : device(deviceid).files) {
+            if (f.filetype.equals(filetype) && !"1".equals(f.status)) {
+                out.add(f);
+            }
+        }
+        return out;
+    }
+
+    /** The user's call setup for the device, all off until they set it. */
+    public synchronized Callsetup callsetup(String deviceid, String userid) {
+        Device d = device(deviceid);
+        Callsetup c = d.callsetups.get(userid);
+        if (c == null) {
+            c = new Callsetup(userid, deviceid);
+            d.callsetups.put(userid, c);
+        }
+        return c;
+    }
+
+    /** The device's slideshow setup, 5 s and fade until someone sets it. */
+    public synchronized PhotoSetup photoSetup(String deviceid) {
+        Device d = device(deviceid);
+        if (d.photoSetup == null) {
+            d.photoSetup = new PhotoSetup(deviceid);
+        }
+        return d.photoSetup;
     }
 
     private final Map<String, Device> devices = new LinkedHashMap<>();
@@ -155,6 +274,255 @@ public class Store {
             }
         }
         return out;
+    }
+
+    // ---- message board and memos (kept on the device; ids are unique across devices) ----
+
+    /** A message on a device's board as BoardsBean.Words reads it: text in content, or a voice file ("" content). */
+    public static class Word {
+        public int id;
+        public String content;
+        public String voice_url;
+        public String voice_time;
+        public String nickname;
+        public String deviceid;
+        public long record_time;
+    }
+
+    /** A memo as MemosBean.Reminders reads it (repeat_type "0".."3"). */
+    public static class Reminder {
+        public int id;
+        public String name;
+        public String userid;
+        public String content;
+        public String date;
+        public String time;
+        public String template_value;
+        public String repeat_type;
+        public long record_time;
+    }
+
+    private int nextWordId = 1;
+    private int nextReminderId = 1;
+    /** The memo templates the server offers (appUser/getReminderTemplates). */
+    public final List<String> reminderTemplates = new ArrayList<>(java.util.Arrays.asList("按时吃药", "多喝水", "按时上学", "早点睡觉"));
+    /** The key that signs upload tokens (appCommon/getQiniuToken) and checks them on upload. */
+    final byte[] uploadSecret = new java.math.BigInteger(160, random).toByteArray();
+
+    public synchronized Word addWord(Word w) {
+        w.id = nextWordId++;
+        w.record_time = System.currentTimeMillis();
+        device(w.deviceid).words.add(w);
+        return w;
+    }
+
+    public synchronized List<Word> words(String deviceid) {
+        return new ArrayList<>(device(deviceid).words);
+    }
+
+    /** Removes the message with this id from whichever board holds it; false if none does. */
+    public synchronized boolean deleteWord(int id) {
+        for (Device d : devices.values()) {
+            for (Word w : d.words) {
+                if (w.id == id) {
+                    return d.words.remove(w);
+                }
+            }
+        }
+        return false;
+    }
+
+    public synchronized Reminder addReminder(String deviceid, Reminder r) {
+        r.id = nextReminderId++;
+        r.record_time = System.currentTimeMillis();
+        device(deviceid).reminders.add(r);
+        return r;
+    }
+
+    public synchronized List<Reminder> reminders(String deviceid) {
+        return new ArrayList<>(device(deviceid).reminders);
+    }
+
+    /** The memo with this id on any device, or null. */
+    public synchronized Reminder reminder(int id) {
+        for (Device d : devices.values()) {
+            for (Reminder r : d.reminders) {
+                if (r.id == id) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Changes the memo with r's id to r's content, date, time, template and repeat; false if there is none. */
+    public synchronized boolean updateReminder(Reminder r) {
+        Reminder kept = reminder(r.id);
+        if (kept == null) {
+            return false;
+        }
+        kept.content = r.content;
+        kept.date = r.date;
+        kept.time = r.time;
+        kept.template_value = r.template_value;
+        kept.repeat_type = r.repeat_type;
+        kept.record_time = System.currentTimeMillis();
+        return true;
+    }
+
+    public synchronized boolean deleteReminder(int id) {
+        Reminder r = reminder(id);
+        for (Device d : devices.values()) {
+            if (d.reminders.remove(r)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- health users and their bracelets (kept on the device; reminder ids are unique across devices) ----
+
+    /** A health user on a watch (the person who wears a bracelet), as AccountBean reads it. */
+    public static class Account {
+        public final int id;
+        public final String accountid;
+        public String nickname;
+        public final String record_time;
+        public final int sequancenum;
+        public final String deviceid;
+        /** The sit reminder for the account (bracelet/queryBraceletSit), null until set. */
+        public transient Sit sit;
+
+        Account(int id, String accountid, String nickname, int sequancenum, String deviceid) {
+            this.id = id;
+            this.accountid = accountid;
+            this.nickname = nickname;
+            this.record_time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            this.sequancenum = sequancenum;
+            this.deviceid = deviceid;
+        }
+    }
+
+    /** A bracelet as BraceletsBean.Bracelets reads it: the account wearing it, its step and sleep (s) targets. */
+    public static class Bracelet {
+        public final String braceletid;
+        public String nickname = "";
+        public long steps;
+        public long sleeptime;
+        public String accountid;
+        /** Its battery (percent) and signal as the bracelet last reported them (bracelet/getBaceletInfo), null until then. */
+        public transient String power;
+        public transient String singal;
+        /** Its medicine reminders (bracelet/queryMedicineRemind), in the order added. */
+        public final transient List<MedicineRemind> reminds = new ArrayList<>();
+
+        Bracelet(String braceletid, String accountid) {
+            this.braceletid = braceletid;
+            this.accountid = accountid;
+        }
+    }
+
+    /** A medicine reminder as MedicineRemindBean.Reminds reads it: remindtime "yyyy-MM-dd HH:mm", statu "2" off. */
+    public static class MedicineRemind {
+        public final long Id;
+        public final String braceletid;
+        public String remindtime;
+        public String remindtype;
+        public String statu;
+        public long recordtime;
+
+        MedicineRemind(long id, String braceletid) {
+            this.Id = id;
+            this.braceletid = braceletid;
+        }
+    }
+
+    /** A sit reminder as SitBean.Sit reads it: remind after sittime seconds of sitting, statu "2" off. */
+    public static class Sit {
+        public final long id;
+        public String braceletid;
+        public long sittime;
+        public String statu;
+
+        Sit(long id) {
+            this.id = id;
+        }
+    }
+
+    private int nextAccountId = 1;
+    private long nextRemindId = 1;
+
+    /** Adds a health user to the watch (the watch does this when someone is set up on it). */
+    public synchronized Account addAccount(String deviceid, String nickname) {
+        Device d = device(deviceid);
+        int id = nextAccountId++;
+        Account a = new Account(id, "acc" + id, nickname, d.accounts.size() + 1, deviceid);
+        d.accounts.add(a);
+        return a;
+    }
+
+    /** Binds a bracelet to the watch, worn by the account. */
+    public synchronized Bracelet addBracelet(String deviceid, String braceletid, String accountid) {
+        Bracelet b = new Bracelet(braceletid, accountid);
+        device(deviceid).bracelets.add(b);
+        return b;
+    }
+
+    /** The account with this id on any watch, or null. */
+    public synchronized Account account(String accountid) {
+        for (Device d : devices.values()) {
+            for (Account a : d.accounts) {
+                if (a.accountid.equals(accountid)) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The bracelet with this id on any watch, or null. */
+    public synchronized Bracelet bracelet(String braceletid) {
+        for (Device d : devices.values()) {
+            for (Bracelet b : d.bracelets) {
+                if (b.braceletid.equals(braceletid)) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized MedicineRemind addMedicineRemind(Bracelet b) {
+        MedicineRemind r = new MedicineRemind(nextRemindId++, b.braceletid);
+        b.reminds.add(r);
+        return r;
+    }
+
+    /** The medicine reminder with this id on any bracelet, or null. */
+    public synchronized MedicineRemind medicineRemind(long id) {
+        for (Device d : devices.values()) {
+            for (Bracelet b : d.bracelets) {
+                for (MedicineRemind r : b.reminds) {
+                    if (r.Id == id) {
+                        return r;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean deleteMedicineRemind(long id) {
+        MedicineRemind r = medicineRemind(id);
+        return r != null && bracelet(r.braceletid).reminds.remove(r);
+    }
+
+    /** The account's sit reminder, made (off, 0 s) on first set. */
+    public synchronized Sit sit(Account a) {
+        if (a.sit == null) {
+            a.sit = new Sit(nextRemindId++);
+        }
+        return a.sit;
     }
 
     // ---- sms codes ----
@@ -226,6 +594,102 @@ public class Store {
             }
         }
         return out;
+    }
+
+    // ---- health records, per account (what the bracelet or the watch's health user reports; times in ms) ----
+
+    /** A heart-rate reading, as HeartRateHistoryBean.HeartData reads it. */
+    public static class Heart {
+        public final String braceletid;
+        public final float heartrate;
+        public final long recordtime;
+
+        public Heart(String braceletid, float heartrate, long recordtime) {
+            this.braceletid = braceletid;
+            this.heartrate = heartrate;
+            this.recordtime = recordtime;
+        }
+    }
+
+    /** A blood-pressure reading, as PressureBean reads it (maibo: the pulse). */
+    public static class Pressure {
+        public final float systolic_pressure;
+        public final float diastolic_pressure;
+        public final float maibo;
+        public final long record_time;
+
+        public Pressure(float systolic, float diastolic, float maibo, long recordTime) {
+            this.systolic_pressure = systolic;
+            this.diastolic_pressure = diastolic;
+            this.maibo = maibo;
+            this.record_time = recordTime;
+        }
+    }
+
+    /** A blood-sugar reading (mmol/L), as HeartRateHistoryBean.Sugars reads it. */
+    public static class Sugar {
+        public final float sugar;
+        public final long record_time;
+
+        public Sugar(float sugar, long recordTime) {
+            this.sugar = sugar;
+            this.record_time = recordTime;
+        }
+    }
+
+    /** The day's step count so far as the bracelet last reported it, with distance (m) and calories (cal). */
+    public static class Steps {
+        public final long sumstep;
+        public final double sumdistance;
+        public final double sumcalorie;
+        public final long recordtime;
+
+        public Steps(long sumstep, double sumdistance, double sumcalorie, long recordtime) {
+            this.sumstep = sumstep;
+            this.sumdistance = sumdistance;
+            this.sumcalorie = sumcalorie;
+            this.recordtime = recordtime;
+        }
+    }
+
+    /** A night's sleep, counted for the day of recordtime (the waking): total, deep and light seconds, times "HH:mm". */
+    public static class Sleep {
+        public final long total;
+        public final long deep;
+        public final long light;
+        public final String insleeptime;
+        public final String getuptime;
+        public final long recordtime;
+
+        public Sleep(long deep, long light, String insleeptime, String getuptime, long recordtime) {
+            this.total = deep + light;
+            this.deep = deep;
+            this.light = light;
+            this.insleeptime = insleeptime;
+            this.getuptime = getuptime;
+            this.recordtime = recordtime;
+        }
+    }
+
+    /** One account's readings, each list in the order reported. */
+    public static class Health {
+        public final List<Heart> hearts = new ArrayList<>();
+        public final List<Pressure> pressures = new ArrayList<>();
+        public final List<Sugar> sugars = new ArrayList<>();
+        public final List<Steps> steps = new ArrayList<>();
+        public final List<Sleep> sleeps = new ArrayList<>();
+    }
+
+    private final Map<String, Health> health = new LinkedHashMap<>();
+
+    /** The account's readings, made on first use; read and change them while holding the store's lock. */
+    public synchronized Health health(String accountid) {
+        Health h = health.get(accountid);
+        if (h == null) {
+            h = new Health();
+            health.put(accountid, h);
+        }
+        return h;
     }
 
     private static byte[] advertPicture() {

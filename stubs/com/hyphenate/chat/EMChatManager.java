@@ -1,10 +1,18 @@
 /*
  * Stand-in for the chat and call SDK (com.hyphenate): the chat manager. There is no chat server:
  * it keeps the message listeners the app registers, and a test hands it a message as the watch
- * would send one (receiveMessage), which it passes on to those listeners.
+ * would send one (receiveMessage), which it passes on to those listeners. A message the app sends
+ * is kept (sentMessages) when it can go out, that is when a user is logged in and the message has
+ * a recipient; the message's status callback hears the outcome later, as from a server. A message
+ * saved without sending (saveMessage) is kept apart (savedMessages).
  */
 package com.hyphenate.chat;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 
 import java.util.ArrayList;
@@ -13,7 +21,13 @@ import java.util.List;
 
 public class EMChatManager {
 
+    /** Error codes the callback gets when a message cannot go out. */
+    public static final int USER_NOT_LOGIN = 201;
+    public static final int MESSAGE_INVALID = 500;
+
     private final List<EMMessageListener> messageListeners = new ArrayList<EMMessageListener>();
+    private final List<EMMessage> sentMessages = new ArrayList<EMMessage>();
+    private final List<EMMessage> savedMessages = new ArrayList<EMMessage>();
 
     EMChatManager() {
     }
@@ -42,5 +56,50 @@ public class EMChatManager {
                 listener.onCmdMessageReceived(Collections.singletonList(message));
             }
         }
+    }
+
+    /**
+     * Sends the message. The outcome is reported on the main thread once the caller is done, so a
+     * callback set right after this call still hears it.
+     */
+    public void sendMessage(final EMMessage message) {
+        final boolean loggedIn = EMClient.getInstance().isLoggedInBefore();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EMCallBack callback = message.getMessageStatusCallback();
+                if (!loggedIn) {
+                    if (callback != null) {
+                        callback.onError(USER_NOT_LOGIN, "User is not logged in");
+                    }
+                } else if (TextUtils.isEmpty(message.getTo())) {
+                    if (callback != null) {
+                        callback.onError(MESSAGE_INVALID, "The message has no recipient");
+                    }
+                } else {
+                    synchronized (EMChatManager.this) {
+                        sentMessages.add(message);
+                    }
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                }
+            }
+        });
+    }
+
+    /** The messages that went out, oldest first. */
+    public synchronized List<EMMessage> sentMessages() {
+        return new ArrayList<EMMessage>(sentMessages);
+    }
+
+    /** Keeps a message in its conversation on this phone without sending it (a call's record). */
+    public synchronized void saveMessage(EMMessage message) {
+        savedMessages.add(message);
+    }
+
+    /** The messages saved without sending, oldest first. */
+    public synchronized List<EMMessage> savedMessages() {
+        return new ArrayList<EMMessage>(savedMessages);
     }
 }

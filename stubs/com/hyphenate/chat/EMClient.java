@@ -22,6 +22,8 @@ public class EMClient {
     private String currentUser;
     private EMChatManager chatManager = new EMChatManager();
     private EMGroupManager groupManager = new EMGroupManager();
+    private EMCallManager callManager = new EMCallManager();
+    private final EMOptions options = new EMOptions();
 
     private EMClient() {
     }
@@ -34,6 +36,7 @@ public class EMClient {
         this.context = context.getApplicationContext();
         this.chatManager = new EMChatManager();
         this.groupManager = new EMGroupManager();
+        this.callManager = new EMCallManager();
         this.currentUser = prefs().getString(KEY_CURRENT_USER, null);
     }
 
@@ -76,6 +79,14 @@ public class EMClient {
 
     public synchronized EMGroupManager groupManager() {
         return groupManager;
+    }
+
+    public synchronized EMCallManager callManager() {
+        return callManager;
+    }
+
+    public EMOptions getOptions() {
+        return options;
     }
 
     private SharedPreferences prefs() {

@@ -1,8 +1,10 @@
 /*
- * Stand-in for the chat and call SDK (com.hyphenate): a chat message, with its type, its body and
- * its named attributes.
+ * Stand-in for the chat and call SDK (com.hyphenate): a chat message, with its type, its body,
+ * its sender and recipient, its named attributes and the callback told how sending it went.
  */
 package com.hyphenate.chat;
+
+import com.hyphenate.EMCallBack;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,20 +12,30 @@ import java.util.Map;
 public class EMMessage {
 
     public enum Type {
-        CMD
+        CMD, TXT
     }
 
     private final Type type;
     private EMMessageBody body;
     private final Map<String, Object> attributes = new HashMap<String, Object>();
+    private String to;
+    private String from;
+    private final boolean received;
+    private EMCallBack statusCallback;
 
-    private EMMessage(Type type) {
+    private EMMessage(Type type, boolean received) {
         this.type = type;
+        this.received = received;
     }
 
     /** A message as it arrives from another party (the watch answers commands with one). */
     public static EMMessage createReceiveMessage(Type type) {
-        return new EMMessage(type);
+        return new EMMessage(type, true);
+    }
+
+    /** A message the app is about to send (EMChatManager.sendMessage). */
+    public static EMMessage createSendMessage(Type type) {
+        return new EMMessage(type, false);
     }
 
     public Type getType() {
@@ -38,8 +50,44 @@ public class EMMessage {
         return body;
     }
 
+    /** The user the message goes to (for a command: the watch's chat id, its uuid). */
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    /** The user a received message comes from. */
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    /** The other party of the chat: the sender of a received message, the recipient of a sent one. */
+    public String getUserName() {
+        return received ? from : to;
+    }
+
     public void setAttribute(String name, String value) {
         attributes.put(name, value);
+    }
+
+    public void setAttribute(String name, long value) {
+        attributes.put(name, value);
+    }
+
+    public void setAttribute(String name, boolean value) {
+        attributes.put(name, value);
+    }
+
+    /** Told once whether the message went out; it may be set after sendMessage, before the outcome. */
+    public synchronized void setMessageStatusCallback(EMCallBack callback) {
+        this.statusCallback = callback;
+    }
+
+    synchronized EMCallBack getMessageStatusCallback() {
+        return statusCallback;
     }
 
     /** The attribute as text, or defaultValue when the message does not carry it. */

@@ -2,7 +2,8 @@
  * Stand-in for the push SDK (com.umeng): the push agent. There is no push service: it keeps the
  * settings, handlers and aliases the app gives it, and a test hands it a push message
  * (handleMessage) or the user's tap on, or dismissal of, its notification (clickNotification,
- * dismissNotification), which it passes to the app's handlers.
+ * dismissNotification), which it passes to the app's handlers (a message only while pushes are
+ * enabled).
  */
 package com.umeng.message;
 
@@ -28,6 +29,7 @@ public class PushAgent {
     private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
     /** alias type -> alias */
     private final Map<String, String> aliases = new HashMap<String, String>();
+    private volatile boolean enabled = true;
 
     private PushAgent() {
     }
@@ -70,6 +72,34 @@ public class PushAgent {
         }
     }
 
+    /** Unbinds the account's alias of the given type from this device. */
+    public void removeAlias(String alias, String type) throws k.e, JSONException {
+        if (TextUtils.isEmpty(alias) || TextUtils.isEmpty(type)) {
+            throw new k.e("alias and type must not be empty");
+        }
+        synchronized (aliases) {
+            if (alias.equals(aliases.get(type))) {
+                aliases.remove(type);
+            }
+        }
+    }
+
+    /**
+     * Stops pushes to this device: messages handed over later do not reach the app. The stand-in
+     * has no registration id to report, so the callback gets null.
+     */
+    public void disable(IUmengUnregisterCallback callback) {
+        enabled = false;
+        if (callback != null) {
+            callback.onUnregistered(null);
+        }
+    }
+
+    /** Whether pushes reach this device (until disable). */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
     /** The alias of the given type that is bound to this device, or null. */
     public String getAlias(String type) {
         synchronized (aliases) {
@@ -79,6 +109,9 @@ public class PushAgent {
 
     /** A push message arrives. */
     public void handleMessage(UMessage msg) {
+        if (!enabled) {
+            return;
+        }
         messageHandler.handleMessage(context, msg);
     }
 

@@ -109,7 +109,7 @@ public class AccountTest extends AppTestBase {
             }
         }, 50);
         ad.findViewById(R.id.iv_advertising).performClick();
-        Intent help = shadowOf(ad).getNextStartedActivityForResult().intent;
+        Intent help = shadowOf(ad).getNextStartedActivity();
         assertEquals("splash", help.getStringExtra("come_type"));
         assertEquals(backend.store.adverts("0").get(0).pic_href, help.getStringExtra("splash_url"));
 

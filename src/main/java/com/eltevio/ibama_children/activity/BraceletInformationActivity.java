@@ -80,6 +80,7 @@ public class BraceletInformationActivity extends BaseActivity implements View.On
 
 		pdialog = new ZProgressHUD(this);
 		pdialog.setMessage(getResources().getString(R.string.being_update));
+		mListItem.clear();
 		for (int i=1;i<101;i++){
 			mListItem.add(i*1000+"");
 		}
@@ -155,7 +156,7 @@ public class BraceletInformationActivity extends BaseActivity implements View.On
 				break;
 			case R.id.rl_bracelet_sit:
 				Intent intents = new Intent(this, RemindActivity.class).
-						putExtra("braceletid", braceletbean.getBraceletid())
+						putExtra("braceletid", braceletbean.getBraceletid()).putExtra("accountid", braceletbean.accountid)
 						.putExtra("remindtype", "jiuzuo");
 				startActivity(intents);
 				break;

@@ -387,7 +387,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
     public void updateBraceletSit(String braceletid,String sittime,final String statu,String userid,String url){
         //请求地址
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("braceletid",braceletid);
+        params.addBodyParameter("accountid",braceletid);
         params.addBodyParameter("sittime",sittime);
         params.addBodyParameter("statu",statu);
         params.addBodyParameter("userid",userid);//用户名

@@ -211,7 +211,7 @@ public class HealthViewPagerAdapter extends PagerAdapter{
             @Override
             public void onClick(View v) {
                 Intent health =new Intent(activity, HealthChartActivity.class);
-                health.putExtra("braceletid",bean.getBraceletid());
+                health.putExtra("accountid",bean.accountid);
                 // The chart screen gets the type as a string "1" to "3". Any other value sends no
                 // healthtype extra.
                 switch (healthType){

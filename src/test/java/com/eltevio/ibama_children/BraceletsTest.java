@@ -1,0 +1,333 @@
+package com.eltevio.ibama_children;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.eltevio.ibama_children.activity.BraceletInformationActivity;
+import com.eltevio.ibama_children.activity.BraceletsActivity;
+import com.eltevio.ibama_children.activity.RemindActivity;
+import com.eltevio.ibama_children.activity.RemindEditActivity;
+import com.eltevio.ibama_children.domain.BraceletsBean;
+import com.eltevio.ibama_children.utils.TimeUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import standin.Store;
+
+/** A watch's bracelets, their settings, and the medicine and sit reminders. */
+public class BraceletsTest extends AppTestBase {
+
+    /** A signed-in user whose device has one health user wearing one bracelet; returns the account. */
+    private Store.Account wearer(String phone, String deviceid, String nickname, String braceletid) {
+        signedIn(phone);
+        backend.store.bind(phone, deviceid);
+        Store.Account a = backend.store.addAccount(deviceid, nickname);
+        backend.store.addBracelet(deviceid, braceletid, a.accountid).nickname = "手环" + braceletid;
+        return a;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        return p.getContentView();
+    }
+
+    private void waitForRows(final ListView list, final int count) throws Exception {
+        waitUntil(count + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count
+                        && list.getChildCount() == count;
+            }
+        });
+    }
+
+    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        waitUntil(what, condition);
+        idle();
+    }
+
+    private void waitFinishing(final Activity a) throws Exception {
+        waitFor(a.getClass().getSimpleName() + " finishing", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+    }
+
+    /** The device's bracelet list, opened as the given reminder ("fuyao"/"jiuzuo") or for settings (null). */
+    private ListView bracelets(String deviceid, String isremindcomein, int rows) throws Exception {
+        BraceletsActivity list = start(BraceletsActivity.class,
+                new Intent().putExtra("deviceid", deviceid).putExtra("isremindcomein", isremindcomein));
+        ListView lv = (ListView) list.findViewById(R.id.lv_bracelets);
+        waitForRows(lv, rows);
+        return lv;
+    }
+
+    /** Taps the bracelet's row and returns the intent it starts. */
+    private static Intent tapBracelet(ListView lv, int position) {
+        lv.getChildAt(position).findViewById(R.id.rl_bracelets_layout).performClick();
+        return started((Activity) lv.getContext());
+    }
+
+    /** Swipes the row left and taps the delete item its menu shows. */
+    private static void swipeAway(ListView list, int position) {
+        ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
+        float x = list.getWidth() - 10;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+        idle();
+    }
+
+    /** Sets the hour and minute wheels under the view and taps the confirm/save view. */
+    private static void pickTime(View wheels, int hour, int min, View confirm) {
+        ((NumberPicker) wheels.findViewById(R.id.hour)).setValue(hour);
+        ((NumberPicker) wheels.findViewById(R.id.min)).setValue(min);
+        confirm.performClick();
+        idle();
+    }
+
+    // ---- 1. the bracelet list ----
+
+    @Test
+    public void braceletsAreListedByTheirAccountsAndOpenSettingsOrReminders() throws Exception {
+        Store.Account a = wearer("13900000301", "dev301", "小明", "b3011");
+        Store.Account b = backend.store.addAccount("dev301", "小红");
+        backend.store.addBracelet("dev301", "b3012", b.accountid);
+
+        ListView lv = bracelets("dev301", null, 2);
+        assertEquals("小明", text(lv.getChildAt(0), R.id.tv_bracelets_name));
+        assertEquals("小红", text(lv.getChildAt(1), R.id.tv_bracelets_name));
+        Intent settings = tapBracelet(lv, 1);
+        assertEquals(BraceletInformationActivity.class.getName(), settings.getComponent().getClassName());
+        BraceletsBean.Bracelets bean = (BraceletsBean.Bracelets) settings.getSerializableExtra("braceletbean");
+        assertEquals("b3012", bean.getBraceletid());
+        assertEquals(b.accountid, bean.accountid);
+
+        Intent dose = tapBracelet(bracelets("dev301", "fuyao", 2), 0);
+        assertEquals(RemindActivity.class.getName(), dose.getComponent().getClassName());
+        assertEquals("b3011", dose.getStringExtra("braceletid"));
+        assertEquals("fuyao", dose.getStringExtra("remindtype"));
+
+        Intent sit = tapBracelet(bracelets("dev301", "jiuzuo", 2), 0);
+        assertEquals("b3011", sit.getStringExtra("braceletid"));
+        assertEquals(a.accountid, sit.getStringExtra("accountid"));
+        assertEquals("jiuzuo", sit.getStringExtra("remindtype"));
+    }
+
+    // ---- 2. bracelet settings ----
+
+    @Test
+    public void braceletSettingsAreSavedAndShownAgain() throws Exception {
+        final Store.Account a = wearer("13900000302", "dev302", "小明", "b3021");
+        final Store.Bracelet kept = backend.store.bracelet("b3021");
+        BraceletInformationActivity info = start(BraceletInformationActivity.class, tapBracelet(bracelets("dev302", null, 1), 0));
+        assertEquals("小明", text(info.getWindow().getDecorView(), R.id.tv_bracelet_title));
+
+        info.findViewById(R.id.rl_bracelet_name).performClick();
+        View name = popup();
+        EditText et = (EditText) name.findViewById(R.id.et_adddevice);
+        assertEquals("小明", et.getText().toString());
+        et.setText("");
+        name.findViewById(R.id.iv_confirm_adddevice).performClick();
+        assertEquals(info.getString(R.string.devicename_not_blank), lastToast());
+        et.setText("豆豆");
+        name.findViewById(R.id.iv_confirm_adddevice).performClick();
+        waitFor("the new name", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "豆豆".equals(kept.nickname);
+            }
+        });
+        assertEquals("豆豆", a.nickname);
+        assertEquals("豆豆", text(info.getWindow().getDecorView(), R.id.tv_bracelet_title));
+
+        info.findViewById(R.id.rl_bracelet_motion).performClick();
+        View motion = popup();
+        ViewGroup items = (ViewGroup) ((ViewGroup) motion.findViewById(R.id.wheelview)).getChildAt(0);
+        items.getChildAt(1 + 11).performClick();
+        motion.findViewById(R.id.iv_confirm_wheelview).performClick();
+        waitFor("the step target", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return kept.steps == 12000;
+            }
+        });
+
+        info.findViewById(R.id.rl_bracelet_sleep).performClick();
+        View sleep = popup();
+        pickTime(sleep, 0, 0, sleep.findViewById(R.id.iv_confirm_wheelview));
+        assertEquals("目标睡眠不能为0", lastToast());
+        pickTime(sleep, 9, 30, sleep.findViewById(R.id.iv_confirm_wheelview));
+        waitFor("the sleep target", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return kept.sleeptime == 9 * 3600 + 30 * 60;
+            }
+        });
+        assertEquals(12000, kept.steps);
+        assertEquals("豆豆", kept.nickname);
+
+        // 重新打开：列表里是新名字，设置页的滚轮停在保存的目标上
+        ListView lv = bracelets("dev302", null, 1);
+        assertEquals("豆豆", text(lv.getChildAt(0), R.id.tv_bracelets_name));
+        BraceletInformationActivity again = start(BraceletInformationActivity.class, tapBracelet(lv, 0));
+        again.findViewById(R.id.rl_bracelet_sleep).performClick();
+        assertEquals(9, ((NumberPicker) popup().findViewById(R.id.hour)).getValue());
+        assertEquals(30, ((NumberPicker) popup().findViewById(R.id.min)).getValue());
+        assertEquals(12000, BraceletInformationActivity.braceletbean.getSteps());
+        // 步数目标 1000-100000 每次打开都是 100 项（上下各一行空白）
+        again.findViewById(R.id.rl_bracelet_motion).performClick();
+        assertEquals(100 + 2, ((ViewGroup) ((ViewGroup) popup().findViewById(R.id.wheelview)).getChildAt(0)).getChildCount());
+    }
+
+    // ---- 3. medicine reminders ----
+
+    @Test
+    public void medicineRemindersAreAddedChangedSwitchedAndSwipedAway() throws Exception {
+        wearer("13900000303", "dev303", "小明", "b3031");
+        final Store.Bracelet kept = backend.store.bracelet("b3031");
+        ActivityController<RemindActivity> reminders = Robolectric.buildActivity(RemindActivity.class,
+                tapBracelet(bracelets("dev303", "fuyao", 1), 0)).setup();
+        ListView list = (ListView) reminders.get().findViewById(R.id.lv_memo);
+        waitForRows(list, 0);
+
+        reminders.get().findViewById(R.id.rl_editor_memo).performClick();
+        RemindEditActivity add = start(RemindEditActivity.class, started(reminders.get()));
+        pickTime(add.findViewById(R.id.ll_timepicker), 8, 5, add.findViewById(R.id.rl_editor_remindedit));
+        waitFinishing(add);
+        Store.MedicineRemind r = kept.reminds.get(0);
+        assertEquals(TimeUtils.getDate() + " 08:05", r.remindtime);
+        assertEquals("1", r.remindtype);
+        assertEquals("1", r.statu);
+
+        reminders.pause().resume();
+        waitForRows(list, 1);
+        assertEquals("08:05", text(list.getChildAt(0), R.id.tv_remind_time));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        RemindEditActivity edit = start(RemindEditActivity.class, started(reminders.get()));
+        assertEquals(8, ((NumberPicker) edit.findViewById(R.id.hour)).getValue());
+        pickTime(edit.findViewById(R.id.ll_timepicker), 21, 40, edit.findViewById(R.id.rl_editor_remindedit));
+        waitFinishing(edit);
+        assertEquals(TimeUtils.getDate() + " 21:40", kept.reminds.get(0).remindtime);
+
+        reminders.pause().resume();
+        final ListView rows = list;
+        waitFor("the changed time", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getChildAt(0) != null && "21:40".equals(text(rows.getChildAt(0), R.id.tv_remind_time));
+            }
+        });
+        final ToggleButton toggle = (ToggleButton) list.getChildAt(0).findViewById(R.id.tb_remind_item);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        waitFor("switched off", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(kept.reminds.get(0).statu);
+            }
+        });
+        toggle.performClick();
+        waitFor("switched on", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(kept.reminds.get(0).statu);
+            }
+        });
+
+        swipeAway(list, 0);
+        waitForRows(list, 0);
+        assertTrue(kept.reminds.isEmpty());
+    }
+
+    // ---- 4. the sit reminder, opened from the bracelet's settings ----
+
+    @Test
+    public void sitReminderIsShownSwitchedAndItsDurationChanged() throws Exception {
+        Store.Account a = wearer("13900000304", "dev304", "小明", "b3041");
+        BraceletInformationActivity info = start(BraceletInformationActivity.class, tapBracelet(bracelets("dev304", null, 1), 0));
+        info.findViewById(R.id.rl_bracelet_sit).performClick();
+        ActivityController<RemindActivity> sit = Robolectric.buildActivity(RemindActivity.class, started(info)).setup();
+        final View screen = sit.get().getWindow().getDecorView();
+        waitFor("the sit reminder", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(screen, R.id.tv_remind_time).length() > 0;
+            }
+        });
+        assertEquals("0小时  0分", text(screen, R.id.tv_remind_time));
+        ToggleButton toggle = (ToggleButton) screen.findViewById(R.id.tb_remind_item);
+        assertFalse(toggle.isChecked());
+        assertNull(a.sit);
+
+        toggle.performClick();
+        final Store.Account account = a;
+        waitFor("switched on", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account.sit != null && "1".equals(account.sit.statu);
+            }
+        });
+
+        screen.findViewById(R.id.ll_remind_layout).performClick();
+        RemindEditActivity edit = start(RemindEditActivity.class, started(sit.get()));
+        pickTime(edit.findViewById(R.id.ll_timepicker), 1, 30, edit.findViewById(R.id.rl_editor_remindedit));
+        waitFinishing(edit);
+        assertEquals(5400, a.sit.sittime);
+        assertEquals("1", a.sit.statu);
+        assertEquals("b3041", a.sit.braceletid);
+
+        sit.pause().resume();
+        waitFor("the new duration", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1小时  30分".equals(text(screen, R.id.tv_remind_time));
+            }
+        });
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        waitFor("switched off", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2".equals(account.sit.statu);
+            }
+        });
+        assertEquals(5400, a.sit.sittime);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the chart library's data point (MPAndroidChart, not served): a value at an x index
+ * (the position of its label in the chart's x values).
+ */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() {
+        return val;
+    }
+
+    public int getXIndex() {
+        return xIndex;
+    }
+}
