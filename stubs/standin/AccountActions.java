@@ -1,10 +1,11 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the account actions (advert, sms code,
  * register, has-registered, login, user update). Replies follow the app's beans: AdvertBean,
- * GetCodeBean, RegisterBean, HasRegistBean, LoginBean.
+ * GetCodeBean, RegisterBean, HasRegistBean, LoginBean, UpdateUserBean.
  */
 package standin;
 
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,7 +115,8 @@ class AccountActions {
             }
         });
 
-        // 修改用户资料 (userid, then findpwd="true" + password: reset a forgotten password)
+        // 修改用户资料 (userid, then findpwd="true" + password: reset a forgotten password;
+        // otherwise, signed: nickname, avatar (base64 PNG) or oldpwd + password)
         b.on("appUser/updateUser.action", new Action() {
             @Override
             public Object handle(Request req) {
@@ -136,6 +138,42 @@ class AccountActions {
                 }
                 if (u == null) {
                     return fail("用户不存在");
+                }
+                if (req.get("nickname") != null) {
+                    u.nickname = req.get("nickname");
+                    Map<String, Object> m = ok();
+                    m.put("retMsg", "昵称已修改");
+                    return m;
+                }
+                if (req.get("avatar") != null) {
+                    // 头像: base64 的 PNG, 存为文件, 回复新头像的地址
+                    byte[] png;
+                    try {
+                        png = Base64.getMimeDecoder().decode(req.get("avatar"));
+                    } catch (IllegalArgumentException e) {
+                        return fail("头像格式不对");
+                    }
+                    if (png.length == 0) {
+                        return fail("头像不能为空");
+                    }
+                    u.avatar = store.putFile("avatar-" + u.userid + "-" + System.nanoTime() + ".png", png);
+                    Map<String, Object> user = new LinkedHashMap<>();
+                    user.put("userid", u.userid);
+                    user.put("avatar", u.avatar);
+                    return ok("user", user);
+                }
+                if (req.get("oldpwd") != null) {
+                    // 修改密码 (oldpwd, password: md5)
+                    if (!u.password.equals(req.get("oldpwd"))) {
+                        return fail("原密码错误");
+                    }
+                    if (empty(req.get("password"))) {
+                        return fail("密码不能为空");
+                    }
+                    u.password = req.get("password");
+                    Map<String, Object> m = ok();
+                    m.put("retMsg", "密码已修改");
+                    return m;
                 }
                 return fail("没有要修改的资料");
             }

@@ -62,6 +62,7 @@ public class BackendStandIn {
 
     public BackendStandIn() {
         AccountActions.register(this);
+        MeActions.register(this);
         BraceletActions.register(this);
         HealthActions.register(this);
         MessagesActions.register(this);
@@ -69,6 +70,8 @@ public class BackendStandIn {
         DeviceActions.register(this);
         MyDeviceActions.register(this);
         PhotosMusicActions.register(this);
+        HomeActions.register(this);
+        QiniuResumeActions.register(this);
     }
 
     /** Starts the stand-in on a free loopback port once per JVM and points the JVM's HTTP proxy at it. */
@@ -149,6 +152,11 @@ public class BackendStandIn {
         byte[] body = readAll(ex.getRequestBody());
         req.body = body;
         String type = ex.getRequestHeaders().getFirst("Content-Type");
+        String authorization = ex.getRequestHeaders().getFirst("Authorization");
+        if (authorization != null) {
+            // sent as a header (the qiniu SDK's "UpToken ...") rather than as a field
+            req.params.put("Authorization", authorization);
+        }
         if (type != null && type.startsWith("multipart/form-data")) {
             Multipart.parse(body, type, req);
         } else if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
@@ -162,6 +170,12 @@ public class BackendStandIn {
         }
         if (action == null) {
             action = actions.get(path);
+        }
+        for (Map.Entry<String, Action> e : actions.entrySet()) {
+            // an action registered as "/name" also takes the paths under it ("/name/...")
+            if (action == null && e.getKey().startsWith("/") && path.startsWith(e.getKey() + "/")) {
+                action = e.getValue();
+            }
         }
         int files = path.indexOf("/files/");
         if (action == null && files >= 0) {

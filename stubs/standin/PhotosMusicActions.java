@@ -1,10 +1,11 @@
 /*
  * Part of the backend stand-in (see BackendStandIn): the photos and songs shared to a watch. A file
- * is first uploaded through the qiniu SDK (QiniuActions keeps it under its key), then shared to a
- * device by key (appShare/shareFiles); the album lists a device's photos page by page, grouped by
- * the day shared (appPad/getShareFilesByDate, ShareFilesByDateBean), the music page its songs
- * (appPad/getAllShareFiles, ShareMusicBean); appShare/updateFiles marks files deleted (status "1": kept
- * but no longer listed) or sets and clears background pictures. The files are served back at Store.fileUrl(key).
+ * is first uploaded through the qiniu SDK (QiniuActions, QiniuResumeActions keep it under its key),
+ * then shared to a device by key (appShare/shareFiles); the album lists a device's photos page by
+ * page, grouped by the day shared (appPad/getShareFilesByDate, ShareFilesByDateBean), the music page
+ * its songs (appPad/getAllShareFiles, ShareMusicBean); appShare/updateFiles marks files deleted
+ * (status "1": kept, no longer listed) or sets and clears background pictures. The files are served
+ * back at Store.fileUrl(key).
  */
 package standin;
 

@@ -33,6 +33,8 @@ public class Store {
         public String nickname = "";
         public String avatar = "";
         public String isAdmin = "0";
+        /** The user names of the user's friends (appUser/addFriend), in the order added. */
+        public final transient List<String> friends = new ArrayList<>();
 
         User(String username, String password) {
             this.username = username;
@@ -80,6 +82,11 @@ public class Store {
     /** The user registered under this phone number, or null. */
     public synchronized User user(String username) {
         return username == null ? null : users.get(username);
+    }
+
+    /** Every registered user, in the order registered. */
+    public synchronized List<User> users() {
+        return new ArrayList<>(users.values());
     }
 
     /** Registers a user (password as the app sends it, md5); null if the name is taken. */
@@ -577,6 +584,85 @@ public class Store {
 
     public static String fileUrl(String name) {
         return HOST + "/ibama/files/" + name;
+    }
+
+    // ---- feedback (appUser/addFeedBack) ----
+
+    /** A user's feedback: the message and how to reach them (an email in link, or a phone). */
+    public static class Feedback {
+        public final String username;
+        public final String link;
+        public final String phone;
+        public final String content;
+
+        public Feedback(String username, String link, String phone, String content) {
+            this.username = username;
+            this.link = link;
+            this.phone = phone;
+            this.content = content;
+        }
+    }
+
+    private final List<Feedback> feedbacks = new ArrayList<>();
+
+    public synchronized void addFeedback(Feedback f) {
+        feedbacks.add(f);
+    }
+
+    /** The feedback received, oldest first. */
+    public synchronized List<Feedback> feedbacks() {
+        return new ArrayList<>(feedbacks);
+    }
+
+    // ---- friends and chat groups ----
+
+    /** Makes the two users friends of each other; false if they are already. */
+    public synchronized boolean befriend(User a, User b) {
+        if (a.friends.contains(b.username)) {
+            return false;
+        }
+        a.friends.add(b.username);
+        b.friends.add(a.username);
+        return true;
+    }
+
+    /** A chat group (appGroup/register): its members' user names, the creator first. */
+    public static class Group {
+        public final String groupid;
+        public final String name;
+        public final String owner;
+        public final List<String> members = new ArrayList<>();
+
+        Group(String groupid, String name, String owner) {
+            this.groupid = groupid;
+            this.name = name;
+            this.owner = owner;
+        }
+    }
+
+    private final Map<String, Group> groups = new LinkedHashMap<>();
+    private int nextGroupId = 1;
+
+    public synchronized Group addGroup(String name, String owner) {
+        Group g = new Group("group" + nextGroupId++, name, owner);
+        g.members.add(owner);
+        groups.put(g.groupid, g);
+        return g;
+    }
+
+    public synchronized Group group(String groupid) {
+        return groupid == null ? null : groups.get(groupid);
+    }
+
+    /** The groups the user is a member of, in the order made. */
+    public synchronized List<Group> groupsOf(String username) {
+        List<Group> out = new ArrayList<>();
+        for (Group g : groups.values()) {
+            if (g.members.contains(username)) {
+                out.add(g);
+            }
+        }
+        return out;
     }
 
     // ---- adverts ----

@@ -4,7 +4,8 @@
  * would send one (receiveMessage), which it passes on to those listeners. A message the app sends
  * is kept (sentMessages) when it can go out, that is when a user is logged in and the message has
  * a recipient; the message's status callback hears the outcome later, as from a server. A message
- * saved without sending (saveMessage) is kept apart (savedMessages).
+ * saved without sending (saveMessage) is kept apart (savedMessages). Chat (not cmd) messages that
+ * come in, go out or are saved also go into the conversation with the other party.
  */
 package com.hyphenate.chat;
 
@@ -17,7 +18,9 @@ import com.hyphenate.EMMessageListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class EMChatManager {
 
@@ -28,6 +31,7 @@ public class EMChatManager {
     private final List<EMMessageListener> messageListeners = new ArrayList<EMMessageListener>();
     private final List<EMMessage> sentMessages = new ArrayList<EMMessage>();
     private final List<EMMessage> savedMessages = new ArrayList<EMMessage>();
+    private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
 
     EMChatManager() {
     }
@@ -55,7 +59,26 @@ public class EMChatManager {
             for (EMMessageListener listener : listeners) {
                 listener.onCmdMessageReceived(Collections.singletonList(message));
             }
+        } else {
+            keep(message, true);
         }
+    }
+
+    /** The conversations on this phone, by the other party's chat id. */
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        return new LinkedHashMap<String, EMConversation>(conversations);
+    }
+
+    private synchronized void keep(EMMessage message, boolean unread) {
+        if (message.getType() == EMMessage.Type.CMD || TextUtils.isEmpty(message.getUserName())) {
+            return;
+        }
+        EMConversation conversation = conversations.get(message.getUserName());
+        if (conversation == null) {
+            conversation = new EMConversation(message.getUserName());
+            conversations.put(message.getUserName(), conversation);
+        }
+        conversation.add(message, unread);
     }
 
     /**
@@ -79,6 +102,7 @@ public class EMChatManager {
                 } else {
                     synchronized (EMChatManager.this) {
                         sentMessages.add(message);
+                        keep(message, false);
                     }
                     if (callback != null) {
                         callback.onSuccess();
@@ -96,6 +120,7 @@ public class EMChatManager {
     /** Keeps a message in its conversation on this phone without sending it (a call's record). */
     public synchronized void saveMessage(EMMessage message) {
         savedMessages.add(message);
+        keep(message, false);
     }
 
     /** The messages saved without sending, oldest first. */

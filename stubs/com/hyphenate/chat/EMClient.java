@@ -23,6 +23,7 @@ public class EMClient {
     private EMChatManager chatManager = new EMChatManager();
     private EMGroupManager groupManager = new EMGroupManager();
     private EMCallManager callManager = new EMCallManager();
+    private EMContactManager contactManager = new EMContactManager();
     private final EMOptions options = new EMOptions();
 
     private EMClient() {
@@ -37,6 +38,7 @@ public class EMClient {
         this.chatManager = new EMChatManager();
         this.groupManager = new EMGroupManager();
         this.callManager = new EMCallManager();
+        this.contactManager = new EMContactManager();
         this.currentUser = prefs().getString(KEY_CURRENT_USER, null);
     }
 
@@ -83,6 +85,10 @@ public class EMClient {
 
     public synchronized EMCallManager callManager() {
         return callManager;
+    }
+
+    public synchronized EMContactManager contactManager() {
+        return contactManager;
     }
 
     public EMOptions getOptions() {

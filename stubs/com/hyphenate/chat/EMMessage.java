@@ -22,6 +22,7 @@ public class EMMessage {
     private String from;
     private final boolean received;
     private EMCallBack statusCallback;
+    private final long msgTime = System.currentTimeMillis();
 
     private EMMessage(Type type, boolean received) {
         this.type = type;
@@ -67,6 +68,11 @@ public class EMMessage {
     /** The other party of the chat: the sender of a received message, the recipient of a sent one. */
     public String getUserName() {
         return received ? from : to;
+    }
+
+    /** When the message was made (sent or received), in ms. */
+    public long getMsgTime() {
+        return msgTime;
     }
 
     public void setAttribute(String name, String value) {

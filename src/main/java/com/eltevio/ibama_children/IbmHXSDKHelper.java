@@ -5,6 +5,10 @@ import android.content.Intent;
 
 import com.eltevio.applib.controller.HXSDKHelper;
 import com.eltevio.ibama_children.db.DbOpenHelper;
+import com.eltevio.ibama_children.db.FriendBean;
+import com.eltevio.ibama_children.db.IbmDBManager;
+import com.eltevio.ibama_children.huanxin.UserProfileManager;
+import com.eltevio.ibama_children.huanxin.VMCallStateListener;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -12,15 +16,20 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * 应用的环信帮助类
  */
 public class IbmHXSDKHelper extends HXSDKHelper {
 
+    private UserProfileManager userProManager;
+
     @Override
     public synchronized void onInit(Context context) {
         super.onInit(context);
+        IbmDBManager.getInstance().onInit(context);
+        userProManager = new UserProfileManager(context);
         initEventListener();
     }
 
@@ -31,7 +40,7 @@ public class IbmHXSDKHelper extends HXSDKHelper {
 
     /**
      * 监听透传消息: 设备对指令的回复以广播发出(action 为指令, cmd_value 为设备回复的内容),
-     * 由各界面接收
+     * 由各界面接收; 监听通话状态(VMCallStateListener)
      */
     protected void initEventListener() {
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
@@ -47,6 +56,25 @@ public class IbmHXSDKHelper extends HXSDKHelper {
                 }
             }
         });
+        EMClient.getInstance().callManager().addCallStateChangeListener(new VMCallStateListener());
+    }
+
+    /**
+     * 联系人列表, 以 userid 为键
+     */
+    public Map<String, FriendBean> getContactList() {
+        return IbmDBManager.getInstance().getContactList();
+    }
+
+    /**
+     * 保存或更新联系人
+     */
+    public void saveContact(FriendBean user) {
+        IbmDBManager.getInstance().saveContact(user);
+    }
+
+    public UserProfileManager getUserProfileManager() {
+        return userProManager;
     }
 
     /**

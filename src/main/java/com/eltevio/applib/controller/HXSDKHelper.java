@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.eltevio.applib.utils.HXPreferenceUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 
@@ -32,6 +33,7 @@ public abstract class HXSDKHelper {
 
     public synchronized void onInit(Context context) {
         appContext = context;
+        HXPreferenceUtils.init(context);
         hxModel = createModel();
         EMClient.getInstance().init(context);
     }

@@ -127,7 +127,7 @@ public class AddContactActivity extends BaseActivity implements AddFriendAdapter
     @Override
     public void onAddFriendListener(int aa) {
 
-        addContact(users.get(aa).getNickname(), users.get(aa).getUserid());
+        addContact(users.get(aa).getUserid(), users.get(aa).getUserid());
     }
 
     /**

@@ -403,6 +403,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 	 * 获取七牛token
 	 */
 	public void qiniuTokenRequest(String bucket, String url) {
+		final int song = index;
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("bucket", bucket);
 		params.addBodyParameter("Authorization", IbmApplication.authorization);
@@ -416,6 +417,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 					qiniuToken = bean.getToken();
 					Message message = mHandler.obtainMessage();
 					message.what = 1;
+					message.arg1 = song;
 					mHandler.sendMessage(message);
 				} else {
 					Tools.showToast(bean.getRetMsg());
@@ -425,7 +427,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				Tools.showToast(getResources().getString(R.string.network_anomalies));
-				preferences.edit().remove(IbmApplication.getInstance().getUserName() + mp3Infos.get(index).getTitle() + deviceid).commit();
+				preferences.edit().remove(IbmApplication.getInstance().getUserName() + mp3Infos.get(song).getTitle() + deviceid).commit();
 				isShareNum--;
 				Constant.memoAdapter.notifyDataSetChanged();
 				return;
@@ -457,7 +459,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 							isShareNum--;
 							qiNiuKey = key;
 							Message message = mHandler.obtainMessage();
-							message.obj = uploadDeviceid;
+							message.obj = new String[] { uploadDeviceid, key };
 							message.what = 2;
 							mHandler.sendMessage(message);
 						} else {
@@ -665,7 +667,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 			switch (msg.what) {
 			// 获得七牛token后执行七牛上传
 			case 1:
-				Mp3Bean mp3Bean = mp3Infos.get(index);
+				Mp3Bean mp3Bean = mp3Infos.get(msg.arg1);
 				String uri = mp3Bean.getUrl();
 				uri = uri.substring(uri.lastIndexOf("."));
 				String name = data + "_" + mp3Bean.getTitle() + uri;
@@ -675,7 +677,8 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				break;
 			// 七牛上传成功后执行文件云保存
 			case 2:
-				String deviceid = (String) msg.obj;
+				String deviceid = ((String[]) msg.obj)[0];
+				qiNiuKey = ((String[]) msg.obj)[1];
 				for (int i = 0; i < mp3Infos.size(); i++) {
 					Mp3Bean bean = mp3Infos.get(i);
 					if (qiNiuKey.contains(bean.getTitle())) {

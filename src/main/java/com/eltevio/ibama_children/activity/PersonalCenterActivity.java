@@ -403,7 +403,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         popupwindow.setOutsideTouchable(true);
         popupwindow.setFocusable(true);
         popupwindow.showAtLocation(
-                findViewById(R.id.rl_head_personalcenter), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
+                (View) findViewById(R.id.rl_head_personalcenter), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                 0);
         // 点击外边，关闭popupwindow
         customView.setOnTouchListener(new View.OnTouchListener() {

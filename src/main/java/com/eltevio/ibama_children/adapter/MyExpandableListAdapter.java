@@ -36,7 +36,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	private List<DevicesBean.Devices> groups;
 	/**
 	 * Set in getGroupView whenever a group is drawn expanded. It holds the id of the last expanded
-	 * group rendered, and every child click sends that id.
+	 * group rendered; a child click sends the id of its own group.
 	 */
 	private String deviceID;// 获取某个di
 
@@ -68,6 +68,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 			ViewGroup parent) {
 
 		View v = View.inflate(mContext, R.layout.expandablelist_item2, null);
+		final String deviceID = ((DevicesBean.Devices) getGroup(groupPosition)).getDeviceid();
 		TextView tv = (TextView) v.findViewById(R.id.tv_child_item);
 		tv.setText(getChild(groupPosition, childPosition).toString());
 		v.setOnClickListener(new View.OnClickListener() {

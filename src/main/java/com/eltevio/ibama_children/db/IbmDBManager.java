@@ -10,10 +10,12 @@ import android.database.sqlite.SQLiteDatabase;
 import com.eltevio.ibama_children.domain.PushMessageBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * 推送消息表(pushmessage)的读写, 表在当前用户的数据库中(DbOpenHelper)
+ * 推送消息表(pushmessage)和联系人表(friends)的读写, 表在当前用户的数据库中(DbOpenHelper)
  */
 public class IbmDBManager {
 
@@ -92,6 +94,38 @@ public class IbmDBManager {
         ContentValues values = new ContentValues();
         values.put(PushMessageDao.READ_FLAG, state);
         db().update(PushMessageDao.TABLE_NAME, values, PushMessageDao.ID + " = ?", new String[]{String.valueOf(id)});
+    }
+
+    /** 保存或更新一个联系人(friends 表, 按 userid) */
+    public synchronized void saveContact(FriendBean user) {
+        ContentValues values = new ContentValues();
+        values.put("username", user.getName());
+        values.put("userid", user.getUserid());
+        values.put("uuid", user.getUuid());
+        values.put("avatar", user.getAvatar());
+        values.put("type", user.getType());
+        db().delete("friends", "userid = ?", new String[]{user.getUserid()});
+        db().insert("friends", null, values);
+    }
+
+    /** 全部联系人, 以 userid 为键 */
+    public synchronized Map<String, FriendBean> getContactList() {
+        Map<String, FriendBean> users = new HashMap<String, FriendBean>();
+        Cursor cursor = db().query("friends", null, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                FriendBean user = new FriendBean();
+                user.setName(cursor.getString(cursor.getColumnIndex("username")));
+                user.setUserid(cursor.getString(cursor.getColumnIndex("userid")));
+                user.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+                user.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
+                user.setType(cursor.getString(cursor.getColumnIndex("type")));
+                users.put(user.getUserid(), user);
+            }
+        } finally {
+            cursor.close();
+        }
+        return users;
     }
 
     private List<PushMessageBean> query(String selection, String[] selectionArgs) {

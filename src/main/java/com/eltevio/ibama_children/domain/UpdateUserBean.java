@@ -33,7 +33,7 @@ public class UpdateUserBean implements Serializable {
 		return user;
 	}
 
-	public class User implements Serializable {
+	public static class User implements Serializable {
 
 		private static final long serialVersionUID = 1583590873L;
 

@@ -116,9 +116,8 @@ public class ImageCycleView extends LinearLayout {
 		// position must be valid. When the last photo is removed, the hosting ShowPhotoActivity is
 		// finished through its static reference.
 		mInfoList.remove(position);
-		if(mInfoList.size() > 0){
-			mAdvAdapter.notifyDataSetChanged();
-		}else{
+		mAdvAdapter.notifyDataSetChanged();
+		if(mInfoList.size() == 0){
 			ShowPhotoActivity.showphotoactivity.finish();
 		}
 	}

@@ -20,8 +20,8 @@ import com.eltevio.ibama_children.domain.DevicesBean;
 import java.util.List;
 
 /**
- * Device picker popup. Tapping a row reports the device's uuid and tapping its toggle reports its
- * device id; either tap then closes the popup.
+ * Device picker popup. Tapping a row or its toggle reports the device's uuid (its chat id) and
+ * closes the popup.
  */
 public class VisitDevicesPopupView extends PopupWindow
 {
@@ -181,8 +181,7 @@ public class VisitDevicesPopupView extends PopupWindow
 				@Override
 				public void onClick(View v) {
 					
-					// The row click sends the uuid, while the toggle below sends the device id.
-					// Receivers get different identifiers depending on where the tap lands.
+					// The row click and the toggle below both send the uuid.
 					healthlistener.setListener(device.getUuid());
 					closePopupWindow();
 				}
@@ -193,7 +192,7 @@ public class VisitDevicesPopupView extends PopupWindow
 				@Override
 				public void onClick(View v) {
 					
-					healthlistener.setListener(device.getDeviceid());
+					healthlistener.setListener(device.getUuid());
 					closePopupWindow();
 				}
 			});

@@ -19,7 +19,6 @@ import com.eltevio.ibama_children.utils.DpPx;
 public class PullToRefreshLayout extends ViewGroup {
 
 	public static final int SUCCEED = 0;
-	public static final int FAIL = 1;
 
 	private static final int INIT = 0;
 	private static final int RELEASE_TO_REFRESH = 1;
@@ -71,7 +70,7 @@ public class PullToRefreshLayout extends ViewGroup {
 	}
 
 	/**
-	 * 刷新或加载结束：显示结果后收起头部和底部
+	 * 刷新或加载结束（SUCCEED 为成功）：显示结果后收起头部和底部
 	 */
 	public void refreshFinish(int refreshResult) {
 		int text = refreshResult == SUCCEED ? R.string.refresh_succeed : R.string.refresh_fail;
@@ -139,11 +138,11 @@ public class PullToRefreshLayout extends ViewGroup {
 				if (mListener != null) {
 					mListener.onLoadMore(this);
 				}
-			} else if (state == INIT) {
+			} else if (state == INIT && (pullDownY > 0 || pullUpY < 0)) {
 				pullDownY = 0;
 				pullUpY = 0;
+				requestLayout();
 			}
-			requestLayout();
 			break;
 		default:
 			break;
