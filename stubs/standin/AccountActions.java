@@ -13,7 +13,9 @@ import java.util.Map;
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
+import static standin.BackendStandIn.empty;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.message;
 import static standin.BackendStandIn.ok;
 
 class AccountActions {
@@ -50,9 +52,7 @@ class AccountActions {
                 if (empty(mobile)) {
                     return fail("手机号不能为空");
                 }
-                Map<String, Object> m = ok("smsCode", store.sendCode(mobile));
-                m.put("retMsg", "验证码已发送");
-                return m;
+                return message(ok("smsCode", store.sendCode(mobile)), "验证码已发送");
             }
         });
 
@@ -72,9 +72,7 @@ class AccountActions {
                     return fail("验证码错误");
                 }
                 store.addUser(username, password);
-                Map<String, Object> m = ok();
-                m.put("retMsg", "注册成功");
-                return m;
+                return message(ok(), "注册成功");
             }
         });
 
@@ -109,9 +107,7 @@ class AccountActions {
                 user.put("name", u.username);
                 user.put("nickname", u.nickname);
                 user.put("bindDeviceNum", store.bindDeviceNum(u.username));
-                Map<String, Object> m = ok("Authorization", store.issueToken(u), "user", user);
-                m.put("retMsg", "登录成功");
-                return m;
+                return message(ok("Authorization", store.issueToken(u), "user", user), "登录成功");
             }
         });
 
@@ -141,9 +137,7 @@ class AccountActions {
                 }
                 if (req.get("nickname") != null) {
                     u.nickname = req.get("nickname");
-                    Map<String, Object> m = ok();
-                    m.put("retMsg", "昵称已修改");
-                    return m;
+                    return message(ok(), "昵称已修改");
                 }
                 if (req.get("avatar") != null) {
                     // 头像: base64 的 PNG, 存为文件, 回复新头像的地址
@@ -171,16 +165,10 @@ class AccountActions {
                         return fail("密码不能为空");
                     }
                     u.password = req.get("password");
-                    Map<String, Object> m = ok();
-                    m.put("retMsg", "密码已修改");
-                    return m;
+                    return message(ok(), "密码已修改");
                 }
                 return fail("没有要修改的资料");
             }
         });
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 }

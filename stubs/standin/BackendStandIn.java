@@ -57,6 +57,7 @@ public class BackendStandIn {
     public final Store store = new Store();
     private final Map<String, Action> actions = new HashMap<>();
     private final AtomicInteger handled = new AtomicInteger();
+    private final AtomicInteger inFlight = new AtomicInteger();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer server;
 
@@ -106,6 +107,32 @@ public class BackendStandIn {
     }
 
     /**
+     * Registers a signed action on a device: refused with "没有绑定该设备" unless the user the request
+     * names in ownerField ("username" or "userid") has bound the request's deviceid.
+     */
+    public void onOwned(String action, final String ownerField, final Action a) {
+        onSigned(action, new Action() {
+            @Override
+            public Object handle(Request request) throws Exception {
+                if (!store.bound(request.get(ownerField), request.get("deviceid"))) {
+                    return fail("没有绑定该设备");
+                }
+                return a.handle(request);
+            }
+        });
+    }
+
+    /** Registers a signed action on the request's deviceid: an empty one is refused with "设备号不能为空". */
+    public void onDevice(String action, final Action a) {
+        onSigned(action, new Action() {
+            @Override
+            public Object handle(Request request) throws Exception {
+                return empty(request.get("deviceid")) ? fail("设备号不能为空") : a.handle(request);
+            }
+        });
+    }
+
+    /**
      * The "1000" reply (HttpCallback turns it into InvalidSignEvent) when the request carries an
      * Authorization the store never issued; null when it carries none or a good one.
      */
@@ -129,16 +156,23 @@ public class BackendStandIn {
         return handled.get();
     }
 
+    /** How many requests are being served right now. */
+    public int inFlight() {
+        return inFlight.get();
+    }
+
     void listen(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
+                inFlight.incrementAndGet();
                 try {
                     serve(ex);
                 } finally {
                     ex.close();
+                    inFlight.decrementAndGet();
                 }
             }
         });
@@ -261,6 +295,30 @@ public class BackendStandIn {
         m.put("retCode", "0");
         m.put("retMsg", msg);
         return m;
+    }
+
+    /** The reply with the message the app shows in place of the default retMsg. */
+    public static Map<String, Object> message(Map<String, Object> reply, String msg) {
+        reply.put("retMsg", msg);
+        return reply;
+    }
+
+    static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    /** Null, empty or only white space. */
+    static boolean blank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    /** The whole number in s (white space around it allowed), or otherwise. */
+    static int number(String s, int otherwise) {
+        try {
+            return s == null ? otherwise : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
     }
 
     /** Runs the stand-in alone: java standin.BackendStandIn [port]. */

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
+import static standin.BackendStandIn.empty;
 import static standin.BackendStandIn.fail;
 import static standin.BackendStandIn.ok;
 
@@ -23,29 +24,21 @@ class BraceletActions {
         final Store store = b.store;
 
         // 设备上的健康用户 (deviceid)
-        b.onSigned("appPad/getOnlyHealthUsers.action", new Action() {
+        b.onDevice("appPad/getOnlyHealthUsers.action", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (empty(deviceid)) {
-                    return fail("设备号不能为空");
-                }
                 synchronized (store) {
-                    return ok("users", store.device(deviceid).accounts);
+                    return ok("users", store.device(req.get("deviceid")).accounts);
                 }
             }
         });
 
         // 设备绑定的手环 (deviceid)
-        b.onSigned("bracelet/querybindbracelets.action", new Action() {
+        b.onDevice("bracelet/querybindbracelets.action", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (empty(deviceid)) {
-                    return fail("设备号不能为空");
-                }
                 synchronized (store) {
-                    return ok("bracelets", store.device(deviceid).bracelets);
+                    return ok("bracelets", store.device(req.get("deviceid")).bracelets);
                 }
             }
         });
@@ -218,9 +211,5 @@ class BraceletActions {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 }

@@ -6,7 +6,6 @@
  */
 package standin;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,7 +13,9 @@ import java.util.Map;
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
+import static standin.BackendStandIn.empty;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.message;
 import static standin.BackendStandIn.ok;
 
 class DeviceActions {
@@ -23,15 +24,11 @@ class DeviceActions {
         final Store store = b.store;
 
         // 单个设备的信息 (deviceid, username); isnew "0" 表示设备端已是最新版本
-        b.onSigned("appUser/getDeviceById.action", new Action() {
+        b.onOwned("appUser/getDeviceById.action", "username", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (!boundTo(store, deviceid, req.get("username"))) {
-                    return fail("没有绑定该设备");
-                }
                 synchronized (store) {
-                    Store.Device d = store.device(deviceid);
+                    Store.Device d = store.device(req.get("deviceid"));
                     Map<String, Object> device = new LinkedHashMap<>();
                     device.put("deviceid", d.deviceid);
                     device.put("uuid", d.uuid);
@@ -54,7 +51,7 @@ class DeviceActions {
             public Object handle(Request req) {
                 Store.User u = store.userForToken(req.get("Authorization"));
                 String deviceid = req.get("deviceid");
-                if (u == null || !boundTo(store, deviceid, u.username)) {
+                if (u == null || !store.bound(u.username, deviceid)) {
                     return fail("没有绑定该设备");
                 }
                 synchronized (store) {
@@ -69,20 +66,16 @@ class DeviceActions {
         });
 
         // 修改设备名称和称呼 (deviceid, username, name, callname)
-        b.onSigned("appUser/setupDeviceName.action", new Action() {
+        b.onOwned("appUser/setupDeviceName.action", "username", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (!boundTo(store, deviceid, req.get("username"))) {
-                    return fail("没有绑定该设备");
-                }
                 String name = req.get("name");
                 String callname = req.get("callname");
                 if (empty(name) || empty(callname)) {
                     return fail("名称和称呼不能为空");
                 }
                 synchronized (store) {
-                    Store.Device d = store.device(deviceid);
+                    Store.Device d = store.device(req.get("deviceid"));
                     d.name = name;
                     d.callname = callname;
                 }
@@ -91,27 +84,17 @@ class DeviceActions {
         });
 
         // 自动应答设置 (deviceid, userid)
-        b.onSigned("appCommon/getCallsetup.action", new Action() {
+        b.onOwned("appCommon/getCallsetup.action", "userid", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                String userid = req.get("userid");
-                if (!boundTo(store, deviceid, userid)) {
-                    return fail("没有绑定该设备");
-                }
-                return ok("callsetup", store.callsetup(deviceid, userid));
+                return ok("callsetup", store.callsetup(req.get("deviceid"), req.get("userid")));
             }
         });
 
         // 保存自动应答设置 (deviceid, userid, voice_set, video_set, visit_set: "0"/"1")
-        b.onSigned("appCommon/callSetup.action", new Action() {
+        b.onOwned("appCommon/callSetup.action", "userid", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                String userid = req.get("userid");
-                if (!boundTo(store, deviceid, userid)) {
-                    return fail("没有绑定该设备");
-                }
                 String voice = req.get("voice_set");
                 String video = req.get("video_set");
                 String visit = req.get("visit_set");
@@ -119,7 +102,7 @@ class DeviceActions {
                     return fail("设置有误");
                 }
                 synchronized (store) {
-                    Store.Callsetup c = store.callsetup(deviceid, userid);
+                    Store.Callsetup c = store.callsetup(req.get("deviceid"), req.get("userid"));
                     c.voice_set = voice;
                     c.video_set = video;
                     c.visit_set = visit;
@@ -129,26 +112,17 @@ class DeviceActions {
         });
 
         // 幻灯片设置 (deviceid, userid)
-        b.onSigned("appCommon/getPhotoSetup.action", new Action() {
+        b.onOwned("appCommon/getPhotoSetup.action", "userid", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (!boundTo(store, deviceid, req.get("userid"))) {
-                    return fail("没有绑定该设备");
-                }
-                return ok("photoSetup", store.photoSetup(deviceid));
+                return ok("photoSetup", store.photoSetup(req.get("deviceid")));
             }
         });
 
         // 保存幻灯片设置 (deviceid, userid, step_width 秒, effect_type 0-3)
-        b.onSigned("appCommon/photoSetup.action", new Action() {
+        b.onOwned("appCommon/photoSetup.action", "userid", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                String userid = req.get("userid");
-                if (!boundTo(store, deviceid, userid)) {
-                    return fail("没有绑定该设备");
-                }
                 long step;
                 try {
                     step = Long.parseLong(req.get("step_width"));
@@ -160,8 +134,8 @@ class DeviceActions {
                     return fail("设置有误");
                 }
                 synchronized (store) {
-                    Store.PhotoSetup p = store.photoSetup(deviceid);
-                    p.userid = userid;
+                    Store.PhotoSetup p = store.photoSetup(req.get("deviceid"));
+                    p.userid = req.get("userid");
                     p.step_width = step;
                     p.effect_type = effect;
                 }
@@ -173,13 +147,7 @@ class DeviceActions {
         b.onSigned("appUser/getMusicFiles.action", new Action() {
             @Override
             public Object handle(Request req) {
-                int pageno = number(req.get("pageno"), 1);
-                int pagesize = number(req.get("pagesize"), 20);
-                List<Store.SharedFile> all = store.sharedFiles(req.get("deviceid"), "audio");
-                List<Store.SharedFile> page = new ArrayList<>();
-                for (int i = (pageno - 1) * pagesize; i >= 0 && i < all.size() && page.size() < pagesize; i++) {
-                    page.add(all.get(i));
-                }
+                List<Store.SharedFile> page = PhotosMusicActions.page(store.sharedFiles(req.get("deviceid"), "audio"), req, 20);
                 if (page.isEmpty()) {
                     return fail("没有音乐");
                 }
@@ -212,33 +180,7 @@ class DeviceActions {
         });
     }
 
-    private static boolean boundTo(Store store, String deviceid, String username) {
-        if (empty(deviceid) || empty(username)) {
-            return false;
-        }
-        synchronized (store) {
-            return store.device(deviceid).owners.contains(username);
-        }
-    }
-
-    private static Map<String, Object> message(Map<String, Object> reply, String msg) {
-        reply.put("retMsg", msg);
-        return reply;
-    }
-
     private static boolean onOff(String v) {
         return "0".equals(v) || "1".equals(v);
-    }
-
-    private static int number(String v, int otherwise) {
-        try {
-            return Integer.parseInt(v);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 }

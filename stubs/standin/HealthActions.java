@@ -20,7 +20,9 @@ import java.util.TreeMap;
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
+import static standin.BackendStandIn.blank;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.number;
 import static standin.BackendStandIn.ok;
 
 class HealthActions {
@@ -46,7 +48,7 @@ class HealthActions {
             public Object handle(Request req) throws ParseException {
                 String type = req.get("datatype");
                 Calendar day = day(req.get("datatime"));
-                if (empty(req.get("accountid")) || day == null
+                if (blank(req.get("accountid")) || day == null
                         || !("1".equals(type) || "2".equals(type) || "3".equals(type))) {
                     return fail("参数错误");
                 }
@@ -83,18 +85,13 @@ class HealthActions {
             @Override
             public Object handle(Request req) throws ParseException {
                 Calendar day = day(req.get("recordtime"));
-                if (empty(req.get("accountid")) || day == null) {
+                if (blank(req.get("accountid")) || day == null) {
                     return fail("参数错误");
                 }
-                List<Store.Heart> out = new ArrayList<>();
+                List<Store.Heart> out;
                 synchronized (store) {
-                    for (Store.Heart h : store.health(req.get("accountid")).hearts) {
-                        if (inDay(h.recordtime, day)) {
-                            out.add(h);
-                        }
-                    }
+                    out = ofDay(store.health(req.get("accountid")).hearts, day);
                 }
-                sortByTime(out);
                 int start = Math.max(0, Math.min(out.size(), number(req.get("start"), 0)));
                 int end = Math.max(start, Math.min(out.size(), number(req.get("end"), out.size())));
                 return ok("hearts", new ArrayList<>(out.subList(start, end)));
@@ -106,19 +103,12 @@ class HealthActions {
             @Override
             public Object handle(Request req) throws ParseException {
                 Calendar day = day(req.get("recordtime"));
-                if (empty(req.get("accountid")) || day == null) {
+                if (blank(req.get("accountid")) || day == null) {
                     return fail("参数错误");
                 }
-                List<Store.Pressure> out = new ArrayList<>();
                 synchronized (store) {
-                    for (Store.Pressure p : store.health(req.get("accountid")).pressures) {
-                        if (inDay(p.record_time, day)) {
-                            out.add(p);
-                        }
-                    }
+                    return ok("pressures", ofDay(store.health(req.get("accountid")).pressures, day));
                 }
-                sortByTime(out);
-                return ok("pressures", out);
             }
         });
 
@@ -127,19 +117,12 @@ class HealthActions {
             @Override
             public Object handle(Request req) throws ParseException {
                 Calendar day = day(req.get("recordtime"));
-                if (empty(req.get("accountid")) || day == null) {
+                if (blank(req.get("accountid")) || day == null) {
                     return fail("参数错误");
                 }
-                List<Store.Sugar> out = new ArrayList<>();
                 synchronized (store) {
-                    for (Store.Sugar s : store.health(req.get("accountid")).sugars) {
-                        if (inDay(s.record_time, day)) {
-                            out.add(s);
-                        }
-                    }
+                    return ok("sugars", ofDay(store.health(req.get("accountid")).sugars, day));
                 }
-                sortByTime(out);
-                return ok("sugars", out);
             }
         });
         // 设备上各手环今天的数据 (deviceid)：计步（最新一条）、心率（最低/平均/最高）、睡眠（今天醒来的那一觉），没有的为 {}
@@ -147,7 +130,7 @@ class HealthActions {
             @Override
             public Object handle(Request req) {
                 String deviceid = req.get("deviceid");
-                if (empty(deviceid)) {
+                if (blank(deviceid)) {
                     return fail("设备号不能为空");
                 }
                 List<Map<String, Object>> out = new ArrayList<>();
@@ -158,7 +141,7 @@ class HealthActions {
                         Store.Account account = store.account(br.accountid);
                         Map<String, Object> m = new LinkedHashMap<>();
                         m.put("braceletid", br.braceletid);
-                        m.put("nickname", empty(br.nickname) && account != null ? account.nickname : br.nickname);
+                        m.put("nickname", blank(br.nickname) && account != null ? account.nickname : br.nickname);
                         m.put("accountid", br.accountid);
                         m.put("steps", br.steps);
                         m.put("sleeptime", br.sleeptime);
@@ -221,7 +204,7 @@ class HealthActions {
         b.onSigned("bracelet/getBaceletInfo.action", new Action() {
             @Override
             public Object handle(Request req) {
-                Store.Bracelet br = empty(req.get("braceletid")) ? null : store.bracelet(req.get("braceletid"));
+                Store.Bracelet br = blank(req.get("braceletid")) ? null : store.bracelet(req.get("braceletid"));
                 if (br == null) {
                     return fail("手环不存在");
                 }
@@ -289,7 +272,7 @@ class HealthActions {
 
     /** The day a "yyyy-MM-dd" names, at 00:00, or null. */
     static Calendar day(String s) throws ParseException {
-        if (empty(s)) {
+        if (blank(s)) {
             return null;
         }
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
@@ -321,24 +304,20 @@ class HealthActions {
         return ((Store.Sugar) o).record_time;
     }
 
-    private static <T> void sortByTime(List<T> list) {
-        list.sort(new java.util.Comparator<T>() {
+    /** The readings (hearts, pressures or sugars) taken on the day, in time order. */
+    private static <T> List<T> ofDay(List<T> readings, Calendar day) {
+        List<T> out = new ArrayList<>();
+        for (T r : readings) {
+            if (inDay(time(r), day)) {
+                out.add(r);
+            }
+        }
+        out.sort(new java.util.Comparator<T>() {
             @Override
             public int compare(T a, T b) {
                 return Long.compare(time(a), time(b));
             }
         });
-    }
-
-    private static int number(String s, int fallback) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
+        return out;
     }
 }

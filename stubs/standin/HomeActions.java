@@ -16,7 +16,10 @@ import java.util.Map;
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
+import static standin.BackendStandIn.blank;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.message;
+import static standin.BackendStandIn.number;
 import static standin.BackendStandIn.ok;
 
 class HomeActions {
@@ -30,7 +33,7 @@ class HomeActions {
             @Override
             public Object handle(Request req) {
                 String deviceid = req.get("deviceid");
-                if (HealthActions.empty(deviceid)) {
+                if (blank(deviceid)) {
                     return fail("设备号不能为空");
                 }
                 List<Map<String, Object>> users = new ArrayList<>();
@@ -50,7 +53,7 @@ class HomeActions {
             @Override
             public Object handle(Request req) {
                 String text = req.get("username");
-                if (HealthActions.empty(text)) {
+                if (blank(text)) {
                     return fail("请输入要查找的用户");
                 }
                 int size = number(req.get("pagesize"), 20);
@@ -85,9 +88,7 @@ class HomeActions {
                 if (!store.befriend(me, friend)) {
                     return fail("对方已是你的好友");
                 }
-                Map<String, Object> m = ok();
-                m.put("retMsg", "添加好友成功");
-                return m;
+                return message(ok(), "添加好友成功");
             }
         });
 
@@ -133,7 +134,7 @@ class HomeActions {
                 if (owner == null) {
                     return fail("用户不存在");
                 }
-                if (HealthActions.empty(req.get("name"))) {
+                if (blank(req.get("name"))) {
                     return fail("群名称不能为空");
                 }
                 List<String> members = members(store, req.get("users"));
@@ -147,9 +148,7 @@ class HomeActions {
                             g.members.add(m);
                         }
                     }
-                    Map<String, Object> m = ok("groupid", g.groupid);
-                    m.put("retMsg", "创建群聊成功");
-                    return m;
+                    return message(ok("groupid", g.groupid), "创建群聊成功");
                 }
             }
         });
@@ -173,9 +172,7 @@ class HomeActions {
                         }
                     }
                 }
-                Map<String, Object> m = ok();
-                m.put("retMsg", "添加群成员成功");
-                return m;
+                return message(ok(), "添加群成员成功");
             }
         });
     }
@@ -183,7 +180,7 @@ class HomeActions {
     /** The user names in "userid|uuid,..." whose userid and uuid both match a user; null if one does not. */
     private static List<String> members(Store store, String users) {
         List<String> out = new ArrayList<>();
-        if (HealthActions.empty(users)) {
+        if (blank(users)) {
             return out;
         }
         for (String item : users.split(",")) {
@@ -335,13 +332,5 @@ class HomeActions {
             m.put("maxAndMinSugar", sugarRange);
         }
         return m;
-    }
-
-    private static int number(String s, int fallback) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return fallback;
-        }
     }
 }

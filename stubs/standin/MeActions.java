@@ -4,13 +4,12 @@
  */
 package standin;
 
-import java.util.Map;
-
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
-import static standin.AccountActions.empty;
+import static standin.BackendStandIn.empty;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.message;
 import static standin.BackendStandIn.ok;
 
 class MeActions {
@@ -32,9 +31,7 @@ class MeActions {
                     return fail("请留下邮箱或手机号");
                 }
                 store.addFeedback(new Store.Feedback(req.get("username"), req.get("link"), req.get("phone"), req.get("content")));
-                Map<String, Object> m = ok();
-                m.put("retMsg", "感谢您的反馈");
-                return m;
+                return message(ok(), "感谢您的反馈");
             }
         });
     }

@@ -16,7 +16,9 @@ import java.util.Map;
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
+import static standin.BackendStandIn.empty;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.message;
 import static standin.BackendStandIn.ok;
 
 class MessagesActions {
@@ -25,29 +27,21 @@ class MessagesActions {
         final Store store = b.store;
 
         // 留言列表 (username, deviceid)，新的在前
-        b.onSigned("appUser/getWords.action", new Action() {
+        b.onDevice("appUser/getWords.action", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (empty(deviceid)) {
-                    return fail("设备号不能为空");
-                }
-                List<Store.Word> words = store.words(deviceid);
+                List<Store.Word> words = store.words(req.get("deviceid"));
                 Collections.reverse(words);
                 return ok("words", words);
             }
         });
 
         // 发留言 (username, deviceid, content, voice_url = 上传的文件 key, voice_time)
-        b.onSigned("appUser/addWords.action", new Action() {
+        b.onDevice("appUser/addWords.action", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
                 String content = req.get("content");
                 String voiceKey = req.get("voice_url");
-                if (empty(deviceid)) {
-                    return fail("设备号不能为空");
-                }
                 if (empty(content) && empty(voiceKey)) {
                     return fail("留言不能为空");
                 }
@@ -55,7 +49,7 @@ class MessagesActions {
                     return fail("语音文件不存在");
                 }
                 Store.Word w = new Store.Word();
-                w.deviceid = deviceid;
+                w.deviceid = req.get("deviceid");
                 w.content = empty(content) ? "" : content;
                 w.voice_url = empty(voiceKey) ? "" : Store.fileUrl(voiceKey);
                 w.voice_time = empty(voiceKey) ? "" : req.get("voice_time");
@@ -81,14 +75,10 @@ class MessagesActions {
         });
 
         // 备忘列表 (username, deviceid)，新的在前
-        b.onSigned("appUser/getReminders.action", new Action() {
+        b.onDevice("appUser/getReminders.action", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (empty(deviceid)) {
-                    return fail("设备号不能为空");
-                }
-                List<Store.Reminder> reminders = store.reminders(deviceid);
+                List<Store.Reminder> reminders = store.reminders(req.get("deviceid"));
                 Collections.reverse(reminders);
                 return ok("reminders", reminders);
             }
@@ -111,13 +101,9 @@ class MessagesActions {
         });
 
         // 新建备忘 (username, deviceid, content, date, time, template_value, repeat_type)
-        b.onSigned("appUser/addReminder.action", new Action() {
+        b.onDevice("appUser/addReminder.action", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (empty(deviceid)) {
-                    return fail("设备号不能为空");
-                }
                 Store.Reminder r = reminder(req);
                 if (empty(r.content)) {
                     return fail("内容不能为空");
@@ -126,10 +112,8 @@ class MessagesActions {
                 Store.User u = store.user(username);
                 r.userid = username;
                 r.name = u == null ? "" : u.nickname;
-                store.addReminder(deviceid, r);
-                Map<String, Object> m = ok();
-                m.put("retMsg", "添加成功");
-                return m;
+                store.addReminder(req.get("deviceid"), r);
+                return message(ok(), "添加成功");
             }
         });
 
@@ -145,9 +129,7 @@ class MessagesActions {
                 if (!store.updateReminder(r)) {
                     return fail("备忘不存在");
                 }
-                Map<String, Object> m = ok();
-                m.put("retMsg", "修改成功");
-                return m;
+                return message(ok(), "修改成功");
             }
         });
 
@@ -190,9 +172,5 @@ class MessagesActions {
             }
         }
         return out;
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
     }
 }

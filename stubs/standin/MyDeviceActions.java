@@ -4,12 +4,12 @@
  */
 package standin;
 
-import java.util.Map;
-
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
+import static standin.BackendStandIn.empty;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.message;
 import static standin.BackendStandIn.ok;
 
 class MyDeviceActions {
@@ -38,15 +38,13 @@ class MyDeviceActions {
                 if (store.user(username) == null) {
                     return fail("用户不存在");
                 }
-                if (deviceid == null || deviceid.isEmpty()) {
+                if (empty(deviceid)) {
                     return fail("设备号不能为空");
                 }
                 if (!store.bind(username, deviceid)) {
                     return fail("该设备已绑定");
                 }
-                Map<String, Object> m = ok();
-                m.put("retMsg", "绑定成功");
-                return m;
+                return message(ok(), "绑定成功");
             }
         });
 
@@ -57,9 +55,7 @@ class MyDeviceActions {
                 if (!store.unbind(req.get("username"), req.get("deviceid"))) {
                     return fail("没有绑定该设备");
                 }
-                Map<String, Object> m = ok();
-                m.put("retMsg", "删除成功");
-                return m;
+                return message(ok(), "删除成功");
             }
         });
     }

@@ -18,7 +18,10 @@ import java.util.Map;
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
+import static standin.BackendStandIn.blank;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.message;
+import static standin.BackendStandIn.number;
 import static standin.BackendStandIn.ok;
 
 class PhotosMusicActions {
@@ -30,20 +33,17 @@ class PhotosMusicActions {
         final Store store = b.store;
 
         // 分享文件到设备 (username, name, text, deviceid, files=已上传的key用逗号分隔, filetype, filenames)
-        b.onSigned("appShare/shareFiles.action", new Action() {
+        b.onOwned("appShare/shareFiles.action", "username", new Action() {
             @Override
             public Object handle(Request req) {
                 String deviceid = req.get("deviceid");
-                if (!boundTo(store, deviceid, req.get("username"))) {
-                    return fail("没有绑定该设备");
-                }
                 String files = req.get("files");
                 String filetype = req.get("filetype");
-                if (empty(files) || empty(filetype)) {
+                if (blank(files) || blank(filetype)) {
                     return fail("没有要分享的文件");
                 }
                 String[] keys = files.split(",");
-                String[] names = empty(req.get("filenames")) ? keys : req.get("filenames").split(",");
+                String[] names = blank(req.get("filenames")) ? keys : req.get("filenames").split(",");
                 for (String key : keys) {
                     if (store.file(key) == null) {
                         return fail("文件未上传");
@@ -61,13 +61,10 @@ class PhotosMusicActions {
         });
 
         // 相册：按分享日期分组，新的在前 (deviceid, userid, filetype, pageno 从1起, is_backgroup=1 只要背景图)
-        b.onSigned("appPad/getShareFilesByDate.action", new Action() {
+        b.onOwned("appPad/getShareFilesByDate.action", "userid", new Action() {
             @Override
             public Object handle(Request req) {
                 String deviceid = req.get("deviceid");
-                if (!boundTo(store, deviceid, req.get("userid"))) {
-                    return fail("没有绑定该设备");
-                }
                 List<Map<String, Object>> groups = new ArrayList<>();
                 synchronized (store) {
                     List<Store.SharedFile> all = new ArrayList<>();
@@ -106,14 +103,10 @@ class PhotosMusicActions {
         });
 
         // 设备上所有分享的文件，新的在前 (deviceid, userid, filetype, pageno, pagesize); 没有时不带 files
-        b.onSigned("appPad/getAllShareFiles.action", new Action() {
+        b.onOwned("appPad/getAllShareFiles.action", "userid", new Action() {
             @Override
             public Object handle(Request req) {
-                String deviceid = req.get("deviceid");
-                if (!boundTo(store, deviceid, req.get("userid"))) {
-                    return fail("没有绑定该设备");
-                }
-                List<Store.SharedFile> all = store.sharedFiles(deviceid, req.get("filetype"));
+                List<Store.SharedFile> all = store.sharedFiles(req.get("deviceid"), req.get("filetype"));
                 Collections.reverse(all);
                 List<Store.SharedFile> page = page(all, req, 20);
                 if (page.isEmpty()) {
@@ -131,7 +124,7 @@ class PhotosMusicActions {
                 if (user == null) {
                     return fail("请先登录");
                 }
-                if (empty(req.get("ids"))) {
+                if (blank(req.get("ids"))) {
                     return fail("请选择文件");
                 }
                 String status = req.get("status");
@@ -173,7 +166,7 @@ class PhotosMusicActions {
     }
 
     /** The request's page (pageno from 1, pagesize or the given default) of the list. */
-    private static List<Store.SharedFile> page(List<Store.SharedFile> all, Request req, int defaultSize) {
+    static List<Store.SharedFile> page(List<Store.SharedFile> all, Request req, int defaultSize) {
         int pageno = number(req.get("pageno"), 1);
         int pagesize = number(req.get("pagesize"), defaultSize);
         List<Store.SharedFile> page = new ArrayList<>();
@@ -181,31 +174,5 @@ class PhotosMusicActions {
             page.add(all.get(i));
         }
         return page;
-    }
-
-    private static boolean boundTo(Store store, String deviceid, String username) {
-        if (empty(deviceid) || empty(username)) {
-            return false;
-        }
-        synchronized (store) {
-            return store.device(deviceid).owners.contains(username);
-        }
-    }
-
-    private static Map<String, Object> message(Map<String, Object> reply, String msg) {
-        reply.put("retMsg", msg);
-        return reply;
-    }
-
-    private static int number(String s, int dflt) {
-        try {
-            return s == null ? dflt : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return dflt;
-        }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -59,27 +59,35 @@ class QiniuActions {
                 if (data == null || token == null) {
                     return fail("not an upload");
                 }
-                String[] parts = token.split(":");
-                if (parts.length != 3 || !parts[0].equals(ACCESS_KEY) || !parts[1].equals(sign(store, parts[2]))) {
-                    throw new SecurityException("bad token");
-                }
-                JsonObject policy = JsonParser.parseString(
-                        new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8)).getAsJsonObject();
-                if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
-                    throw new SecurityException("expired token");
-                }
-                String hash = hex(MessageDigest.getInstance("SHA-1").digest(data));
-                String key = req.get("key");
-                if (key == null) {
-                    key = hash;
-                }
-                store.putFile(key, data);
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("hash", hash);
-                m.put("key", key);
-                return m;
+                checkToken(store, token);
+                return keep(store, req.get("key"), hex(MessageDigest.getInstance("SHA-1").digest(data)), data);
             }
         });
+    }
+
+    /** The token must be one getQiniuToken handed out (signed with the stand-in's key) and not yet expired. */
+    static void checkToken(Store store, String token) throws Exception {
+        String[] parts = token.split(":");
+        if (parts.length != 3 || !parts[0].equals(ACCESS_KEY) || !parts[1].equals(sign(store, parts[2]))) {
+            throw new SecurityException("bad token");
+        }
+        JsonObject policy = JsonParser.parseString(
+                new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
+            throw new SecurityException("expired token");
+        }
+    }
+
+    /** Keeps an uploaded file under its key (the hash when none is given) and answers {hash, key} as the SDK reads it. */
+    static Map<String, Object> keep(Store store, String key, String hash, byte[] data) {
+        if (key == null) {
+            key = hash;
+        }
+        store.putFile(key, data);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("hash", hash);
+        m.put("key", key);
+        return m;
     }
 
     private static String sign(Store store, String encodedPolicy) throws Exception {

@@ -19,11 +19,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.CRC32;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
-import com.google.gson.JsonParser;
-
 import standin.BackendStandIn.Action;
 import standin.BackendStandIn.Request;
 
@@ -87,15 +82,7 @@ class QiniuResumeActions {
                     throw new IllegalArgumentException("size " + file.size() + " is not " + path[2]);
                 }
                 byte[] data = file.toByteArray();
-                String hash = new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(data)).toString(16);
-                if (key == null) {
-                    key = hash;
-                }
-                store.putFile(key, data);
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("hash", hash);
-                m.put("key", key);
-                return m;
+                return QiniuActions.keep(store, key, new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(data)).toString(16), data);
             }
         });
     }
@@ -118,20 +105,12 @@ class QiniuResumeActions {
         return m;
     }
 
-    /** The request's "UpToken <token>" must be one QiniuActions signed, not yet expired. */
+    /** The request's "UpToken <token>" must be one QiniuActions handed out, not yet expired. */
     private static void checkToken(Store store, Request req) throws Exception {
         String auth = req.get("Authorization");
-        String[] parts = auth == null || !auth.startsWith("UpToken ") ? new String[0] : auth.substring(8).split(":");
-        if (parts.length != 3) {
+        if (auth == null || !auth.startsWith("UpToken ")) {
             throw new SecurityException("no upload token");
         }
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(store.uploadSecret, "HmacSHA1"));
-        String sign = Base64.getUrlEncoder().encodeToString(mac.doFinal(parts[2].getBytes(StandardCharsets.UTF_8)));
-        String policy = new String(Base64.getUrlDecoder().decode(parts[2]), StandardCharsets.UTF_8);
-        if (!parts[1].equals(sign)
-                || JsonParser.parseString(policy).getAsJsonObject().get("deadline").getAsLong() < System.currentTimeMillis() / 1000) {
-            throw new SecurityException("bad upload token");
-        }
+        QiniuActions.checkToken(store, auth.substring(8));
     }
 }

@@ -272,6 +272,11 @@ public class Store {
         return d != null && d.owners.remove(username);
     }
 
+    /** Whether the user has bound the device (never for a missing or empty id or name). */
+    public synchronized boolean bound(String username, String deviceid) {
+        return !BackendStandIn.empty(deviceid) && !BackendStandIn.empty(username) && device(deviceid).owners.contains(username);
+    }
+
     /** The devices the user has bound, in the order bound. */
     public synchronized List<Device> devices(String username) {
         List<Device> out = new ArrayList<>();

@@ -8,13 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.eltevio.ibama_children.activity.AdvertisingActivity;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.xutils.common.Callback;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.Store;
@@ -40,39 +35,14 @@ import standin.Store;
 /** The account entry jobs: splash, register, forgotten password, login, an invalid sign. */
 public class AccountTest extends AppTestBase {
 
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private Intent nextStarted(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil("an activity started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     private Intent skipSplash() throws Exception {
         AdvertisingActivity ad = start(AdvertisingActivity.class, new Intent());
         ad.findViewById(R.id.bt_advertising).performClick();
         return nextStarted(ad);
     }
 
-    private void waitForToast(final String toast) throws Exception {
-        waitUntil("toast " + toast, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(lastToast());
-            }
-        });
-    }
-
-    @Test
-    public void splashShowsTheAdvertCountsDownAndGoesToLogin() throws Exception {
+    /** The splash screen once its advert picture has loaded. */
+    private AdvertisingActivity advertShown() throws Exception {
         final AdvertisingActivity ad = start(AdvertisingActivity.class, new Intent());
         waitUntil("the advert picture", new Callable<Boolean>() {
             @Override
@@ -80,9 +50,15 @@ public class AccountTest extends AppTestBase {
                 return ((ImageView) ad.findViewById(R.id.iv_advertising)).getDrawable() != null;
             }
         }, 50);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return ad;
+    }
+
+    @Test
+    public void splashShowsTheAdvertCountsDownAndGoesToLogin() throws Exception {
+        AdvertisingActivity ad = advertShown();
+        idle(5000);
         Intent next = nextStarted(ad);
-        assertEquals("跳过  0", ((Button) ad.findViewById(R.id.bt_advertising)).getText().toString());
+        assertEquals("跳过  0", text(ad, R.id.bt_advertising));
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
@@ -95,21 +71,14 @@ public class AccountTest extends AppTestBase {
         signedIn("13800000001");
         IbmApplication.authorization = null;
         assertEquals(MainActivity.class.getName(), skipSplash().getComponent().getClassName());
-        assertEquals(IbmApplication.getInstance().getSharedPreferences("myuuid", Context.MODE_PRIVATE)
-                .getString("Authorization", null), IbmApplication.authorization);
+        assertEquals(prefs().getString("Authorization", null), IbmApplication.authorization);
     }
 
     @Test
     public void tappingTheAdvertOpensItsPageAndComingBackMovesOn() throws Exception {
-        final AdvertisingActivity ad = start(AdvertisingActivity.class, new Intent());
-        waitUntil("the advert", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ImageView) ad.findViewById(R.id.iv_advertising)).getDrawable() != null;
-            }
-        }, 50);
+        AdvertisingActivity ad = advertShown();
         ad.findViewById(R.id.iv_advertising).performClick();
-        Intent help = shadowOf(ad).getNextStartedActivity();
+        Intent help = started(ad);
         assertEquals("splash", help.getStringExtra("come_type"));
         assertEquals(backend.store.adverts("0").get(0).pic_href, help.getStringExtra("splash_url"));
 
@@ -166,7 +135,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         backend.store.addUser("13800000004", MD5Utils.getMD5("oldpass"));
-        final ForgetPasswordActivity fp = start(ForgetPasswordActivity.class, new Intent());
+        ForgetPasswordActivity fp = start(ForgetPasswordActivity.class, new Intent());
         type(fp, R.id.username_register, "13800000004");
         fp.findViewById(R.id.get_vcode_btn).performClick();
         waitUntil("a code sent", new Callable<Boolean>() {
@@ -179,18 +148,13 @@ public class AccountTest extends AppTestBase {
         type(fp, R.id.retCode_register, Constant.retCode);
         type(fp, R.id.password_register, "newpass");
         fp.findViewById(R.id.bt_register).performClick();
-        waitUntil("the screen closed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return fp.isFinishing();
-            }
-        });
+        waitFinishing(fp);
         assertEquals(MD5Utils.getMD5("newpass"), backend.store.user("13800000004").password);
     }
 
     @Test
     public void forgottenPasswordOfAnUnknownNumber() throws Exception {
-        final ForgetPasswordActivity fp = start(ForgetPasswordActivity.class, new Intent());
+        ForgetPasswordActivity fp = start(ForgetPasswordActivity.class, new Intent());
         type(fp, R.id.username_register, "13800000005");
         fp.findViewById(R.id.get_vcode_btn).performClick();
         waitForToast(fp.getString(R.string.user_not_existence));
@@ -206,7 +170,7 @@ public class AccountTest extends AppTestBase {
         login.findViewById(R.id.bt_login).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 
-        SharedPreferences prefs = login.getSharedPreferences("myuuid", Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         assertEquals(user.uuid, prefs.getString("myuuid", null));
         assertEquals(user.userid, prefs.getString("myuserid", null));
         assertEquals(0, prefs.getInt("mybindDeviceNum", -1));
@@ -227,14 +191,16 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.et_password_login, "wrong12");
         login.findViewById(R.id.bt_login).performClick();
         waitForToast("密码错误");
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(started(login));
         assertFalse(IbmHXSDKHelper.getInstance().isLogined());
     }
 
     @Test
     public void anInvalidSignGoesBackToLogin() throws Exception {
         signedIn("13800000008");
+        int before = backend.handled();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRequests(before, 1); // its device list: its toast would otherwise race with the one checked below
         final boolean[] reached = new boolean[1];
         new HttpCallback(new HttpCallback.ResultCallback() {
             @Override
@@ -254,10 +220,10 @@ public class AccountTest extends AppTestBase {
                 reached[0] = true;
             }
         }).onSuccess("{\"retCode\":\"1000\",\"retMsg\":\"登录已失效\"}");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(reached[0]);
         assertEquals("登录已失效", lastToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
     }
 }

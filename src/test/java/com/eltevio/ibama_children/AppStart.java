@@ -1,12 +1,9 @@
 package com.eltevio.ibama_children;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -41,17 +37,10 @@ public class AppStart extends AppTestBase {
             }
         }, 50);
         save(ad, "1-splash");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        final Intent[] next = new Intent[1];
-        waitUntil("the next screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(ad).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        Activity screen = Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName())
-                .asSubclass(Activity.class), next[0]).setup().get();
+        idle(5000);
+        Intent next = nextStarted(ad);
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
         save(screen, "2-" + screen.getClass().getSimpleName());
     }
 

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.eltevio.ibama_children.activity.BraceletInformationActivity;
@@ -29,7 +25,6 @@ import com.eltevio.ibama_children.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
@@ -48,42 +43,9 @@ public class BraceletsTest extends AppTestBase {
         return a;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
-    private void waitForRows(final ListView list, final int count) throws Exception {
-        waitUntil(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count
-                        && list.getChildCount() == count;
-            }
-        });
-    }
-
     private void waitFor(String what, Callable<Boolean> condition) throws Exception {
         waitUntil(what, condition);
         idle();
-    }
-
-    private void waitFinishing(final Activity a) throws Exception {
-        waitFor(a.getClass().getSimpleName() + " finishing", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
     }
 
     /** The device's bracelet list, opened as the given reminder ("fuyao"/"jiuzuo") or for settings (null). */
@@ -101,8 +63,8 @@ public class BraceletsTest extends AppTestBase {
         return started((Activity) lv.getContext());
     }
 
-    /** Swipes the row left and taps the delete item its menu shows. */
-    private static void swipeAway(ListView list, int position) {
+    /** Swipes the row left in one move and taps the delete item its menu shows. */
+    private static void swipeRowAway(ListView list, int position) {
         ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
         float x = list.getWidth() - 10;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -179,8 +141,7 @@ public class BraceletsTest extends AppTestBase {
 
         info.findViewById(R.id.rl_bracelet_motion).performClick();
         View motion = popup();
-        ViewGroup items = (ViewGroup) ((ViewGroup) motion.findViewById(R.id.wheelview)).getChildAt(0);
-        items.getChildAt(1 + 11).performClick();
+        wheelItem(motion, 11).performClick();
         motion.findViewById(R.id.iv_confirm_wheelview).performClick();
         waitFor("the step target", new Callable<Boolean>() {
             @Override
@@ -271,7 +232,7 @@ public class BraceletsTest extends AppTestBase {
             }
         });
 
-        swipeAway(list, 0);
+        swipeRowAway(list, 0);
         waitForRows(list, 0);
         assertTrue(kept.reminds.isEmpty());
     }

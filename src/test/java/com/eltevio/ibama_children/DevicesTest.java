@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -26,16 +24,13 @@ import com.eltevio.ibama_children.activity.ShowSetActivity;
 import com.eltevio.ibama_children.activity.WifiSetActivity;
 import com.eltevio.ibama_children.domain.DeviceNameChangeEvent;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
@@ -59,55 +54,22 @@ public class DevicesTest extends AppTestBase {
         return new Intent().putExtra("deviceid", d.deviceid).putExtra("deviceUuid", d.uuid);
     }
 
-    /** The watch answers a command: a cmd message whose cmd_value is its reply. */
-    private static void watchReplies(String action, String cmdValue) {
-        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
-        m.addBody(new EMCmdMessageBody(action));
-        m.setAttribute("cmd_value", cmdValue);
-        EMClient.getInstance().chatManager().receiveMessage(m);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The last command that went out (to whom, which action), or null. */
-    private static EMMessage lastSent() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<EMMessage> sent = EMClient.getInstance().chatManager().sentMessages();
-        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
-    }
-
-    private static String action(EMMessage m) {
-        return ((EMCmdMessageBody) m.getBody()).action();
+    /** The request of the last command, which went out as the given action. */
+    private static JSONObject lastRequest(String action) throws Exception {
+        EMMessage m = lastSent();
+        assertEquals(action, action(m));
+        return new JSONObject(m.getStringAttribute("request", null));
     }
 
     private static int sentCount() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return EMClient.getInstance().chatManager().sentMessages().size();
     }
 
     private static void clickDialogButton(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static View wheelItem(View popup, int index) {
-        // the wheel's rows: one blank row above the items
-        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) popup.findViewById(R.id.wheelview)).getChildAt(0);
-        return rows.getChildAt(1 + index);
+        idle();
     }
 
     /** The device's information screen, as the device list opens it, once getDeviceById has answered. */
@@ -174,7 +136,7 @@ public class DevicesTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positiveButton).performClick();
         android.os.Handler timer = (android.os.Handler) field(info, "mHandler");
         timer.sendMessageAtFrontOfQueue(timer.obtainMessage(2));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("重启失败", lastToast());
     }
 
@@ -200,7 +162,7 @@ public class DevicesTest extends AppTestBase {
         name.findViewById(R.id.tb_choice_grandpa).performClick();
         assertEquals("爷爷", text(name, R.id.et_input_relation));
         assertFalse(((ToggleButton) name.findViewById(R.id.tb_choice_mom)).isChecked());
-        ((TextView) name.findViewById(R.id.et_input_device_name)).setText("大宝");
+        type(name, R.id.et_input_device_name, "大宝");
 
         NameChanges changes = new NameChanges();
         EventBus.getDefault().register(changes);
@@ -287,16 +249,14 @@ public class DevicesTest extends AppTestBase {
         Store.Device d = bound("13900000501", "dev501");
         WifiSetActivity wifi = wifiListed(d);
         ListView list = (ListView) wifi.findViewById(R.id.lv_wifi_set);
-        assertEquals("home", ((TextView) list.getChildAt(0).findViewById(R.id.iv_wifi_name_item)).getText().toString());
+        assertEquals("home", text(list.getChildAt(0), R.id.iv_wifi_name_item));
 
         list.getChildAt(0).performClick();
         Dialog connect = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, connect.findViewById(R.id.connect_dialog_password).getVisibility());
         ((TextView) connect.findViewById(R.id.connect_dialog_password)).setText("secret");
         clickDialogButton(R.id.connect_dialog_positiveButton);
-        EMMessage set = lastSent();
-        assertEquals("wifiSet", action(set));
-        JSONObject request = new JSONObject(set.getStringAttribute("request", null));
+        JSONObject request = lastRequest("wifiSet");
         assertEquals("home", request.getString("wifiName"));
         assertEquals("secret", request.getString("wifiPwd"));
         assertEquals("aa:bb", request.getString("bssid"));
@@ -337,7 +297,7 @@ public class DevicesTest extends AppTestBase {
         assertEquals("wifiSet", action(lastSent()));
         assertTrue(field(wifi, "mTimer") != null);
         ((android.os.Handler) field(wifi, "handler")).sendEmptyMessage(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("连接失败", lastToast());
     }
 
@@ -366,15 +326,12 @@ public class DevicesTest extends AppTestBase {
 
         show.findViewById(R.id.rl_font_size).performClick();
         View font = popup();
-        android.view.ViewGroup items = (android.view.ViewGroup) ((android.view.ViewGroup) font.findViewById(R.id.wheelview)).getChildAt(0);
-        items.getChildAt(1 + 2).performClick();
+        wheelItem(font, 2).performClick();
         font.findViewById(R.id.iv_confirm_wheelview).performClick();
         assertEquals("大", text(show, R.id.tv_font_size));
 
         show.findViewById(R.id.rl_ok_show_set).performClick();
-        EMMessage sent = lastSent();
-        assertEquals("showSet", action(sent));
-        JSONObject request = new JSONObject(sent.getStringAttribute("request", null));
+        JSONObject request = lastRequest("showSet");
         assertEquals("75", request.getString("light"));
         assertEquals("1", request.getString("isAuto"));
         assertEquals("3", request.getString("font_size"));
@@ -427,7 +384,7 @@ public class DevicesTest extends AppTestBase {
         View space = popup();
         wheelItem(space, 3).performClick();
         space.findViewById(R.id.iv_confirm_wheelview).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("20秒", text(set, R.id.tv_slide_play_space));
 
         set.findViewById(R.id.rl_slide_switching_effect).performClick();

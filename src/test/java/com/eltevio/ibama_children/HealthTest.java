@@ -2,12 +2,10 @@ package com.eltevio.ibama_children;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -94,7 +91,7 @@ public class HealthTest extends AppTestBase {
         return backend.store.health(accountid);
     }
 
-    private void waitForRows(final ListView list, final int rows) throws Exception {
+    private void waitForCount(final ListView list, final int rows) throws Exception {
         waitUntil(rows + " rows", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -106,11 +103,12 @@ public class HealthTest extends AppTestBase {
     /** The texts of a list row's columns (time, systolic, diastolic, value). */
     private static String row(ListView list, int position) {
         View v = list.getAdapter().getView(position, null, list);
-        return text(v, R.id.tv_item_time) + " " + text(v, R.id.tv_sbp) + " " + text(v, R.id.tv_dbp) + " "
-                + text(v, R.id.tv_heart_or_mbg_value);
+        return visibleText(v, R.id.tv_item_time) + " " + visibleText(v, R.id.tv_sbp) + " " + visibleText(v, R.id.tv_dbp) + " "
+                + visibleText(v, R.id.tv_heart_or_mbg_value);
     }
 
-    private static String text(View v, int id) {
+    /** The text of a view under v, or "-" when it is not shown. */
+    private static String visibleText(View v, int id) {
         TextView tv = (TextView) v.findViewById(id);
         return tv.getVisibility() == View.VISIBLE ? tv.getText().toString() : "-";
     }
@@ -160,7 +158,7 @@ public class HealthTest extends AppTestBase {
                 return !points(week).isEmpty();
             }
         });
-        assertEquals("计步", ((TextView) chart.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("计步", text(chart, R.id.tv_title));
         // 星期一 is x 1; steps in thousands
         int weekday = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
         assertEquals("[" + weekday + "=4.5]", points(week).toString());
@@ -188,17 +186,34 @@ public class HealthTest extends AppTestBase {
         }
         HeartRateDetailActivity a = start(HeartRateDetailActivity.class, forAccount("hacct-heart"));
         ListView list = (ListView) a.findViewById(R.id.lv_heart_rate);
-        waitForRows(list, 2);
+        waitForCount(list, 2);
         // the same reading from two bracelets is listed once; bpm as a whole number
         assertEquals("07:05 - - 72", row(list, 0));
         assertEquals("09:30 - - 90", row(list, 1));
 
         a.findViewById(R.id.rl_can_left).performClick();
         assertEquals(new SimpleDateFormat("yyyy年MM月").format(lastMonth.getTime()),
-                ((TextView) a.findViewById(R.id.heart_show_date_tx)).getText().toString());
+                text(a, R.id.heart_show_date_tx));
         pickDay((CalendarView) a.findViewById(R.id.heart_calendar), 10);
-        waitForRows(list, 1);
+        waitForCount(list, 1);
         assertEquals("21:00 - - 66", row(list, 0));
+    }
+
+    /**
+     * The history screen of the account: today's two rows, newest first, then the one row of the
+     * other day, picked on the calendar.
+     */
+    private void historyByDay(Class<? extends Activity> screen, String accountid, Calendar other, String today1,
+            String today2, String otherDay) throws Exception {
+        Activity a = start(screen, forAccount(accountid));
+        ListView list = (ListView) a.findViewById(R.id.lv_heart_rate);
+        waitForCount(list, 2);
+        assertEquals(today1, row(list, 0));
+        assertEquals(today2, row(list, 1));
+
+        pickDay((CalendarView) a.findViewById(R.id.heart_calendar), other.get(Calendar.DAY_OF_MONTH));
+        waitForCount(list, 1);
+        assertEquals(otherDay, row(list, 0));
     }
 
     @Test
@@ -211,15 +226,8 @@ public class HealthTest extends AppTestBase {
             h.pressures.add(new Store.Pressure(130, 85, 75, today(20, 0)));
             h.pressures.add(new Store.Pressure(110, 70, 65, at(other, 12, 0)));
         }
-        BloodPressureDetailActivity a = start(BloodPressureDetailActivity.class, forAccount("hacct-bp"));
-        ListView list = (ListView) a.findViewById(R.id.lv_heart_rate);
-        waitForRows(list, 2);
-        assertEquals("20:00 130.0 85.0 75.0", row(list, 0));
-        assertEquals("08:00 120.0 80.0 70.0", row(list, 1));
-
-        pickDay((CalendarView) a.findViewById(R.id.heart_calendar), other.get(Calendar.DAY_OF_MONTH));
-        waitForRows(list, 1);
-        assertEquals("12:00 110.0 70.0 65.0", row(list, 0));
+        historyByDay(BloodPressureDetailActivity.class, "hacct-bp", other,
+                "20:00 130.0 85.0 75.0", "08:00 120.0 80.0 70.0", "12:00 110.0 70.0 65.0");
     }
 
     @Test
@@ -232,15 +240,7 @@ public class HealthTest extends AppTestBase {
             h.sugars.add(new Store.Sugar(7.1f, today(19, 0)));
             h.sugars.add(new Store.Sugar(6.2f, at(other, 13, 0)));
         }
-        SBMGDetailActivity a = start(SBMGDetailActivity.class, forAccount("hacct-sugar"));
-        ListView list = (ListView) a.findViewById(R.id.lv_heart_rate);
-        waitForRows(list, 2);
-        assertEquals("19:00 - - 7.1", row(list, 0));
-        assertEquals("07:00 - - 5.3", row(list, 1));
-
-        pickDay((CalendarView) a.findViewById(R.id.heart_calendar), other.get(Calendar.DAY_OF_MONTH));
-        waitForRows(list, 1);
-        assertEquals("13:00 - - 6.2", row(list, 0));
+        historyByDay(SBMGDetailActivity.class, "hacct-sugar", other, "19:00 - - 7.1", "07:00 - - 5.3", "13:00 - - 6.2");
     }
 
     @Test
@@ -252,21 +252,17 @@ public class HealthTest extends AppTestBase {
         assertEquals("no ring yet", shown, ShadowToast.shownToastCount());
 
         a.findViewById(R.id.button_test).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         tap(rings);
         assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals("", lastToast());
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The health screen's page of the bracelet shown under that name, or null. */
-    private static View page(android.app.Activity a, String name) {
+    private static View page(Activity a, String name) {
         ViewGroup vp = (ViewGroup) a.findViewById(R.id.viewpager);
         for (int i = 0; i < vp.getChildCount(); i++) {
-            if (name.equals(text(vp.getChildAt(i), R.id.tv_bracelet_name))) {
+            if (name.equals(visibleText(vp.getChildAt(i), R.id.tv_bracelet_name))) {
                 return vp.getChildAt(i);
             }
         }
@@ -277,8 +273,7 @@ public class HealthTest extends AppTestBase {
     public void healthScreenShowsTheBraceletsOfTheChosenDevice() throws Exception {
         String phone = "13900060005";
         signedIn(phone);
-        IbmApplication.getInstance().getSharedPreferences("myuuid", Context.MODE_PRIVATE).edit()
-                .putInt("mybindDeviceNum", 2).commit();
+        prefs().edit().putInt("mybindDeviceNum", 2).commit();
         backend.store.bind(phone, "hdev-a");
         backend.store.bind(phone, "hdev-b");
         backend.store.device("hdev-a").name = "Watch A";
@@ -306,14 +301,14 @@ public class HealthTest extends AppTestBase {
         assertEquals("Watch A", text(a, R.id.tv_health_name));
         assertEquals("3", text(a, R.id.tv_health_wifi));
         View tomPage = page(a, "Tom");
-        assertEquals("70", text(tomPage, R.id.tv_heart_rate_num));
-        assertEquals("60 bpm 80 bpm", text(tomPage, R.id.tv_bottom_3) + " " + text(tomPage, R.id.tv_bottom_4));
+        assertEquals("70", visibleText(tomPage, R.id.tv_heart_rate_num));
+        assertEquals("60 bpm 80 bpm", visibleText(tomPage, R.id.tv_bottom_3) + " " + visibleText(tomPage, R.id.tv_bottom_4));
 
         // the page's steps, and its image opens the step chart of Tom's account
         tomPage.findViewById(R.id.rb_three_selector).performClick();
-        assertEquals("4500", text(tomPage, R.id.tv_bushu_num));
-        assertEquals("目标 8000 步", text(tomPage, R.id.tv_bushu_target));
-        assertEquals("157.5 千卡", text(tomPage, R.id.tv_bottom_3));
+        assertEquals("4500", visibleText(tomPage, R.id.tv_bushu_num));
+        assertEquals("目标 8000 步", visibleText(tomPage, R.id.tv_bushu_target));
+        assertEquals("157.5 千卡", visibleText(tomPage, R.id.tv_bottom_3));
         tomPage.findViewById(R.id.iv_bracelet_round).performClick();
         Intent chart = started(a);
         assertEquals(HealthChartActivity.class.getName(), chart.getComponent().getClassName());
@@ -331,7 +326,7 @@ public class HealthTest extends AppTestBase {
 
         // switch to the other device
         a.findViewById(R.id.rl_health_device).performClick();
-        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         ListView devices = (ListView) popup.getContentView().findViewById(R.id.lv_device);
         devices.getAdapter().getView(1, null, devices).performClick();
         assertTrue(!popup.isShowing());
@@ -342,8 +337,7 @@ public class HealthTest extends AppTestBase {
             }
         });
         assertEquals("hdev-b", text(a, R.id.tv_health_name));
-        assertEquals("hdev-b", IbmApplication.getInstance().getSharedPreferences("myuuid", Context.MODE_PRIVATE)
-                .getString(phone + "health_fragment_deviceid", null));
+        assertEquals("hdev-b", prefs().getString(phone + "health_fragment_deviceid", null));
     }
 
     @Test

@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.eltevio.ibama_children.activity.AddContactActivity;
 import com.eltevio.ibama_children.activity.HeartRateDetailActivity;
@@ -37,7 +32,6 @@ import com.eltevio.ibama_children.fragment.NewsFragment;
 import com.eltevio.ibama_children.zxing.android.CaptureActivity;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.umeng.message.PushAgent;
@@ -47,7 +41,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -88,10 +81,6 @@ public class HomeTest extends AppTestBase {
         return d;
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myuuid", Context.MODE_PRIVATE);
-    }
-
     /** The main screen once the home tab has loaded the devices and the chosen device's people. */
     private MainActivity home() throws Exception {
         final MainActivity main = start(MainActivity.class, new Intent());
@@ -105,10 +94,6 @@ public class HomeTest extends AppTestBase {
         return main;
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** The card fragment of the given kind that sits on the carousel's real pages. */
     private static CardFragment1 card(MainActivity main, int index) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -117,29 +102,6 @@ public class HomeTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static EMMessage lastSent() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<EMMessage> sent = EMClient.getInstance().chatManager().sentMessages();
-        return sent.isEmpty() ? null : sent.get(sent.size() - 1);
-    }
-
-    private static String action(EMMessage m) {
-        return ((EMCmdMessageBody) m.getBody()).action();
-    }
-
-    /** The watch answers a command: a cmd message whose cmd_value is its reply. */
-    private static void watchReplies(String action, String cmdValue) {
-        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
-        m.addBody(new EMCmdMessageBody(action));
-        m.setAttribute("cmd_value", cmdValue);
-        EMClient.getInstance().chatManager().receiveMessage(m);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The watch's state as it answers the deviceState command sent last, with the wearer's live heart rate and steps. */
@@ -163,18 +125,12 @@ public class HomeTest extends AppTestBase {
         return last;
     }
 
-    private static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
     /** Taps the row of a popup's list. */
     private static void pickRow(int list, int row) {
         ListView lv = (ListView) popup().findViewById(list);
         shadowOf(lv).populateItems();
         lv.getChildAt(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     // ---- 1. the main screen's tabs ----
@@ -188,7 +144,7 @@ public class HomeTest extends AppTestBase {
                 MyFragment.class};
         for (int i = tabs.length - 1; i >= 0; i--) {
             main.findViewById(tabs[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             for (int j = 0; j < tabs.length; j++) {
                 Fragment f = main.getSupportFragmentManager().findFragmentByTag("tab" + j);
                 assertEquals(i == j, f != null && f.isVisible());
@@ -364,7 +320,7 @@ public class HomeTest extends AppTestBase {
         push.extra.put("sendtime", "2024-01-02 10:00");
         PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
         agent.handleMessage(push);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("记得喝水", text(messageDialog().findViewById(android.R.id.content), R.id.custom_dialog_message));
         assertEquals(2, new PushMessageDao(RuntimeEnvironment.getApplication()).getUnReadMessageCount());
 
@@ -381,7 +337,7 @@ public class HomeTest extends AppTestBase {
 
     private static void clickTab(MainActivity main, int tab) {
         main.findViewById(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static String alertShown(Activity from) {
@@ -392,7 +348,7 @@ public class HomeTest extends AppTestBase {
 
     /** Searches on the add-contact screen and taps Add on the first user found. */
     private void searchAndAdd(AddContactActivity add, String text) throws Exception {
-        ((TextView) add.findViewById(R.id.et_friend_name)).setText(text);
+        type(add, R.id.et_friend_name, text);
         int before = backend.handled();
         add.findViewById(R.id.search).performClick();
         waitForRequests(before, 1);
@@ -455,7 +411,7 @@ public class HomeTest extends AppTestBase {
         shadowOf(friends).populateItems();
         assertEquals(2, friends.getAdapter().getCount());
         friends.getChildAt(0).performClick();
-        ((TextView) create.findViewById(R.id.et_groups_name)).setText("一家人");
+        type(create, R.id.et_groups_name, "一家人");
         before = backend.handled();
         create.findViewById(R.id.rl_ok_newgroups).performClick();
         waitForRequests(before, 1);

@@ -8,19 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.eltevio.ibama_children.activity.BraceletsActivity;
 import com.eltevio.ibama_children.activity.ContactlistActivity;
@@ -55,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -71,48 +64,15 @@ public class MeTest extends AppTestBase {
         Constant.mDevices = new ArrayList<>();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
-
-    private static SharedPreferences prefs() {
-        return IbmApplication.getInstance().getSharedPreferences("myuuid", Context.MODE_PRIVATE);
-    }
-
     private static void layOut(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 720, 2560);
     }
 
-    private Intent nextStarted(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitUntil("an activity started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     private Intent opens(MainActivity main, int row) {
         main.findViewById(row).performClick();
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    private void waitFinishing(final Activity a) throws Exception {
-        waitUntil(a.getClass().getSimpleName() + " closed", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
+        return started(main);
     }
 
     /** The main screen, once the me tab has loaded the user's devices. */
@@ -177,8 +137,7 @@ public class MeTest extends AppTestBase {
         final Store.User user = signedIn("13970090003");
         final PersonalCenterActivity pc = start(PersonalCenterActivity.class, new Intent());
         pc.findViewById(R.id.rl_head_personalcenter).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.rl_popu_album).performClick();
+        latestPopup().getContentView().findViewById(R.id.rl_popu_album).performClick();
         Intent album = shadowOf(pc).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 
@@ -217,12 +176,12 @@ public class MeTest extends AppTestBase {
         backend.store.appVersion = "1.3.0";
         try {
             pc.findViewById(R.id.rl_version_detection_personalcenter).performClick();
-            final View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-            assertEquals("当前版本 V1.2.3", ((TextView) popup.findViewById(R.id.tv_version_popu)).getText().toString());
+            final View popup = latestPopup().getContentView();
+            assertEquals("当前版本 V1.2.3", text(popup, R.id.tv_version_popu));
             waitUntil("the check", new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    return "发现新版本 V1.3.0".equals(((TextView) popup.findViewById(R.id.tv_check_version_popu)).getText().toString());
+                    return "发现新版本 V1.3.0".equals(text(popup, R.id.tv_check_version_popu));
                 }
             });
         } finally {
@@ -271,13 +230,7 @@ public class MeTest extends AppTestBase {
         type(a, R.id.et_new_password, "newpass1");
         type(a, R.id.et_confirm_password, "newpass1");
         a.findViewById(R.id.bt_confirm_modifypassword).performClick();
-        final String refused = "原密码错误";
-        waitUntil("the refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return refused.equals(lastToast());
-            }
-        });
+        waitForToast("原密码错误");
         assertEquals(MD5Utils.getMD5("123456"), user.password);
 
         type(a, R.id.et_old_password, "123456");
@@ -334,13 +287,13 @@ public class MeTest extends AppTestBase {
         };
         for (int i = 0; i < 4; i++) {
             list.getChildAt(1 + i).performClick();
-            Intent opened = shadowOf(a).getNextStartedActivity();
+            Intent opened = started(a);
             assertEquals(expected[i][0], opened.getComponent().getClassName());
             assertEquals(expected[i][1], opened.getStringExtra("deviceid"));
             assertEquals(expected[i][2], opened.getStringExtra("isremindcomein"));
         }
         list.getChildAt(6).performClick();
-        assertEquals("me-dev-4", shadowOf(a).getNextStartedActivity().getStringExtra("deviceid"));
+        assertEquals("me-dev-4", started(a).getStringExtra("deviceid"));
     }
 
     /** The visit screen calling the device with this chat id, as the me tab opens it. */
@@ -361,10 +314,9 @@ public class MeTest extends AppTestBase {
         String uuid = backend.store.device("me-dev-5").uuid;
         MainActivity main = meTab(1);
         main.findViewById(R.id.rl_visitation_my).performClick();
-        ListView devices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.lv_device);
+        ListView devices = (ListView) latestPopup().getContentView().findViewById(R.id.lv_device);
         devices.getAdapter().getView(0, null, devices).findViewById(R.id.tb_item_devices).performClick();
-        Intent call = shadowOf(main).getNextStartedActivity();
+        Intent call = started(main);
         assertEquals(uuid, call.getStringExtra("username"));
 
         VisitVideoActivity a = start(VisitVideoActivity.class, call);
@@ -380,7 +332,7 @@ public class MeTest extends AppTestBase {
         calls.deviceAnswers(CallState.NETWORK_UNSTABLE, CallError.ERROR_NONE);
         assertEquals(a.getString(R.string.call_network_unstable), text(a, R.id.tv_call_state_visitvideo));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idle(5000);
         a.findViewById(R.id.btn_hangup_visitvideo).performClick();
         assertNull(calls.currentCall());
         assertEquals(a.getString(R.string.call_ended), text(a, R.id.tv_call_state_visitvideo));
@@ -389,7 +341,7 @@ public class MeTest extends AppTestBase {
         assertEquals("视频通话 00:05", ((EMTextMessageBody) record.getBody()).getMessage());
         assertEquals("true", record.getStringAttribute(Constant.MESSAGE_ATTR_IS_VIDEO_CALL, null));
         assertEquals(VMCallManager.CallState.DISCONNECTED, VMCallManager.getInstance().getCallState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2000);
         assertTrue(a.isFinishing());
     }
 

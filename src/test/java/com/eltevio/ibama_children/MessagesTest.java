@@ -7,19 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltevio.ibama_children.activity.MemoActivity;
@@ -47,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -63,49 +57,15 @@ public class MessagesTest extends AppTestBase {
         backend.store.bind(phone, deviceid);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String rowText(ListView list, int position, int id) {
         return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id)).getText()
                 .toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapRow(ListView list, int position) {
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                 list.getItemIdAtPosition(position));
         idle();
-    }
-
-    /** Swipes the row left and taps the delete item its menu shows. */
-    private static void swipeAway(ListView list, int position) {
-        ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = list.getWidth() - 10;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 300, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
-        View deleteItem = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
-        assertTrue(deleteItem.getGlobalVisibleRect(new Rect()));
-        deleteItem.performClick();
-        idle();
-    }
-
-    private void waitForRows(final ListView list, final int count) throws Exception {
-        waitUntil(count + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == count
-                        && list.getChildCount() == count;
-            }
-        });
     }
 
     private void waitForRow(final ListView list, final int position, final int id, final String text)
@@ -116,21 +76,6 @@ public class MessagesTest extends AppTestBase {
                 return list.getChildCount() > position && text.equals(rowText(list, position, id));
             }
         });
-    }
-
-    private void waitFinishing(final Activity a) throws Exception {
-        waitUntil(a.getClass().getSimpleName() + " finishing", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
-    private static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
     }
 
     // ---- 1. the message board ----
@@ -211,7 +156,7 @@ public class MessagesTest extends AppTestBase {
         NewMessageBoardActivity post = start(NewMessageBoardActivity.class, write);
         post.findViewById(R.id.rl_ok_newmessageboard).performClick();
         assertEquals(post.getString(R.string.new_message_not_null), lastToast());
-        ((EditText) post.findViewById(R.id.et_remind_newmessageboard)).setText("周末去公园");
+        type(post, R.id.et_remind_newmessageboard, "周末去公园");
         assertEquals("还可以输入295字", text(post, R.id.tv_newmsg_nums));
         post.findViewById(R.id.rl_ok_newmessageboard).performClick();
         waitFinishing(post);
@@ -226,7 +171,7 @@ public class MessagesTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertEquals(post.getString(R.string.text_speck_but2), text(post, R.id.tv_text_speck_but2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idle(3000);
         button.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
         assertEquals(post.getString(R.string.text_speck_but), text(post, R.id.tv_text_speck_but2));
@@ -300,12 +245,14 @@ public class MessagesTest extends AppTestBase {
         waitForRows(list, 1);
         assertEquals(template, rowText(list, 0, R.id.tv_mesg_memo_item));
         tapRow(list, 0);
+        int before = backend.handled();
         NewMemoActivity edit = start(NewMemoActivity.class, started(memos.get()));
+        waitForRequests(before, 1); // the templates it asks for as it opens
         assertEquals(edit.getString(R.string.update_text_memo), text(edit, R.id.tv_title_newmemo));
         assertEquals(edit.getString(R.string.week_repeat), text(edit, R.id.tv_repeat_editormessg));
         EditText content = (EditText) edit.findViewById(R.id.et_remind_editormessg);
         content.setText("");
-        int before = backend.handled();
+        before = backend.handled();
         edit.findViewById(R.id.rl_ok_editormessg).performClick();
         assertEquals(edit.getString(R.string.content_not_blank), lastToast());
         assertFalse(edit.isFinishing());
@@ -373,7 +320,7 @@ public class MessagesTest extends AppTestBase {
             }
         });
 
-        ((EditText) a.findViewById(R.id.pushmessage_search_edit)).setText("小明");
+        type(a, R.id.pushmessage_search_edit, "小明");
         a.findViewById(R.id.pushmessage_click_search).performClick();
         waitForRows(list, 2);
         assertEquals("记得喝水", rowText(list, 1, R.id.from_message_conten));
@@ -383,7 +330,7 @@ public class MessagesTest extends AppTestBase {
         waitForRows(list, 1);
 
         // select several and delete them
-        ((EditText) a.findViewById(R.id.pushmessage_search_edit)).setText("");
+        type(a, R.id.pushmessage_search_edit, "");
         a.findViewById(R.id.pushmessage_click_search).performClick();
         waitForRows(list, 2);
         a.findViewById(R.id.pushmessage_edit).performClick();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
@@ -19,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltevio.ibama_children.activity.DeviceInformationActivity;
@@ -66,23 +64,10 @@ public class MyDevicesTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.tv_mydeviceexpanda_item)).getText().toString();
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Taps "+" and picks "1" (type the id) or "2" (scan) in the popup. */
     private static void chooseAdd(Activity a, int choice) {
         a.findViewById(R.id.rl_add_mydevicedetails).performClick();
-        popup().getContentView().findViewById(choice).performClick();
-    }
-
-    private void waitForToast(final String toast) throws Exception {
-        waitUntil("toast " + toast, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(lastToast());
-            }
-        });
+        latestPopup().getContentView().findViewById(choice).performClick();
     }
 
     private void waitUntilBound(final String phone, final String deviceid, final boolean bound) throws Exception {
@@ -119,15 +104,15 @@ public class MyDevicesTest extends AppTestBase {
         MyDeviceDetailsActivity a = openMyDevices(0);
 
         chooseAdd(a, R.id.rl_pad_mydeivceadd_popup);
-        ((EditText) popup().getContentView().findViewById(R.id.et_adddevice)).setText("50002001");
-        popup().getContentView().findViewById(R.id.iv_confirm_adddevice).performClick();
+        ((EditText) latestPopup().getContentView().findViewById(R.id.et_adddevice)).setText("50002001");
+        latestPopup().getContentView().findViewById(R.id.iv_confirm_adddevice).performClick();
         waitUntilBound(phone, "50002001", true);
         waitForToast("绑定成功");
         assertTrue(a.isFinishing());
 
         // the same id typed again on the pad screen: the server's retMsg is shown
         MyDeviceActivity pad = start(MyDeviceActivity.class, new Intent());
-        ((EditText) pad.findViewById(R.id.input_device_name)).setText("50002001");
+        type(pad, R.id.input_device_name, "50002001");
         pad.findViewById(R.id.bt_ok_mydevice).performClick();
         waitForToast("该设备已绑定");
         assertTrue(pad.isFinishing());
@@ -196,7 +181,7 @@ public class MyDevicesTest extends AppTestBase {
         signedIn(phone);
         backend.store.bind(phone, "50004001");
         backend.store.bind(phone, "50004002");
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("myuuid", Context.MODE_PRIVATE);
+        SharedPreferences prefs = prefs();
         prefs.edit().putString(phone + "health_fragment_deviceid", "50004001")
                 .putString(phone + "health_fragment_device_name", "手表一")
                 .putString(phone + "xe_deviceid", "50004002").commit();
@@ -211,11 +196,11 @@ public class MyDevicesTest extends AppTestBase {
         touch(list(a), MotionEvent.ACTION_UP, right - 200, y);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
 
-        View box = popup().getContentView();
+        View box = latestPopup().getContentView();
         ((EditText) box.findViewById(R.id.et_adddevice)).setText("654321");
         box.findViewById(R.id.iv_confirm_adddevice).performClick();
         assertEquals(a.getString(R.string.password_error), lastToast());
-        assertTrue(popup().isShowing());
+        assertTrue(latestPopup().isShowing());
 
         ((EditText) box.findViewById(R.id.et_adddevice)).setText("123456");
         box.findViewById(R.id.iv_confirm_adddevice).performClick();

@@ -12,23 +12,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.eltevio.ibama_children.activity.BrowserPhotoActivity;
@@ -53,7 +49,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -162,13 +157,9 @@ public class PhotosMusicTest extends AppTestBase {
 
     /** The music page's row for the local song at the position. */
     private static View songRow(DetailsMusicActivity d, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = (ListView) d.findViewById(R.id.lv_detailsmusic2);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The drawable an image in the row shows. */
@@ -178,7 +169,7 @@ public class PhotosMusicTest extends AppTestBase {
 
     /** The upload progress the music page keeps for the user's song on the device (-1: none). */
     private static int progress(String phone, String title, String deviceid) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myuuid", 0).getInt(phone + title + deviceid, -1);
+        return prefs().getInt(phone + title + deviceid, -1);
     }
 
     private static byte[] png(int rgb) throws Exception {
@@ -235,24 +226,9 @@ public class PhotosMusicTest extends AppTestBase {
         }, 10);
     }
 
-    private void waitForToast(final String toast) throws Exception {
-        waitUntil("toast " + toast, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return toast.equals(lastToast());
-            }
-        });
-    }
-
-    private static View popup() {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(p.isShowing());
-        return p.getContentView();
-    }
-
     /** The photo cell at the index of the album's row (a day) on screen. */
     private static View cell(PhotoActivity a, int listId, int row, int index) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView list = (ListView) a.findViewById(listId);
         GridView grid = (GridView) list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.gv_item_default_pic);
         return grid.getChildAt(index);
@@ -266,14 +242,14 @@ public class PhotosMusicTest extends AppTestBase {
     /** The editor menu's row: choose from the gallery, take a photo, or switch edit mode. */
     private static void editorMenu(PhotoActivity a, int rowId) {
         a.findViewById(R.id.rl_editor_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         popup().findViewById(rowId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Drags the pull-to-refresh layout by dy pixels (down if positive) and lets go. */
     private static void pull(View layout, float dy) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f;
         float y = layout.getHeight() / 2f;
@@ -298,7 +274,7 @@ public class PhotosMusicTest extends AppTestBase {
         photo("ph802", "d.png", "2024-05-04");
 
         PhotoActivity a = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
-        assertEquals("watch ph801", ((TextView) a.findViewById(R.id.tv_top_photo)).getText().toString());
+        assertEquals("watch ph801", text(a, R.id.tv_top_photo));
         // newest first, twelve to a page
         waitForAlbum(a, R.id.lv_defaultpic, "2024-05-03:1 2024-05-02:3 2024-05-01:8");
 
@@ -320,15 +296,15 @@ public class PhotosMusicTest extends AppTestBase {
 
         // another device: its photos, and it is remembered for next time
         a.findViewById(R.id.rl_top_photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView choice = (ListView) popup().findViewById(R.id.lv_device);
         choice.getChildAt(1).performClick();
-        assertEquals("watch ph802", ((TextView) a.findViewById(R.id.tv_top_photo)).getText().toString());
+        assertEquals("watch ph802", text(a, R.id.tv_top_photo));
         waitForAlbum(a, R.id.lv_backgroundpic, "");
         a.findViewById(R.id.rl_default_picture).performClick();
         waitForAlbum(a, R.id.lv_defaultpic, "2024-05-04:1");
         PhotoActivity again = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
-        assertEquals("watch ph802", ((TextView) again.findViewById(R.id.tv_top_photo)).getText().toString());
+        assertEquals("watch ph802", text(again, R.id.tv_top_photo));
     }
 
     @Test
@@ -395,7 +371,7 @@ public class PhotosMusicTest extends AppTestBase {
         editorMenu(a, R.id.rl_photo_editor);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         final SelectPhotoActivity s = Robolectric.buildActivity(SelectPhotoActivity.class, pick.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         // the album of the newest picture first, newest first
         GridView grid = (GridView) s.findViewById(R.id.gridview);
         assertEquals(3, grid.getCount());
@@ -404,22 +380,22 @@ public class PhotosMusicTest extends AppTestBase {
 
         // the other album, from the album list
         s.findViewById(R.id.id_bottom_ly).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView albums = (ListView) popup().findViewById(R.id.id_list_dir);
-        assertEquals("Camera", ((TextView) albums.getChildAt(1).findViewById(R.id.id_dir_item_name)).getText().toString());
+        assertEquals("Camera", text(albums.getChildAt(1), R.id.id_dir_item_name));
         albums.performItemClick(albums.getChildAt(1), 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, grid.getCount());
 
         // a tap previews, a tick chooses
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        Intent preview = shadowOf(s).getNextStartedActivity();
+        Intent preview = started(s);
         assertEquals(BrowserPhotoActivity.class.getName(), preview.getComponent().getClassName());
         BrowserPhotoActivity browser = start(BrowserPhotoActivity.class, preview);
-        assertEquals("2/2", ((TextView) browser.findViewById(R.id.tv_browser_position)).getText().toString());
+        assertEquals("2/2", text(browser, R.id.tv_browser_position));
         grid.getChildAt(0).findViewById(R.id.cb_photo_item).performClick();
         grid.getChildAt(1).findViewById(R.id.cb_photo_item).performClick();
-        assertEquals("已选择2张", ((TextView) s.findViewById(R.id.title)).getText().toString());
+        assertEquals("已选择2张", text(s, R.id.title));
 
         s.findViewById(R.id.btnright).performClick();
         Dialog describe = ShadowDialog.getLatestDialog();
@@ -494,7 +470,7 @@ public class PhotosMusicTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // the slideshow moves on by itself until stopped; meanwhile nothing else can be done
         v.findViewById(R.id.rl_editor_showphoto).performClick();
@@ -512,7 +488,7 @@ public class PhotosMusicTest extends AppTestBase {
         play.performClick();
         assertEquals(v.getString(R.string.slide_play), play.getText().toString());
         assertTrue(v.findViewById(R.id.tv_delete_showphoto).isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle(10000);
         assertEquals(1, pager.getCurrentItem());
 
         // the photo shown (g2) becomes a background
@@ -525,7 +501,7 @@ public class PhotosMusicTest extends AppTestBase {
         });
         // deleted one by one from the first; the viewer closes with the last
         pager.setCurrentItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         v.findViewById(R.id.tv_delete_showphoto).performClick();
         assertEquals(2, pager.getAdapter().getCount());
         v.findViewById(R.id.tv_delete_showphoto).performClick();
@@ -586,9 +562,9 @@ public class PhotosMusicTest extends AppTestBase {
 
         // several devices: one is chosen first
         MusicActivity m = start(MusicActivity.class, new Intent().putExtra("devices", devices));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ExpandableListView choice = (ExpandableListView) m.findViewById(R.id.elv_music);
-        assertEquals("watch mu802", ((TextView) choice.getChildAt(1).findViewById(R.id.tv_mydeviceexpanda_item)).getText().toString());
+        assertEquals("watch mu802", text(choice.getChildAt(1), R.id.tv_mydeviceexpanda_item));
         choice.getChildAt(1).performClick();
         Intent music = started(m);
         assertEquals("mu802", music.getStringExtra("deviceid"));
@@ -602,12 +578,12 @@ public class PhotosMusicTest extends AppTestBase {
         // one plays at a time
         ShadowMediaPlayer player = players.get(players.size() - 1);
         songRow(d, 0).findViewById(R.id.rl_switch_detailsmusic_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(DataSource.toDataSource(apple.getAbsolutePath()), player.getDataSource());
         assertEquals(R.drawable.musicstop, icon(songRow(d, 0), R.id.iv_switch_detailsmusic_item));
         songRow(d, 1).findViewById(R.id.rl_switch_detailsmusic_item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(DataSource.toDataSource(banana.getAbsolutePath()), player.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         assertEquals(R.drawable.audition_on, icon(songRow(d, 0), R.id.iv_switch_detailsmusic_item));
@@ -679,21 +655,6 @@ public class PhotosMusicTest extends AppTestBase {
         assertEquals("{Bravo=3500000, Charlie=2600000, Delta=4500000}", shared.toString());
         assertEquals(R.drawable.share, icon(songRow(d, 0), R.id.iv_share_detailsmusic_item));
         assertEquals(R.drawable.share, icon(songRow(d, 4), R.id.iv_share_detailsmusic_item));
-    }
-
-    /** Swipes the row left and taps the delete item its menu shows. */
-    private static void swipeAway(ListView list, int position) {
-        ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = list.getWidth() - 10;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 300, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
-        View deleteItem = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
-        assertTrue(deleteItem.getGlobalVisibleRect(new Rect()));
-        deleteItem.performClick();
     }
 
     @Test

@@ -23,7 +23,7 @@ public class CustomDialog extends Dialog {
 		private Context context;
 		private String title;
 		private int titleIsShow = View.VISIBLE;
-		private String message;
+		String message;
 		private String positiveButtonText;
 		private String negativeButtonText;
 		private DialogInterface.OnClickListener positiveButtonClickListener;
@@ -76,15 +76,25 @@ public class CustomDialog extends Dialog {
 		 * 没有文字的按钮不显示；按钮点击只回调监听，由监听自己 dismiss()
 		 */
 		public CustomDialog create() {
+			return create(R.layout.dialog_custom_layout, R.id.custom_dialog_title, R.id.custom_dialog_message,
+					R.id.custom_dialog_positiveButton, R.id.custom_dialog_negativeButton);
+		}
+
+		/**
+		 * 用 layoutId 的布局建出对话框（VersionDialog、ConnectDialog 各用自己的布局）；titleId 为 0 表示没有标题
+		 */
+		CustomDialog create(int layoutId, int titleId, int messageId, int positiveId, int negativeId) {
 			final CustomDialog dialog = new CustomDialog(context, R.style.Dialog);
-			View layout = LayoutInflater.from(context).inflate(R.layout.dialog_custom_layout, null);
-			TextView titleView = (TextView) layout.findViewById(R.id.custom_dialog_title);
-			titleView.setText(title);
-			titleView.setVisibility(titleIsShow);
-			((TextView) layout.findViewById(R.id.custom_dialog_message)).setText(message);
-			setButton((Button) layout.findViewById(R.id.custom_dialog_positiveButton), positiveButtonText,
+			View layout = LayoutInflater.from(context).inflate(layoutId, null);
+			if (titleId != 0) {
+				TextView titleView = (TextView) layout.findViewById(titleId);
+				titleView.setText(title);
+				titleView.setVisibility(titleIsShow);
+			}
+			((TextView) layout.findViewById(messageId)).setText(message);
+			setButton((Button) layout.findViewById(positiveId), positiveButtonText,
 					positiveButtonClickListener, dialog, DialogInterface.BUTTON_POSITIVE);
-			setButton((Button) layout.findViewById(R.id.custom_dialog_negativeButton), negativeButtonText,
+			setButton((Button) layout.findViewById(negativeId), negativeButtonText,
 					negativeButtonClickListener, dialog, DialogInterface.BUTTON_NEGATIVE);
 			if (dismissListener != null) {
 				final MyOnDismissListener listener = dismissListener;

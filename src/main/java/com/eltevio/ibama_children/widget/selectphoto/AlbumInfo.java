@@ -5,35 +5,12 @@ import com.eltevio.ibama_children.domain.PhotoInfo;
 import java.util.List;
 
 /**
- * 一个相册（媒体库中的一个目录）：封面为它的第一张图片
+ * 一个相册（媒体库中的一个目录）：封面为它的第一张图片，图片 id 和路径即封面的
  */
-public class AlbumInfo {
+public class AlbumInfo extends PhotoInfo {
 
-	private int imageId;
-	private String filePath;
-	private String absolutePath;
 	private String albumName;
 	private List<PhotoInfo> list;
-
-	public int getImageId() {
-		return imageId;
-	}
-
-	public void setImageId(int imageId) {
-		this.imageId = imageId;
-	}
-
-	public String getFilePath() {
-		return filePath;
-	}
-
-	public void setFilePath(String filePath) {
-		this.filePath = filePath;
-	}
-
-	public void setAbsolutePath(String absolutePath) {
-		this.absolutePath = absolutePath;
-	}
 
 	public String getAlbumName() {
 		return albumName;
