@@ -106,7 +106,7 @@ class AccountActions {
                 user.put("avatar", u.avatar);
                 user.put("name", u.username);
                 user.put("nickname", u.nickname);
-                user.put("bindDeviceNum", store.bindDeviceNum(u.username));
+                user.put("bindDeviceNum", store.devices(u.username).size());
                 return message(ok("Authorization", store.issueToken(u), "user", user), "登录成功");
             }
         });

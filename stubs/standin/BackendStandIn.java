@@ -79,15 +79,11 @@ public class BackendStandIn {
     public static synchronized BackendStandIn start() throws IOException {
         if (instance == null) {
             BackendStandIn b = new BackendStandIn();
-            b.listen(0);
+            b.listen();
             instance = b;
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(instance.port()));
-        return instance;
-    }
-
-    public static BackendStandIn get() {
         return instance;
     }
 
@@ -161,8 +157,8 @@ public class BackendStandIn {
         return inFlight.get();
     }
 
-    void listen(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private void listen() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
@@ -183,8 +179,7 @@ public class BackendStandIn {
         String path = ex.getRequestURI().getPath();
         Request req = new Request(path);
         parseForm(ex.getRequestURI().getRawQuery(), req);
-        byte[] body = readAll(ex.getRequestBody());
-        req.body = body;
+        byte[] body = req.body = readAll(ex.getRequestBody());
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         String authorization = ex.getRequestHeaders().getFirst("Authorization");
         if (authorization != null) {
@@ -196,18 +191,11 @@ public class BackendStandIn {
         } else if (body.length > 0 && (type == null || type.startsWith("application/x-www-form-urlencoded"))) {
             parseForm(new String(body, StandardCharsets.UTF_8), req);
         }
-        Action action = null;
+        Action action = actions.get(path);
         for (Map.Entry<String, Action> e : actions.entrySet()) {
-            if (path.endsWith("/" + e.getKey()) && (action == null)) {
-                action = e.getValue();
-            }
-        }
-        if (action == null) {
-            action = actions.get(path);
-        }
-        for (Map.Entry<String, Action> e : actions.entrySet()) {
-            // an action registered as "/name" also takes the paths under it ("/name/...")
-            if (action == null && e.getKey().startsWith("/") && path.startsWith(e.getKey() + "/")) {
+            // "name.action" at the end of the path; an action registered as "/name" also takes "/name/..."
+            if (action == null && (path.endsWith("/" + e.getKey())
+                    || e.getKey().startsWith("/") && path.startsWith(e.getKey() + "/"))) {
                 action = e.getValue();
             }
         }
@@ -319,12 +307,5 @@ public class BackendStandIn {
         } catch (NumberFormatException e) {
             return otherwise;
         }
-    }
-
-    /** Runs the stand-in alone: java standin.BackendStandIn [port]. */
-    public static void main(String[] args) throws IOException {
-        BackendStandIn b = new BackendStandIn();
-        b.listen(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend stand-in on 127.0.0.1:" + b.port());
     }
 }

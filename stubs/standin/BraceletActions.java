@@ -16,6 +16,7 @@ import standin.BackendStandIn.Request;
 
 import static standin.BackendStandIn.empty;
 import static standin.BackendStandIn.fail;
+import static standin.BackendStandIn.number;
 import static standin.BackendStandIn.ok;
 
 class BraceletActions {
@@ -48,12 +49,12 @@ class BraceletActions {
             @Override
             public Object handle(Request req) {
                 String nickname = req.get("nickname");
-                Long steps = number(req.get("steps"));
-                Long sleeptime = number(req.get("sleeptime"));
+                int steps = number(req.get("steps"), -1);
+                int sleeptime = number(req.get("sleeptime"), -1);
                 if (empty(nickname)) {
                     return fail("名称不能为空");
                 }
-                if (steps == null || steps < 0 || sleeptime == null || sleeptime < 0) {
+                if (steps < 0 || sleeptime < 0) {
                     return fail("参数错误");
                 }
                 synchronized (store) {
@@ -115,8 +116,7 @@ class BraceletActions {
                     return fail(refused);
                 }
                 synchronized (store) {
-                    Long id = number(req.get("Id"));
-                    Store.MedicineRemind r = id == null ? null : store.medicineRemind(id);
+                    Store.MedicineRemind r = store.medicineRemind(number(req.get("Id"), -1));
                     if (r == null) {
                         return fail("提醒不存在");
                     }
@@ -130,8 +130,7 @@ class BraceletActions {
         b.onSigned("bracelet/deleteMedicineRemind.action", new Action() {
             @Override
             public Object handle(Request req) {
-                Long id = number(req.get("Id"));
-                return id != null && store.deleteMedicineRemind(id) ? ok() : fail("提醒不存在");
+                return store.deleteMedicineRemind(number(req.get("Id"), -1)) ? ok() : fail("提醒不存在");
             }
         });
 
@@ -153,9 +152,9 @@ class BraceletActions {
         b.onSigned("bracelet/updateBraceletSit.action", new Action() {
             @Override
             public Object handle(Request req) {
-                Long sittime = number(req.get("sittime"));
+                int sittime = number(req.get("sittime"), -1);
                 String statu = req.get("statu");
-                if (sittime == null || sittime < 0 || !("1".equals(statu) || "2".equals(statu))) {
+                if (sittime < 0 || !("1".equals(statu) || "2".equals(statu))) {
                     return fail("参数错误");
                 }
                 synchronized (store) {
@@ -203,13 +202,5 @@ class BraceletActions {
         r.remindtype = req.get("remindtype");
         r.statu = req.get("statu");
         r.recordtime = System.currentTimeMillis();
-    }
-
-    private static Long number(String s) {
-        try {
-            return s == null ? null : Long.valueOf(s.trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 }

@@ -146,17 +146,19 @@ class HealthActions {
                         m.put("steps", br.steps);
                         m.put("sleeptime", br.sleeptime);
                         Store.Health h = store.health(br.accountid);
-                        Map<String, Object> step = new LinkedHashMap<>();
+                        Store.Steps latest = null;
                         for (Store.Steps s : h.steps) {
-                            if (inDay(s.recordtime, today) && (step.isEmpty() || (Long) step.get("time") <= s.recordtime)) {
-                                step.put("time", s.recordtime);
-                                step.put("sumstep", s.sumstep);
-                                step.put("sumdistance", s.sumdistance);
-                                step.put("sumcalorie", s.sumcalorie);
-                                step.put("recordtime", time.format(new java.util.Date(s.recordtime)));
+                            if (inDay(s.recordtime, today) && (latest == null || latest.recordtime <= s.recordtime)) {
+                                latest = s;
                             }
                         }
-                        step.remove("time");
+                        Map<String, Object> step = new LinkedHashMap<>();
+                        if (latest != null) {
+                            step.put("sumstep", latest.sumstep);
+                            step.put("sumdistance", latest.sumdistance);
+                            step.put("sumcalorie", latest.sumcalorie);
+                            step.put("recordtime", time.format(new java.util.Date(latest.recordtime)));
+                        }
                         m.put("step", step);
                         Map<String, Object> heart = new LinkedHashMap<>();
                         float min = Float.MAX_VALUE, max = 0, sum = 0;

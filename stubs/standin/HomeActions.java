@@ -143,11 +143,7 @@ class HomeActions {
                 }
                 synchronized (store) {
                     Store.Group g = store.addGroup(req.get("name"), owner.username);
-                    for (String m : members) {
-                        if (!g.members.contains(m)) {
-                            g.members.add(m);
-                        }
-                    }
+                    join(g, members);
                     return message(ok("groupid", g.groupid), "创建群聊成功");
                 }
             }
@@ -166,11 +162,7 @@ class HomeActions {
                     return fail("请选择群成员");
                 }
                 synchronized (store) {
-                    for (String m : members) {
-                        if (!g.members.contains(m)) {
-                            g.members.add(m);
-                        }
-                    }
+                    join(g, members);
                 }
                 return message(ok(), "添加群成员成功");
             }
@@ -192,6 +184,15 @@ class HomeActions {
             out.add(u.username);
         }
         return out;
+    }
+
+    /** Adds the users to the group, each once. */
+    private static void join(Store.Group g, List<String> members) {
+        for (String m : members) {
+            if (!g.members.contains(m)) {
+                g.members.add(m);
+            }
+        }
     }
 
     private static Map<String, Object> user(Store.User u) {

@@ -19,6 +19,7 @@ import standin.BackendStandIn.Request;
 import static standin.BackendStandIn.empty;
 import static standin.BackendStandIn.fail;
 import static standin.BackendStandIn.message;
+import static standin.BackendStandIn.number;
 import static standin.BackendStandIn.ok;
 
 class MessagesActions {
@@ -125,7 +126,7 @@ class MessagesActions {
                 if (empty(r.content)) {
                     return fail("内容不能为空");
                 }
-                r.id = ids(req.get("Id")).isEmpty() ? 0 : ids(req.get("Id")).get(0);
+                r.id = number(req.get("Id"), 0);
                 if (!store.updateReminder(r)) {
                     return fail("备忘不存在");
                 }

@@ -60,7 +60,7 @@ class QiniuActions {
                     return fail("not an upload");
                 }
                 checkToken(store, token);
-                return keep(store, req.get("key"), hex(MessageDigest.getInstance("SHA-1").digest(data)), data);
+                return keep(store, req.get("key"), data);
             }
         });
     }
@@ -78,8 +78,9 @@ class QiniuActions {
         }
     }
 
-    /** Keeps an uploaded file under its key (the hash when none is given) and answers {hash, key} as the SDK reads it. */
-    static Map<String, Object> keep(Store store, String key, String hash, byte[] data) {
+    /** Keeps an uploaded file under its key (its SHA-1 hash when none is given) and answers {hash, key} as the SDK reads it. */
+    static Map<String, Object> keep(Store store, String key, byte[] data) throws Exception {
+        String hash = hex(MessageDigest.getInstance("SHA-1").digest(data));
         if (key == null) {
             key = hash;
         }

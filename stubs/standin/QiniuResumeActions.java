@@ -12,7 +12,6 @@ package standin;
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -81,8 +80,7 @@ class QiniuResumeActions {
                 if (file.size() != Long.parseLong(path[2])) {
                     throw new IllegalArgumentException("size " + file.size() + " is not " + path[2]);
                 }
-                byte[] data = file.toByteArray();
-                return QiniuActions.keep(store, key, new BigInteger(1, MessageDigest.getInstance("SHA-1").digest(data)).toString(16), data);
+                return QiniuActions.keep(store, key, file.toByteArray());
             }
         });
     }

@@ -74,7 +74,7 @@ public class Store {
         String pic = putFile("advert.png", advertPicture());
         String page = putFile("advert.html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>ibama</title></head>"
                 + "<body><h1>ibama</h1><p>儿童手表、手环的家长助手</p></body></html>").getBytes(StandardCharsets.UTF_8));
-        addAdvert(new Advert(pic, page, "ibama", "0"));
+        adverts.add(new Advert(pic, page, "ibama", "0"));
     }
 
     // ---- users ----
@@ -97,11 +97,6 @@ public class Store {
         User u = new User(username, password);
         users.put(username, u);
         return u;
-    }
-
-    /** How many devices the user has bound (LoginBean.user.bindDeviceNum). */
-    public synchronized int bindDeviceNum(String username) {
-        return devices(username).size();
     }
 
     // ---- devices (watches) ----
@@ -671,10 +666,6 @@ public class Store {
     }
 
     // ---- adverts ----
-
-    public synchronized void addAdvert(Advert a) {
-        adverts.add(a);
-    }
 
     /** The adverts of a pic_type, in the order they were added. */
     public synchronized List<Advert> adverts(String picType) {

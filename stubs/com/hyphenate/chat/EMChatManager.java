@@ -25,8 +25,8 @@ import java.util.Map;
 public class EMChatManager {
 
     /** Error codes the callback gets when a message cannot go out. */
-    public static final int USER_NOT_LOGIN = 201;
-    public static final int MESSAGE_INVALID = 500;
+    private static final int USER_NOT_LOGIN = 201;
+    private static final int MESSAGE_INVALID = 500;
 
     private final List<EMMessageListener> messageListeners = new ArrayList<EMMessageListener>();
     private final List<EMMessage> sentMessages = new ArrayList<EMMessage>();

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the push SDK (com.umeng): the push agent. There is no push service: it keeps the
- * settings, handlers and aliases the app gives it, and a test hands it a push message
- * (handleMessage) or the user's tap on, or dismissal of, its notification (clickNotification,
- * dismissNotification), which it passes to the app's handlers (a message only while pushes are
- * enabled).
+ * handlers and aliases the app gives it, and a test hands it a push message (handleMessage) or the
+ * user's tap on its notification (clickNotification), which it passes to the app's handlers (a
+ * message only while pushes are enabled).
  */
 package com.umeng.message;
 
@@ -23,8 +22,6 @@ public class PushAgent {
     private static PushAgent instance;
 
     private Context context;
-    private int muteDurationSeconds;
-    private boolean notificationOnForeground = true;
     private UmengMessageHandler messageHandler = new UmengMessageHandler();
     private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
     /** alias type -> alias */
@@ -44,14 +41,12 @@ public class PushAgent {
         return instance;
     }
 
-    /** No notification sound within this many seconds of the last one. */
+    /** No notification sound within this many seconds of the last one (no sound is made here). */
     public void setMuteDurationSeconds(int seconds) {
-        this.muteDurationSeconds = seconds;
     }
 
-    /** Whether notifications are shown while the app is in the foreground. */
+    /** Whether notifications are shown while the app is in the foreground (here they always are). */
     public void setNotificaitonOnForeground(boolean show) {
-        this.notificationOnForeground = show;
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
@@ -118,10 +113,5 @@ public class PushAgent {
     /** The user taps the message's notification. */
     public void clickNotification(UMessage msg) {
         notificationClickHandler.handleMessage(context, msg);
-    }
-
-    /** The user dismisses the message's notification. */
-    public void dismissNotification(UMessage msg) {
-        notificationClickHandler.dismissNotification(context, msg);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the push SDK (com.umeng): handles the user's answer to a push notification. A tap
  * opens an activity (after_open "go_activity", which the app's openActivity chooses) or launches
- * the app; dismissing it calls dismissNotification.
+ * the app. dismissNotification is here for the app's override to call up to (no test dismisses one).
  */
 package com.umeng.message;
 

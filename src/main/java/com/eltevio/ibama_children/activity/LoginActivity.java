@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.eltevio.ibama_children.Constant;
 import com.eltevio.ibama_children.IbmApplication;
 import com.eltevio.ibama_children.R;
 import com.eltevio.ibama_children.dialog.ZProgressHUD;
@@ -67,8 +68,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				}
 				progressDialog.setMessage(getResources().getString(R.string.Is_landing));
 				progressDialog.show();
-				loginRequest(username, MD5Utils.getMD5(password),
-						"http://203.0.113.10:80/ibama/appUser/login.action");
+				loginRequest(username, MD5Utils.getMD5(password), Constant.HTTP + Constant.LOGIN);
 				break;
 			case R.id.tv_register_login:
 				startActivity(new Intent(this, RegisterActivity.class));

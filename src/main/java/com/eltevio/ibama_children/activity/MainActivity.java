@@ -23,8 +23,6 @@ public class MainActivity extends BaseActivity {
 
 	/** 帐号在别处登录 */
 	public boolean isConflict = false;
-	/** 帐号已被移除 */
-	private boolean isCurrentAccountRemoved = false;
 
 	private static final int[] TABS = {R.id.tv_tab_dong, R.id.tv_tab_chat, R.id.tv_tab_finding, R.id.tv_tab_news,
 			R.id.tv_tab_my};
@@ -91,8 +89,9 @@ public class MainActivity extends BaseActivity {
 		currentTab = index;
 	}
 
+	/** 帐号已被移除（本应用不会收到移除通知） */
 	public boolean getCurrentAccountRemoved() {
-		return isCurrentAccountRemoved;
+		return false;
 	}
 
 	@Override

@@ -16,10 +16,8 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.eltevio.applib.controller.HXSDKHelper;
 import com.eltevio.ibama_children.Constant;
 import com.eltevio.ibama_children.IbmApplication;
-import com.eltevio.ibama_children.IbmHXSDKHelper;
 import com.eltevio.ibama_children.R;
 import com.eltevio.ibama_children.activity.AddContactActivity;
 import com.eltevio.ibama_children.activity.NewGroupsActivity;
@@ -34,7 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -186,8 +183,7 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 
 			EMConversation conversation = conversationList.get(position);
 			String username = conversation.conversationId();
-			Map<String, FriendBean> contacts = ((IbmHXSDKHelper) HXSDKHelper.getInstance()).getContactList();
-			FriendBean friend = contacts.get(username);
+			FriendBean friend = UserUtils.getUserInfo(username);
 			ContainEMConversation item = new ContainEMConversation();
 			if (friend != null) {
 				item.setUuid(friend.getUuid());

@@ -8,10 +8,10 @@ import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.eltevio.ibama_children.Constant;
 import com.eltevio.ibama_children.IbmApplication;
-import com.eltevio.ibama_children.IbmHXSDKHelper;
 import com.eltevio.ibama_children.db.FriendBean;
 import com.eltevio.ibama_children.domain.RegisterBean;
 import com.eltevio.ibama_children.domain.User;
+import com.eltevio.ibama_children.utils.UserUtils;
 
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -66,7 +66,7 @@ public class UserProfileManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				FriendBean user = ((IbmHXSDKHelper) IbmHXSDKHelper.getInstance()).getContactList().get(username);
+				FriendBean user = UserUtils.getUserInfo(username);
 				if (user != null) {
 					callback.onSuccess(user);
 				} else {

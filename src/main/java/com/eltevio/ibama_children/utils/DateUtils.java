@@ -15,7 +15,7 @@ public class DateUtils {
 
 	/** 毫秒时间的日期 yyyy-MM-dd */
 	public static String getDateStr(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+		return getTime(new Date(time));
 	}
 
 	/** 毫秒时间的时分 HH:mm */

@@ -16,23 +16,16 @@ public class ImageUtils {
 	private static final int QUALITY = 80;
 
 	/**
-	 * 压缩拍下的照片，返回要上传的文件
-	 */
-	public static File scal(File file) {
-		return compress(file);
-	}
-
-	/**
 	 * 压缩相册中的图片，返回要上传的文件（原图不动）
 	 */
 	public static File getCompressFile(String path) {
-		return compress(new File(path));
+		return scal(new File(path));
 	}
 
 	/**
-	 * 压缩到一个临时文件；读不出图片时返回原文件
+	 * 压缩拍下的照片到一个临时文件，返回要上传的文件；读不出图片时返回原文件
 	 */
-	private static File compress(File src) {
+	public static File scal(File src) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(src.getAbsolutePath(), options);

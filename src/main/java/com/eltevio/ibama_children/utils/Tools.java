@@ -2,7 +2,6 @@ package com.eltevio.ibama_children.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
 
 import org.xutils.x;
 
@@ -14,12 +13,12 @@ public class Tools {
 	 */
 	public static void showToast(final String msg) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			Toast.makeText(x.app(), msg, Toast.LENGTH_SHORT).show();
+			UIUtils.ToastMessage(x.app(), msg);
 		} else {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(x.app(), msg, Toast.LENGTH_SHORT).show();
+					UIUtils.ToastMessage(x.app(), msg);
 				}
 			});
 		}
