@@ -24,12 +24,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import standin.BackendStandIn;
 import standin.Store;
@@ -51,6 +53,14 @@ public abstract class AppTestBase {
     @Before
     public void startBackend() throws Exception {
         backend = BackendStandIn.start();
+        // AsyncTasks run their background part at once, on the calling thread: the app's tasks
+        // refill an adapter's list there, which a layout on the main thread must not overlap.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
     }
 
     /**
