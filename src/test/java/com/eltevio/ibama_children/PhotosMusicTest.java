@@ -662,10 +662,12 @@ public class PhotosMusicTest extends AppTestBase {
         mediaStore();
         song("Apple", 200000, "apple.mp3", 1, 0);
         song("Banana", 200000, "banana.mp3", 1, 0);
-        bound("13900000809", "mu804");
-        final Store.SharedFile apple = backend.store.shareFile("mu804", "audio", "Apple", Store.fileUrl("20240101_Apple.mp3"));
-        backend.store.shareFile("mu804", "audio", "Zulu@watch", Store.fileUrl("20240101_Zulu.mp3"));
-        final DetailsMusicActivity d = start(DetailsMusicActivity.class, new Intent().putExtra("deviceid", "mu804"));
+        // a device of its own each time, so that a rerun starts from no shared songs
+        String device = "mu804-" + System.nanoTime();
+        bound("13900000809", device);
+        final Store.SharedFile apple = backend.store.shareFile(device, "audio", "Apple", Store.fileUrl("20240101_Apple.mp3"));
+        backend.store.shareFile(device, "audio", "Zulu@watch", Store.fileUrl("20240101_Zulu.mp3"));
+        final DetailsMusicActivity d = start(DetailsMusicActivity.class, new Intent().putExtra("deviceid", device));
         waitUntil("Apple marked shared", new Callable<Boolean>() {
             @Override
             public Boolean call() {
