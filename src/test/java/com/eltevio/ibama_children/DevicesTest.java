@@ -263,6 +263,9 @@ public class DevicesTest extends AppTestBase {
 
         watchReplies("deviceState", "密码错误，连接失败！");
         assertEquals("密码错误，连接失败！", lastToast());
+        // WiFi is still on: the switch shows on and the networks stay listed to pick again
+        assertEquals(R.drawable.switch_on, wifi.findViewById(R.id.iv_wifi_set).getTag());
+        assertEquals(View.VISIBLE, wifi.findViewById(R.id.ll_wifi_set).getVisibility());
     }
 
     @Test
@@ -367,9 +370,9 @@ public class DevicesTest extends AppTestBase {
     @Test
     public void slideshowIntervalEffectAndBackgroundMusicAreSaved() throws Exception {
         Store.Device d = bound("13900000801", "dev801");
+        Store.SharedFile star = backend.store.shareFile("dev801", "audio", "小星星.mp3", Store.fileUrl("star.mp3"));
         Store.SharedFile lullaby = backend.store.shareFile("dev801", "audio", "摇篮曲.mp3", Store.fileUrl("lullaby.mp3"));
         lullaby.is_backgroup = "1";
-        Store.SharedFile star = backend.store.shareFile("dev801", "audio", "小星星.mp3", Store.fileUrl("star.mp3"));
         Store.PhotoSetup slides = backend.store.photoSetup("dev801");
         slides.step_width = 10;
         slides.effect_type = "2";
@@ -391,20 +394,28 @@ public class DevicesTest extends AppTestBase {
         popup().findViewById(R.id.rl_the_level_of).performClick();
         assertEquals("水平展开", text(set, R.id.tv_slide_switching_effect));
 
+        // saved without a pick: the ticked song stays the background music
+        before = backend.handled();
+        set.findViewById(R.id.rl_ok_setphoto).performClick();
+        waitForRequests(before, 1);
+        settle();
+        assertEquals(20, slides.step_width);
+        assertEquals("3", slides.effect_type);
+        assertEquals("1", lullaby.is_backgroup);
+        assertEquals("0", star.is_backgroup);
+
         set.findViewById(R.id.rl_chart_music).performClick();
         ListView music = (ListView) set.findViewById(R.id.lv_chart_music);
         shadowOf(music).populateItems();
-        assertEquals(View.VISIBLE, music.getChildAt(0).findViewById(R.id.iv_check_backgourdmusic_item).getVisibility());
-        shadowOf(music).performItemClick(1);
-        shadowOf(music).populateItems();
-        assertEquals("小星星.mp3", text(music.getChildAt(1), R.id.tv_name_backgourdmusic_item));
         assertEquals(View.VISIBLE, music.getChildAt(1).findViewById(R.id.iv_check_backgourdmusic_item).getVisibility());
+        shadowOf(music).performItemClick(0);
+        shadowOf(music).populateItems();
+        assertEquals("小星星.mp3", text(music.getChildAt(0), R.id.tv_name_backgourdmusic_item));
+        assertEquals(View.VISIBLE, music.getChildAt(0).findViewById(R.id.iv_check_backgourdmusic_item).getVisibility());
 
         before = backend.handled();
         set.findViewById(R.id.rl_ok_setphoto).performClick();
         waitForRequests(before, 2);
-        assertEquals(20, slides.step_width);
-        assertEquals("3", slides.effect_type);
         assertEquals("1", star.is_backgroup);
         assertEquals("0", lullaby.is_backgroup);
         assertEquals("设置成功", lastToast());

@@ -46,7 +46,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 	private BackgourdMusicAdapter musicAdapter;
 	private List<BackMusicBean.Files> files;
 	private int isOpen = 0;//0表示关闭，1表示打开
-	private int index; //获取列表的选中条目
+	private int index = -1; //获取列表的选中条目，-1为未选
 	private ZProgressHUD dialog;
 	private int stepWidth = 0; //幻灯片播放间隔当前选择的位置
 	private int effectType = 0; //幻灯片切换效果当前选择的位置
@@ -186,8 +186,8 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 							time.substring(0,time.length()-1),
 							type,
 							"http://203.0.113.10:80/ibama/appCommon/photoSetup.action");
-			//设置幻灯片播放背景音乐接口获取，音乐列表未加载时跳过
-			if (files != null && index < files.size()) {
+			//设置幻灯片播放背景音乐接口获取，音乐列表未加载或未选时跳过
+			if (files != null && index >= 0 && index < files.size()) {
 				setBGMusic(DeviceInformationActivity.deviceid, 
 						 files.get(index).getId()+"", 
 						 "http://203.0.113.10:80/ibama/appUser/setBGMusic.action");

@@ -365,19 +365,21 @@ public class WifiSetActivity extends BaseActivity implements View.OnClickListene
         builder.create().show();
     }
 
-    public void sendMsg(String toUsername, String request, String action, String phoneUuid) {
+    public void sendMsg(String toUsername, String request, final String action, String phoneUuid) {
         EMMessage cmdMsg = EMMessage.createSendMessage(EMMessage.Type.CMD);
         EMCmdMessageBody cmdBody = new EMCmdMessageBody(action);
         cmdMsg.setTo(toUsername);
         cmdMsg.setAttribute("phoneUuid", phoneUuid);
         cmdMsg.setAttribute("request", request);
         cmdMsg.addBody(cmdBody);
-        // Every successful send flips isOnOff and the switch, whatever the action. This includes
-        // wifiSet.
+        // A successful openWiFi or closeWiFi send flips isOnOff and the switch; wifiSet leaves them.
         cmdMsg.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
                 System.out.println("发送透传消息成功" + isOnOff);
+                if ("wifiSet".equals(action)) {
+                    return;
+                }
                 if ("openWiFi".equals(isOnOff)) {
                     // The callback does not run on the UI thread, so view changes are posted with
                     // runOnUiThread.
