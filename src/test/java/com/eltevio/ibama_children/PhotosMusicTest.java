@@ -345,6 +345,10 @@ public class PhotosMusicTest extends AppTestBase {
         waitForAlbum(a, R.id.lv_defaultpic, "2024-06-02:1 2024-06-01:1");
         assertEquals(2, backend.store.sharedFiles("ph803", "image").size());
         assertEquals("1", second.status);
+        // nothing stays ticked: the next background is the new pick alone
+        editorMenu(a, R.id.rl_text_editor);
+        setAsBackground(a, 1, 0);
+        assertEquals("0", second.is_backgroup);
 
         // the background tab: one taken off the background
         a.findViewById(R.id.rl_background_picture).performClick();
@@ -354,6 +358,49 @@ public class PhotosMusicTest extends AppTestBase {
         a.findViewById(R.id.tv_cancelback_picture).performClick();
         waitForAlbum(a, R.id.lv_backgroundpic, "2024-06-01:1");
         assertEquals("0", third.is_backgroup);
+        a.findViewById(R.id.rl_default_picture).performClick();
+        editorMenu(a, R.id.rl_text_editor);
+        setAsBackground(a, 1, 0);
+        assertEquals("0", third.is_backgroup);
+    }
+
+    /** Ticks the album's photo and sets the ticked photos as background. */
+    private void setAsBackground(PhotoActivity a, int row, int index) throws Exception {
+        check(a, R.id.lv_defaultpic, row, index);
+        int before = backend.handled();
+        a.findViewById(R.id.tv_photo_picture).performClick();
+        waitForRequests(before, 1);
+    }
+
+    @Test
+    public void aDeleteOrACancelWithTwoPagesLoadedShowsTheFirstPageAgain() throws Exception {
+        // a device of its own each time, so that a rerun starts from no photos
+        String device = "ph811-" + System.nanoTime();
+        ArrayList<DevicesBean.Devices> devices = bound("13900000810", device);
+        for (int i = 0; i < 14; i++) {
+            photo(device, "g" + i + ".png", "2024-07-01").is_backgroup = "1";
+        }
+        PhotoActivity a = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
+        waitForAlbum(a, R.id.lv_defaultpic, "2024-07-01:12");
+        ListView list = (ListView) a.findViewById(R.id.lv_defaultpic);
+        list.setSelection(list.getCount() - 1);
+        pull(a.findViewById(R.id.defaultpic_refresh_view), -400);
+        waitForAlbum(a, R.id.lv_defaultpic, "2024-07-01:12 2024-07-01:2");
+        editorMenu(a, R.id.rl_text_editor);
+        check(a, R.id.lv_defaultpic, 0, 0);
+        a.findViewById(R.id.tv_delete_photo).performClick();
+        waitForAlbum(a, R.id.lv_defaultpic, "2024-07-01:12");
+
+        a.findViewById(R.id.rl_background_picture).performClick();
+        waitForAlbum(a, R.id.lv_backgroundpic, "2024-07-01:12");
+        ListView back = (ListView) a.findViewById(R.id.lv_backgroundpic);
+        back.setSelection(back.getCount() - 1);
+        pull(a.findViewById(R.id.refresh_view), -400);
+        waitForAlbum(a, R.id.lv_backgroundpic, "2024-07-01:12 2024-07-01:1");
+        editorMenu(a, R.id.rl_text_editor);
+        check(a, R.id.lv_backgroundpic, 0, 0);
+        a.findViewById(R.id.tv_cancelback_picture).performClick();
+        waitForAlbum(a, R.id.lv_backgroundpic, "2024-07-01:12");
     }
 
     @Test
@@ -437,6 +484,7 @@ public class PhotosMusicTest extends AppTestBase {
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         Dialog describe = ShadowDialog.getLatestDialog();
+        ((EditText) describe.findViewById(R.id.share_pic_message)).setText("放学了");
         describe.findViewById(R.id.share_pic_negativeButton).performClick();
         waitUntil("shared", new Callable<Boolean>() {
             @Override
@@ -445,6 +493,7 @@ public class PhotosMusicTest extends AppTestBase {
             }
         }, 10);
         Store.SharedFile shared = backend.store.sharedFiles("ph805", "image").get(0);
+        assertEquals("放学了", shared.text);
         assertEquals(shared.put_date.replace("-", "") + "_" + new File(output.getPath()).getName(), shared.filename);
         waitForAlbum(a, R.id.lv_defaultpic, shared.put_date + ":1");
     }

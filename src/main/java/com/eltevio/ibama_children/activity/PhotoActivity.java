@@ -396,6 +396,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
 		params.addBodyParameter("username", username);
 		params.addBodyParameter("name", name);
+		params.addBodyParameter("text", mShareText);
 		params.addBodyParameter("deviceid", deviceid);
 		params.addBodyParameter("files", files);
 		params.addBodyParameter("filetype", filetype);

@@ -245,6 +245,8 @@ public class BackgroundPictureFragment extends Fragment {
 				if("1".equals(bean.getRetCode())){
 					backgroundPicAdapter.islean = false;
 					ll_back_bottom_photo.setVisibility(View.GONE);
+					DefaultPicItemGVAdapter.picIdList.removeAll(DefaultPicItemGVAdapter.picIdList);
+					updateNum = 1;
 					getShareFilesByDate(PhotoActivity.deviceid, IbmApplication.getInstance().getUserName(), "image", "1", updateNum+"", "http://203.0.113.67:80/ibama/appPad/getShareFilesByDate.action");
 				}else{
 					Tools.showToast(bean.getRetMsg());

@@ -357,6 +357,8 @@ public class DefaultPictureFragment extends Fragment {
 				RegisterBean bean = gson.fromJson(result, RegisterBean.class);
 				String resultCode = bean.getRetCode();
 				if ("1".equals(resultCode)) {
+					DefaultPicItemGVAdapter.picIdList.removeAll(DefaultPicItemGVAdapter.picIdList);
+					updateNum=1;
 					getShareFilesByDate(PhotoActivity.deviceid, IbmApplication.getInstance().getUserName(), "image", "0", updateNum+"",  "http://203.0.113.10:80/service/appPad/getShareFilesByDate.action");
 					ll_bottom_photo.setVisibility(View.GONE);
 					defaultPicListViewAdapter.islean = false;
