@@ -2,8 +2,9 @@
  * Part of the backend stand-in (see BackendStandIn): the main tabs' actions. The home tab's latest
  * data of each health user on a watch (appPad/getAllHealthUsersInfo, read from the accounts,
  * bracelets and readings kept on the watch), and the chat tab's users, friends and groups
- * (appUser/searchUsers, addFriend, getFriends; appGroup/register, addUser). Replies follow the
- * app's beans: UserhealthDataBean, AddFriendBean, RegisterBean, FriendsInfo.
+ * (appUser/searchUsers, addFriend, getFriends; appGroup/register, addUser, getGroupInfo,
+ * updateGroupName). Replies follow the app's beans: UserhealthDataBean, AddFriendBean, RegisterBean,
+ * FriendsInfo, GroupsInfoBean.
  */
 package standin;
 
@@ -165,6 +166,42 @@ class HomeActions {
                     join(g, members);
                 }
                 return message(ok(), "添加群成员成功");
+            }
+        });
+
+        // 群信息 (groupid)：群名称和成员
+        b.onSigned("appGroup/getGroupInfo.action", new Action() {
+            @Override
+            public Object handle(Request req) {
+                Store.Group g = store.group(req.get("groupid"));
+                if (g == null) {
+                    return fail("群不存在");
+                }
+                List<Map<String, Object>> users = new ArrayList<>();
+                synchronized (store) {
+                    for (String m : g.members) {
+                        users.add(user(store.user(m)));
+                    }
+                    return ok("name", g.name, "users", users);
+                }
+            }
+        });
+
+        // 改群名称 (groupid, name)
+        b.onSigned("appGroup/updateGroupName.action", new Action() {
+            @Override
+            public Object handle(Request req) {
+                Store.Group g = store.group(req.get("groupid"));
+                if (g == null) {
+                    return fail("群不存在");
+                }
+                if (blank(req.get("name"))) {
+                    return fail("群名称不能为空");
+                }
+                synchronized (store) {
+                    g.name = req.get("name");
+                }
+                return message(ok(), "修改群名称成功");
             }
         });
     }

@@ -626,10 +626,10 @@ public class Store {
         return true;
     }
 
-    /** A chat group (appGroup/register): its members' user names, the creator first. */
+    /** A chat group (appGroup/register, updateGroupName): its members' user names, the creator first. */
     public static class Group {
         public final String groupid;
-        public final String name;
+        public String name;
         public final String owner;
         public final List<String> members = new ArrayList<>();
 

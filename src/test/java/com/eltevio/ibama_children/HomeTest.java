@@ -10,9 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eltevio.ibama_children.activity.AddContactActivity;
+import com.eltevio.ibama_children.activity.ChatRoomDetailsActivity;
 import com.eltevio.ibama_children.activity.HeartRateDetailActivity;
 import com.eltevio.ibama_children.activity.MainActivity;
 import com.eltevio.ibama_children.activity.MyDeviceDetailsActivity;
@@ -444,5 +447,113 @@ public class HomeTest extends AppTestBase {
         waitForRequests(before, 1);
         assertEquals(MainActivity.class.getName(), started(add).getComponent().getClassName());
         assertTrue(groups.get(0).members.contains("13910600003"));
+    }
+
+    // ---- 7. a group's screen ----
+
+    /**
+     * A group "一家人" of the signed-in user (phone + "1") and a friend 小明 (phone + "2"), with a
+     * message in the chat tab; another friend (phone + "3") is not in it.
+     */
+    private Store.Group groupWithMessage(String phone) {
+        Store.User me = signedIn(phone + "1");
+        prefs().edit().putBoolean("isFirstBindDevice", true).commit();
+        Store.User a = backend.store.addUser(phone + "2", "x");
+        a.nickname = "小明";
+        backend.store.befriend(me, a);
+        backend.store.befriend(me, backend.store.addUser(phone + "3", "x"));
+        Store.Group g = backend.store.addGroup("一家人", me.username);
+        g.members.add(a.username);
+        EMMessage hello = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        hello.addBody(new EMTextMessageBody("开饭了"));
+        hello.setFrom(g.groupid);
+        EMClient.getInstance().chatManager().receiveMessage(hello);
+        return g;
+    }
+
+    /** The group's screen, opened by tapping its row in the chat tab, once it has loaded the group. */
+    private ChatRoomDetailsActivity openGroup(final Store.Group g) throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        clickTab(main, R.id.tv_tab_chat);
+        final ListView list = (ListView) main.findViewById(R.id.lv_conversation);
+        // the row is known as the group once the contacts have come
+        waitUntil("the group's row", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(list).populateItems();
+                return list.getChildCount() == 1 && g.name.equals(text(list.getChildAt(0), R.id.tv_conversation_name));
+            }
+        });
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        final ChatRoomDetailsActivity room = start(ChatRoomDetailsActivity.class, started(main));
+        waitUntil("the group", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(room, R.id.tv_group_name).length() > 0;
+            }
+        });
+        return room;
+    }
+
+    /** The members the group's screen lists. */
+    private static List<String> members(ChatRoomDetailsActivity room) {
+        ListView list = (ListView) room.findViewById(R.id.lv_group_users);
+        shadowOf(list).populateItems();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void aGroupsRowOpensItsScreenWithItsNameAndMembers() throws Exception {
+        ChatRoomDetailsActivity room = openGroup(groupWithMessage("1391070000"));
+        assertEquals("一家人", text(room, R.id.tv_group_name));
+        assertEquals(Arrays.asList("13910700001", "小明"), members(room));
+    }
+
+    @Test
+    public void renameTheGroup() throws Exception {
+        Store.Group g = groupWithMessage("1391071000");
+        ChatRoomDetailsActivity room = openGroup(g);
+        room.findViewById(R.id.rl_group_name).performClick();
+        popup().findViewById(R.id.iv_confirm_adddevice).performClick();
+        assertEquals(room.getString(R.string.devicename_not_blank), lastToast());
+        ((EditText) popup().findViewById(R.id.et_adddevice)).setText("我们一家");
+        popup().findViewById(R.id.iv_confirm_adddevice).performClick();
+        waitForToast("修改群名称成功");
+        assertEquals("我们一家", text(room, R.id.tv_group_name));
+        assertEquals("我们一家", g.name);
+    }
+
+    @Test
+    public void addMembersFromTheGroupsScreen() throws Exception {
+        Store.Group g = groupWithMessage("1391072000");
+        ChatRoomDetailsActivity room = openGroup(g);
+        room.findViewById(R.id.rl_add_group_user).performClick();
+        NewGroupsActivity add = start(NewGroupsActivity.class, started(room));
+        final ListView friends = (ListView) add.findViewById(R.id.lv_newgroups);
+        waitUntil("the friends", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return friends.getAdapter() != null;
+            }
+        });
+        shadowOf(friends).populateItems();
+        // 小明 is in the group already: only the other friend is offered
+        int other = -1;
+        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+            String userid = ((FriendBean) friends.getAdapter().getItem(i)).getUserid();
+            assertFalse("13910720002".equals(userid));
+            if ("13910720003".equals(userid)) {
+                other = i;
+            }
+        }
+        friends.getChildAt(other).performClick();
+        add.findViewById(R.id.rl_ok_newgroups).performClick();
+        waitForToast("添加群成员成功");
+        assertEquals(MainActivity.class.getName(), started(add).getComponent().getClassName());
+        assertEquals(Arrays.asList("13910720001", "小明", "13910720003"), members(openGroup(g)));
     }
 }

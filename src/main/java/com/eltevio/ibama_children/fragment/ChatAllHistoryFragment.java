@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.eltevio.ibama_children.Constant;
 import com.eltevio.ibama_children.IbmApplication;
 import com.eltevio.ibama_children.R;
 import com.eltevio.ibama_children.activity.AddContactActivity;
+import com.eltevio.ibama_children.activity.ChatRoomDetailsActivity;
 import com.eltevio.ibama_children.activity.NewGroupsActivity;
 import com.eltevio.ibama_children.db.FriendBean;
 import com.eltevio.ibama_children.domain.ContainEMConversation;
@@ -63,6 +65,17 @@ public class ChatAllHistoryFragment extends Fragment implements View.OnClickList
 		view.findViewById(R.id.iv_new_groups).setOnClickListener(this);
 		adapter = new ConversationAdapter();
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 群聊的会话打开群详情
+				String username = conversationList.get(position).conversationId();
+				FriendBean friend = UserUtils.getUserInfo(username);
+				if (friend != null && "1".equals(friend.getType())) {
+					startActivity(new Intent(getActivity(), ChatRoomDetailsActivity.class).putExtra("groupId", username));
+				}
+			}
+		});
 	}
 
 	@Override
