@@ -323,6 +323,11 @@ public class HealthTest extends AppTestBase {
                 return "40%".equals(text(a, R.id.tv_health_electricity));
             }
         });
+        // its image opens the chart of the tab it shows, heart rate
+        page(a, "Jim").findViewById(R.id.iv_bracelet_round).performClick();
+        chart = started(a);
+        assertEquals(jim.accountid, chart.getStringExtra("accountid"));
+        assertEquals("1", chart.getStringExtra("healthtype"));
 
         // switch to the other device
         a.findViewById(R.id.rl_health_device).performClick();

@@ -121,7 +121,17 @@ public class MeTest extends AppTestBase {
 
     @Test
     public void meTabWithoutDevicesSaysSo() throws Exception {
+        // the account before on this phone had two devices
+        signedIn("13970090012");
+        backend.store.bind("13970090012", "me-dev-6");
+        backend.store.bind("13970090012", "me-dev-7");
+        meTab(2);
         signedIn("13970090002");
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.et_username_login, "13970090002");
+        type(login, R.id.et_password_login, "123456");
+        login.findViewById(R.id.bt_login).performClick();
+        nextStarted(login);
         int before = backend.handled();
         MainActivity main = start(MainActivity.class, new Intent());
         main.findViewById(R.id.tv_tab_my).performClick();

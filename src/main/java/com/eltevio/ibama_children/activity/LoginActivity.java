@@ -25,6 +25,8 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import java.util.ArrayList;
+
 /**
  * 登录界面
  */
@@ -105,6 +107,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							.putString("Authorization", loginBean.getAuthorization()).commit();
 					IbmApplication.getInstance().setUserName(username);
 					IbmApplication.getInstance().setPassword(password);
+					// 上一个账号的设备不再沿用，等本账号的设备列表
+					Constant.mDevices = new ArrayList<>();
 					loginChat(username, password);
 				} else {
 					progressDialog.dismiss();

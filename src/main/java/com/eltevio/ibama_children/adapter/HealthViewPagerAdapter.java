@@ -29,11 +29,6 @@ public class HealthViewPagerAdapter extends PagerAdapter{
     private Activity activity;
     private List<View> views;
     private List<Breacelets> users;
-    /**
-     * One field shared by all pages. Whichever page last set it decides the type sent to the
-     * chart. Instantiating any page resets it to 1.
-     */
-    private int healthType=0;
 
     public HealthViewPagerAdapter(List<View> views,  List<Breacelets> users, Activity activity) {
         this.views = views;
@@ -92,7 +87,7 @@ public class HealthViewPagerAdapter extends PagerAdapter{
         final TextView tv_bottom_2=(TextView) container.findViewById(R.id.tv_bottom_2);
         final TextView tv_bottom_3=(TextView) container.findViewById(R.id.tv_bottom_3);
         final TextView tv_bottom_4=(TextView) container.findViewById(R.id.tv_bottom_4);
-        RadioGroup rg_health_radiobut=(RadioGroup) container.findViewById(R.id.rg_health_radiobut);
+        final RadioGroup rg_health_radiobut=(RadioGroup) container.findViewById(R.id.rg_health_radiobut);
         final RadioButton rb_one_selector=(RadioButton) container.findViewById(R.id.rb_one_selector);
         final RadioButton rb_two_selector=(RadioButton) container.findViewById(R.id.rb_two_selector);
         final RadioButton rb_three_selector=(RadioButton) container.findViewById(R.id.rb_three_selector);
@@ -103,7 +98,6 @@ public class HealthViewPagerAdapter extends PagerAdapter{
         rb_one_selector.setChecked(true);
         // This repeats the heart-rate tab setup by hand. setChecked runs before the listener is
         // attached, so no callback fires for the default tab.
-        healthType=1;
         iv_bracelet_round.setImageResource(R.drawable.xinlv);
         tv_health_type.setText(activity.getResources().getString(R.string.heart_rate));
         // Without heart-rate data, the number and bottom values keep whatever the layout or an
@@ -126,7 +120,6 @@ public class HealthViewPagerAdapter extends PagerAdapter{
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId==rb_one_selector.getId()){
-                    healthType=1;
                     ll_heart_rate.setVisibility(View.VISIBLE);
                     ll_health_sleep.setVisibility(View.INVISIBLE);
                     ll_health_bushu.setVisibility(View.INVISIBLE);
@@ -140,7 +133,6 @@ public class HealthViewPagerAdapter extends PagerAdapter{
                         tv_bottom_4.setText(bean.getHreatrate().getMaxhr() + " bpm");
                     }
                 }else if(checkedId==rb_two_selector.getId()){
-                    healthType=2;
                     ll_heart_rate.setVisibility(View.INVISIBLE);
                     ll_health_sleep.setVisibility(View.VISIBLE);
                     ll_health_bushu.setVisibility(View.INVISIBLE);
@@ -182,7 +174,6 @@ public class HealthViewPagerAdapter extends PagerAdapter{
                         tv_bottom_4.setText(text2);
                     }
                 }else if(checkedId==rb_three_selector.getId()){
-                    healthType=3;
                     ll_heart_rate.setVisibility(View.INVISIBLE);
                     ll_health_sleep.setVisibility(View.INVISIBLE);
                     ll_health_bushu.setVisibility(View.VISIBLE);
@@ -212,16 +203,15 @@ public class HealthViewPagerAdapter extends PagerAdapter{
             public void onClick(View v) {
                 Intent health =new Intent(activity, HealthChartActivity.class);
                 health.putExtra("accountid",bean.accountid);
-                // The chart screen gets the type as a string "1" to "3". Any other value sends no
-                // healthtype extra.
-                switch (healthType){
-                    case 1:
+                // The chart screen gets the type of the tab this page shows as a string "1" to "3".
+                switch (rg_health_radiobut.getCheckedRadioButtonId()){
+                    case R.id.rb_one_selector:
                         health.putExtra("healthtype","1");
                         break;
-                    case 2:
+                    case R.id.rb_two_selector:
                         health.putExtra("healthtype","2");
                         break;
-                    case 3:
+                    case R.id.rb_three_selector:
                         health.putExtra("healthtype","3");
                         break;
                 }
