@@ -382,25 +382,24 @@ public class PhotosMusicTest extends AppTestBase {
         }
         PhotoActivity a = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
         waitForAlbum(a, R.id.lv_defaultpic, "2024-07-01:12");
-        ListView list = (ListView) a.findViewById(R.id.lv_defaultpic);
-        list.setSelection(list.getCount() - 1);
-        pull(a.findViewById(R.id.defaultpic_refresh_view), -400);
-        waitForAlbum(a, R.id.lv_defaultpic, "2024-07-01:12 2024-07-01:2");
-        editorMenu(a, R.id.rl_text_editor);
-        check(a, R.id.lv_defaultpic, 0, 0);
-        a.findViewById(R.id.tv_delete_photo).performClick();
+        secondPageThenRemove(a, R.id.lv_defaultpic, R.id.defaultpic_refresh_view, "2024-07-01:12 2024-07-01:2", R.id.tv_delete_photo);
         waitForAlbum(a, R.id.lv_defaultpic, "2024-07-01:12");
 
         a.findViewById(R.id.rl_background_picture).performClick();
         waitForAlbum(a, R.id.lv_backgroundpic, "2024-07-01:12");
-        ListView back = (ListView) a.findViewById(R.id.lv_backgroundpic);
-        back.setSelection(back.getCount() - 1);
-        pull(a.findViewById(R.id.refresh_view), -400);
-        waitForAlbum(a, R.id.lv_backgroundpic, "2024-07-01:12 2024-07-01:1");
-        editorMenu(a, R.id.rl_text_editor);
-        check(a, R.id.lv_backgroundpic, 0, 0);
-        a.findViewById(R.id.tv_cancelback_picture).performClick();
+        secondPageThenRemove(a, R.id.lv_backgroundpic, R.id.refresh_view, "2024-07-01:12 2024-07-01:1", R.id.tv_cancelback_picture);
         waitForAlbum(a, R.id.lv_backgroundpic, "2024-07-01:12");
+    }
+
+    /** Pulls the album up for its second page, then ticks its first photo and taps the button. */
+    private void secondPageThenRemove(PhotoActivity a, int listId, int refreshId, String twoPages, int button) throws Exception {
+        ListView list = (ListView) a.findViewById(listId);
+        list.setSelection(list.getCount() - 1);
+        pull(a.findViewById(refreshId), -400);
+        waitForAlbum(a, listId, twoPages);
+        editorMenu(a, R.id.rl_text_editor);
+        check(a, listId, 0, 0);
+        a.findViewById(button).performClick();
     }
 
     @Test
