@@ -1,6 +1,7 @@
 package com.eltevio.ibama_children;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -421,10 +422,10 @@ public class PhotosMusicTest extends AppTestBase {
         // the album of the newest picture first, newest first
         GridView grid = (GridView) s.findViewById(R.id.gridview);
         assertEquals(3, grid.getCount());
-        s.findViewById(R.id.btnright).performClick();
-        assertEquals(s.getString(R.string.select_one_picture), lastToast());
+        grid.getChildAt(0).findViewById(R.id.cb_photo_item).performClick();
+        assertEquals("已选择1张", text(s, R.id.title));
 
-        // the other album, from the album list
+        // the other album, from the album list, starts with nothing picked
         s.findViewById(R.id.id_bottom_ly).performClick();
         idle();
         ListView albums = (ListView) popup().findViewById(R.id.id_list_dir);
@@ -432,6 +433,12 @@ public class PhotosMusicTest extends AppTestBase {
         albums.performItemClick(albums.getChildAt(1), 1, 1);
         idle();
         assertEquals(2, grid.getCount());
+        assertEquals("已选择0张", text(s, R.id.title));
+        Dialog before = ShadowDialog.getLatestDialog();
+        s.findViewById(R.id.btnright).performClick();
+        assertEquals(s.getString(R.string.select_one_picture), lastToast());
+        assertSame(before, ShadowDialog.getLatestDialog());
+        assertTrue(backend.store.sharedFiles("ph804", "image").isEmpty());
 
         // a tap previews, a tick chooses
         grid.performItemClick(grid.getChildAt(1), 1, 1);

@@ -112,6 +112,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
 				deleteItem.setWidth(DpPx.dp2px(50, DetailsMusicActivity.this));
 				deleteItem.setIcon(R.drawable.shanchu_w);
+				deleteItem.setTitle(R.string.delete);
 				menu.addMenuItem(deleteItem);
 			}
 		};

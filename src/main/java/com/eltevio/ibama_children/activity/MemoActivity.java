@@ -78,6 +78,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener {
 				deleteItem.setWidth(DpPx.dp2px(70, MemoActivity.this));
 				// set a icon
 				deleteItem.setIcon(R.drawable.shanchu_w);
+				deleteItem.setTitle(R.string.delete);
 				// add to menu
 				menu.addMenuItem(deleteItem);
 			}

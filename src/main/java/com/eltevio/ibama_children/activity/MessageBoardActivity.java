@@ -110,6 +110,7 @@ public class MessageBoardActivity extends BaseActivity implements
                 deleteItem.setWidth(DpPx.dp2px(70, MessageBoardActivity.this));
                 // set a icon
                 deleteItem.setIcon(R.drawable.shanchu_w);
+                deleteItem.setTitle(R.string.delete);
                 // add to menu
                 menu.addMenuItem(deleteItem);
 

@@ -90,6 +90,7 @@ public class MyDeviceDetailsActivity extends BaseActivity implements View.OnClic
                         MyDeviceDetailsActivity.this));
                 // 设置图标
                 deleteItem.setIcon(R.drawable.shanchu_w);
+                deleteItem.setTitle(R.string.delete);
                 // 添加到菜单
                 menu.addMenuItem(deleteItem);
             }

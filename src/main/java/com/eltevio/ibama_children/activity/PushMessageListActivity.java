@@ -155,6 +155,7 @@ public class PushMessageListActivity extends BaseActivity implements
 				deleteItem.setWidth(DpPx.dp2px(50, PushMessageListActivity.this));
 				// set a icon
 				deleteItem.setIcon(R.drawable.shanchu_w);
+				deleteItem.setTitle(R.string.delete);
 				// add to menu
 				menu.addMenuItem(deleteItem);
 			}

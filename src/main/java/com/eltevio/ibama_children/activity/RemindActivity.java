@@ -122,6 +122,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
                 deleteItem.setWidth(DpPx.dp2px(70, RemindActivity.this));
                 // set a icon
                 deleteItem.setIcon(R.drawable.shanchu_w);
+                deleteItem.setTitle(R.string.delete);
                 // add to menu
                 menu.addMenuItem(deleteItem);
             }

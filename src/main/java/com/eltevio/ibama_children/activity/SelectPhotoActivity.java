@@ -348,6 +348,7 @@ public class SelectPhotoActivity extends BaseActivity implements PhotoAdapter.On
 			@Override
 			public void onPageLodingClickListener(List<PhotoInfo> list) {
 				title.setText("已选择0张");
+				hasList.clear();
 				for(PhotoInfo info:list){
 					info.setChoose(false);
 				}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * 左滑菜单里的一项：背景、宽度（px）和图标
+ * 左滑菜单里的一项：背景、宽度（px）、图标和图标上的文字
  */
 public class SwipeMenuItem {
 
@@ -12,6 +12,7 @@ public class SwipeMenuItem {
 	private Drawable mBackground;
 	private int mWidth;
 	private Drawable mIcon;
+	private String mTitle;
 
 	public SwipeMenuItem(Context context) {
 		mContext = context;
@@ -29,6 +30,10 @@ public class SwipeMenuItem {
 		mIcon = mContext.getResources().getDrawable(resId);
 	}
 
+	public void setTitle(int resId) {
+		mTitle = mContext.getString(resId);
+	}
+
 	Drawable getBackground() {
 		return mBackground;
 	}
@@ -39,5 +44,9 @@ public class SwipeMenuItem {
 
 	Drawable getIcon() {
 		return mIcon;
+	}
+
+	String getTitle() {
+		return mTitle;
 	}
 }

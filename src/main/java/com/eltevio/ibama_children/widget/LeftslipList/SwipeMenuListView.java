@@ -2,15 +2,19 @@ package com.eltevio.ibama_children.widget.LeftslipList;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
 /**
@@ -168,10 +172,18 @@ public class SwipeMenuListView extends ListView {
 			mMenuView.setOrientation(LinearLayout.HORIZONTAL);
 			for (int i = 0; i < menu.getMenuItems().size(); i++) {
 				SwipeMenuItem item = menu.getMenuItems().get(i);
-				ImageView itemView = new ImageView(context);
+				FrameLayout itemView = new FrameLayout(context);
 				itemView.setBackground(item.getBackground());
-				itemView.setImageDrawable(item.getIcon());
-				itemView.setScaleType(ImageView.ScaleType.CENTER);
+				ImageView iconView = new ImageView(context);
+				iconView.setImageDrawable(item.getIcon());
+				iconView.setScaleType(ImageView.ScaleType.CENTER);
+				itemView.addView(iconView);
+				// 文字叠在图标上
+				TextView titleView = new TextView(context);
+				titleView.setText(item.getTitle());
+				titleView.setTextColor(Color.BLACK);
+				titleView.setGravity(Gravity.CENTER);
+				itemView.addView(titleView);
 				final int index = i;
 				itemView.setOnClickListener(new OnClickListener() {
 					@Override
