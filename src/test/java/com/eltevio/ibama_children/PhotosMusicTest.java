@@ -750,6 +750,11 @@ public class PhotosMusicTest extends AppTestBase {
         });
         assertEquals("1", apple.status);
         d.findViewById(R.id.ranking_radio1).performClick();
-        assertEquals(R.drawable.share, icon(songRow(d, 0), R.id.iv_share_detailsmusic_item));
+        waitUntil("Apple no longer marked shared", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return icon(songRow(d, 0), R.id.iv_share_detailsmusic_item) == R.drawable.share;
+            }
+        });
     }
 }
