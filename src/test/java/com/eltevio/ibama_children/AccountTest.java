@@ -147,9 +147,16 @@ public class AccountTest extends AppTestBase {
         });
         type(fp, R.id.retCode_register, Constant.retCode);
         type(fp, R.id.password_register, "newpass");
+        // the code was sent to 13800000004: it resets no other account
+        backend.store.addUser("13800000014", MD5Utils.getMD5("otherpass"));
+        type(fp, R.id.username_register, "13800000014");
+        fp.findViewById(R.id.bt_register).performClick();
+        assertEquals(fp.getString(R.string.retcode_error), lastToast());
+        type(fp, R.id.username_register, "13800000004");
         fp.findViewById(R.id.bt_register).performClick();
         waitFinishing(fp);
         assertEquals(MD5Utils.getMD5("newpass"), backend.store.user("13800000004").password);
+        assertEquals(MD5Utils.getMD5("otherpass"), backend.store.user("13800000014").password);
     }
 
     @Test

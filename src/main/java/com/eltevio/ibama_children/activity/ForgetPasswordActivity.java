@@ -38,6 +38,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private Button get_vcode_btn;
     private String phoneNum;
     private String retCode = "";
+    private String codePhoneNum;// 验证码所发往的手机号
     private TextView tv_title_forgetpassword;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     Tools.showToast(getResources().getString(R.string.code_cannot_be_empty));
                 } else if (!IsPhoneNum.checkMobileNumber(username)) {// 判断手机号码是否合法
                     Tools.showToast(getResources().getString(R.string.phone_num_error));
-                }else if (Constant.retCode.equals(retcodeedittext)) {
+                }else if (Constant.retCode.equals(retcodeedittext) && username.equals(codePhoneNum)) {
                     progressDialog.show();
                     // 密码加密成MD5
                     pwd = MD5Utils.getMD5(pwd);
@@ -147,7 +148,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     // 获取验证码
-    public void getCode(String path, String url) {
+    public void getCode(final String path, String url) {
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("mobile", path);
         params.addBodyParameter("Authorization", IbmApplication.authorization);
@@ -159,6 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 if("1".equals(getCodeBean.getRetCode())) {
                     retCode = getCodeBean.getSmsCode();
                     Constant.retCode = retCode;
+                    codePhoneNum = path;
                 }
                 Tools.showToast(getCodeBean.getRetMsg());
             }
