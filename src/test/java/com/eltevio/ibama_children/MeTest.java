@@ -237,8 +237,9 @@ public class MeTest extends AppTestBase {
         PersonalCenterActivity pc = start(PersonalCenterActivity.class, new Intent());
         ModifyPasswordActivity a = start(ModifyPasswordActivity.class, new Intent());
         type(a, R.id.et_old_password, "wrong1");
-        type(a, R.id.et_new_password, "newpass1");
-        type(a, R.id.et_confirm_password, "newpass1");
+        // typed with a space after it: the sign-in screen trims the password, so the space is not kept
+        type(a, R.id.et_new_password, "newpass1 ");
+        type(a, R.id.et_confirm_password, "newpass1 ");
         a.findViewById(R.id.bt_confirm_modifypassword).performClick();
         waitForToast("原密码错误");
         assertEquals(MD5Utils.getMD5("123456"), user.password);

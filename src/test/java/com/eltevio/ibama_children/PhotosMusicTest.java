@@ -309,6 +309,21 @@ public class PhotosMusicTest extends AppTestBase {
     }
 
     @Test
+    public void aChosenDeviceWithoutANameIsShownByItsIdNextTime() throws Exception {
+        ArrayList<DevicesBean.Devices> devices = bound("13900000811", "ph812", "ph813");
+        backend.store.device("ph813").name = "";
+        devices.get(1).setName("");
+        PhotoActivity a = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
+        a.findViewById(R.id.rl_top_photo).performClick();
+        idle();
+        ((ListView) popup().findViewById(R.id.lv_device)).getChildAt(1).performClick();
+        assertEquals("ph813", text(a, R.id.tv_top_photo));
+        // not the first device's name over the second one's photos
+        PhotoActivity again = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
+        assertEquals("ph813", text(again, R.id.tv_top_photo));
+    }
+
+    @Test
     public void editModeSetsDeletesAndClearsBackgrounds() throws Exception {
         ArrayList<DevicesBean.Devices> devices = bound("13900000802", "ph803");
         Store.SharedFile first = photo("ph803", "f1.png", "2024-06-01");

@@ -72,8 +72,8 @@ View.OnClickListener {
 			break;
 		case R.id.bt_confirm_modifypassword:
 			String oldpwd = et_old_password.getText().toString();
-			String newpwd = et_new_password.getText().toString();
-			String confirmpwd = et_confirm_password.getText().toString();
+			String newpwd = et_new_password.getText().toString().trim();
+			String confirmpwd = et_confirm_password.getText().toString().trim();
 			if (TextUtils.isEmpty(oldpwd)) {
 				Toast.makeText(this,
 						getResources().getString(R.string.oldpwd_cannot_empty),

@@ -132,7 +132,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		if (TextUtils.isEmpty(deviceid)) {
 			deviceid = devices.get(0).getDeviceid();
 		}
-		if (TextUtils.isEmpty(device_name)) {
+		if (TextUtils.isEmpty(device_name) && deviceid.equals(devices.get(0).getDeviceid())) {
 			device_name = devices.get(0).getName();
 		}
 		
