@@ -102,6 +102,7 @@ public class IbmApplication extends Application {
 					//发送广播
 					Intent intent = new Intent();
 					intent.setAction("com.eltevio.ibama_children.receiver.MyPushDialogReceiver");
+					intent.setPackage(getPackageName());
 					intent.putExtra("name", msgtext);
 					sendBroadcast(intent);
 		            return super.getNotification(context, msg);

@@ -121,6 +121,11 @@ public class BraceletsTest extends AppTestBase {
         BraceletInformationActivity info = start(BraceletInformationActivity.class, tapBracelet(bracelets("dev302", null, 1), 0));
         assertEquals("小明", text(info.getWindow().getDecorView(), R.id.tv_bracelet_title));
 
+        // the name popup dims the screen until it is closed, also by the back key
+        info.findViewById(R.id.rl_bracelet_name).performClick();
+        assertEquals(0.7f, info.getWindow().getAttributes().alpha, 0f);
+        latestPopup().dismiss();
+        assertEquals(1f, info.getWindow().getAttributes().alpha, 0f);
         info.findViewById(R.id.rl_bracelet_name).performClick();
         View name = popup();
         EditText et = (EditText) name.findViewById(R.id.et_adddevice);

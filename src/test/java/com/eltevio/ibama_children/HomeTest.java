@@ -325,6 +325,10 @@ public class HomeTest extends AppTestBase {
         agent.handleMessage(push);
         idle();
         assertEquals("记得喝水", text(messageDialog().findViewById(android.R.id.content), R.id.custom_dialog_message));
+        // its text is broadcast to this app alone
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("记得喝水", sent.get(sent.size() - 1).getStringExtra("name"));
+        assertEquals(main.getPackageName(), sent.get(sent.size() - 1).getPackage());
         assertEquals(2, new PushMessageDao(RuntimeEnvironment.getApplication()).getUnReadMessageCount());
 
         // its notification tapped opens the main screen, which shows it
@@ -517,6 +521,11 @@ public class HomeTest extends AppTestBase {
     public void renameTheGroup() throws Exception {
         Store.Group g = groupWithMessage("1391071000");
         ChatRoomDetailsActivity room = openGroup(g);
+        // the popup dims the screen until it is closed, also by the back key
+        room.findViewById(R.id.rl_group_name).performClick();
+        assertEquals(0.7f, room.getWindow().getAttributes().alpha, 0f);
+        latestPopup().dismiss();
+        assertEquals(1f, room.getWindow().getAttributes().alpha, 0f);
         room.findViewById(R.id.rl_group_name).performClick();
         popup().findViewById(R.id.iv_confirm_adddevice).performClick();
         assertEquals(room.getString(R.string.devicename_not_blank), lastToast());

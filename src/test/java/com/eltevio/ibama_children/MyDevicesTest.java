@@ -215,5 +215,11 @@ public class MyDevicesTest extends AppTestBase {
         assertFalse(prefs.contains(phone + "health_fragment_deviceid"));
         assertFalse(prefs.contains(phone + "health_fragment_device_name"));
         assertEquals("50004002", prefs.getString(phone + "xe_deviceid", ""));
+
+        // the password box dims the screen until it is closed, also by the back key
+        swipeAway(list(a), 0);
+        assertEquals(0.7f, a.getWindow().getAttributes().alpha, 0f);
+        latestPopup().dismiss();
+        assertEquals(1f, a.getWindow().getAttributes().alpha, 0f);
     }
 }

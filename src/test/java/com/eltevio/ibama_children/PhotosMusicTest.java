@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -40,6 +41,7 @@ import com.eltevio.ibama_children.domain.ShareFilesByDateBean;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -279,9 +281,19 @@ public class PhotosMusicTest extends AppTestBase {
         // newest first, twelve to a page
         waitForAlbum(a, R.id.lv_defaultpic, "2024-05-03:1 2024-05-02:3 2024-05-01:8");
 
+        // pulled down: reloaded, and announced as changed once, not again as each row is drawn
+        final int[] changes = {0};
+        ((ListView) a.findViewById(R.id.lv_defaultpic)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
         photo("ph801", "e.png", "2024-05-05");
         pull(a.findViewById(R.id.defaultpic_refresh_view), 400);
         waitForAlbum(a, R.id.lv_defaultpic, "2024-05-05:1 2024-05-03:1 2024-05-02:3 2024-05-01:7");
+        idle(1000);
+        assertEquals(1, changes[0]);
 
         // scrolled to the end, pulled up: the next page
         ListView list = (ListView) a.findViewById(R.id.lv_defaultpic);
@@ -640,7 +652,8 @@ public class PhotosMusicTest extends AppTestBase {
         assertEquals("mu802", music.getStringExtra("deviceid"));
 
         // the local songs: music, over two minutes, mp3, one per title
-        DetailsMusicActivity d = start(DetailsMusicActivity.class, music);
+        ActivityController<DetailsMusicActivity> screen = Robolectric.buildActivity(DetailsMusicActivity.class, music).setup();
+        DetailsMusicActivity d = screen.get();
         assertEquals(2, ((ListView) d.findViewById(R.id.lv_detailsmusic2)).getCount());
         assertEquals("Apple", text(songRow(d, 0), R.id.tv_name_detailsmusic_item));
         assertEquals("Banana", text(songRow(d, 1), R.id.tv_name_detailsmusic_item));
@@ -659,8 +672,16 @@ public class PhotosMusicTest extends AppTestBase {
         assertEquals(R.drawable.audition_on, icon(songRow(d, 0), R.id.iv_switch_detailsmusic_item));
         assertEquals(R.drawable.musicstop, icon(songRow(d, 1), R.id.iv_switch_detailsmusic_item));
         songRow(d, 1).findViewById(R.id.rl_switch_detailsmusic_item).performClick();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState());
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
         assertEquals(R.drawable.audition_on, icon(songRow(d, 1), R.id.iv_switch_detailsmusic_item));
+
+        // played again, then the screen left: its player is released
+        songRow(d, 0).findViewById(R.id.rl_switch_detailsmusic_item).performClick();
+        idle();
+        player = players.get(players.size() - 1);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
 
     @Test

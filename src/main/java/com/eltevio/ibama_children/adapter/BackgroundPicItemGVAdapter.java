@@ -95,6 +95,7 @@ public class BackgroundPicItemGVAdapter extends BaseAdapter {
         } else {
             viewHoldler.iv_select_mage.setVisibility(View.GONE);
         }
+        viewHoldler.iv_select_mage.setChecked(picIdList.contains(photoInfo.getId() + ""));
         // Captured as final so the click handler reads this row's own toggle.
         final ToggleButton bt = viewHoldler.iv_select_mage;
         viewHoldler.iv_select_mage.setOnClickListener(new View.OnClickListener() {

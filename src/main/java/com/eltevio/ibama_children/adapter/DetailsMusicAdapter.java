@@ -157,11 +157,15 @@ public class DetailsMusicAdapter extends BaseAdapter{
 		return convertView;
 	}
 	/**
-	 * One player serves every row, so reset() drops the previous source first. Errors are printed
-	 * and swallowed, and the list is refreshed either way so icons follow isPlay.
+	 * One player serves every row, so reset() drops the previous source first; after stop released
+	 * it, a new one is made. Errors are printed and swallowed, and the list is refreshed either way
+	 * so icons follow isPlay.
 	 */
 	private void play(int positon,final Mp3Bean bean) {
 		try {
+			if (mediaPlayer == null) {
+				mediaPlayer = new MediaPlayer();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(bean.getUrl());
 			mediaPlayer.prepare();
@@ -187,11 +191,14 @@ public class DetailsMusicAdapter extends BaseAdapter{
 		}
 	}
 	/**
-	 * Callers set isPlay before calling this; the refresh redraws the icons from those flags.
+	 * Callers set isPlay before calling this; the refresh redraws the icons from those flags. The
+	 * player is released (the screen calls this when it is destroyed); play makes a new one.
 	 */
 	public void stop() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		this.notifyDataSetChanged();
 	}
@@ -205,7 +212,7 @@ public class DetailsMusicAdapter extends BaseAdapter{
 		private RelativeLayout rl_switch_detailsmusic_item;
 	}
 	/**
-	 * Created with the adapter and shared by all rows.
+	 * Created with the adapter and shared by all rows; null once stop has released it.
 	 */
 	private MediaPlayer mediaPlayer = new MediaPlayer();
 

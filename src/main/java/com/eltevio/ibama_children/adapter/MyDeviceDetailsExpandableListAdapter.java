@@ -29,8 +29,8 @@ public class MyDeviceDetailsExpandableListAdapter extends BaseExpandableListAdap
 	private String[][] children;
 	private LayoutInflater mInflater;
 	/**
-	 * Set only by a group row's click handler. Child clicks send the id of the last group tapped,
-	 * which is null before any group tap.
+	 * Set only by a group row's click handler, with the id of the last group tapped. Child clicks
+	 * send the device of their own group.
 	 */
 	private String deviceID;
 
@@ -62,7 +62,7 @@ public class MyDeviceDetailsExpandableListAdapter extends BaseExpandableListAdap
 	}
 
 	@Override
-	public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView,
+	public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 
 		// Child rows are inflated fresh on every call and convertView is ignored, so no state
@@ -76,13 +76,14 @@ public class MyDeviceDetailsExpandableListAdapter extends BaseExpandableListAdap
 
 			@Override
 			public void onClick(View arg0) {
-				// Child 0 opens device information and child 1 opens music details. Other child
-				// positions do nothing when clicked.
+				// Child 0 opens device information and child 1 opens music details, both for this
+				// group's device. Other child positions do nothing when clicked.
+				DevicesBean.Devices device = (DevicesBean.Devices) getGroup(groupPosition);
 				if (childPosition == 0) {
-					Intent intent = new Intent(mContext,DeviceInformationActivity.class).putExtra("deviceid", deviceID);
+					Intent intent = new Intent(mContext,DeviceInformationActivity.class).putExtra("deviceid", device.getDeviceid()).putExtra("deviceUuid", device.getUuid());
 					mContext.startActivity(intent);
 				} else if (childPosition == 1) {
-					Intent intent = new Intent(mContext, DetailsMusicActivity.class);
+					Intent intent = new Intent(mContext, DetailsMusicActivity.class).putExtra("deviceid", device.getDeviceid());
 					mContext.startActivity(intent);
 				}				
 			}});
@@ -128,7 +129,7 @@ public class MyDeviceDetailsExpandableListAdapter extends BaseExpandableListAdap
 			public void onClick(View arg0) {
 					DevicesBean.Devices device = (DevicesBean.Devices) getGroup(groupPosition);
 					final String deviceUuid = device.getUuid();
-					// Stored on the adapter so later clicks on child 0 carry this device's id.
+					// Stored on the adapter as the last group tapped.
 					deviceID = device.getDeviceid();
 					Intent intent = new Intent(mContext,DeviceInformationActivity.class).putExtra("deviceid", deviceID).putExtra("deviceUuid", deviceUuid);
 					mContext.startActivity(intent);							

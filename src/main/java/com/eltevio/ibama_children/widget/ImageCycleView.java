@@ -137,6 +137,7 @@ public class ImageCycleView extends LinearLayout {
 		// after 3 s and later swaps every 2 s.
 		stopImageTimerTask();
 		isSlide = 1;
+		isStop = false;
 		// 3秒后开始切换图片
 		mHandler.postDelayed(mImageTimerTask, 3000);
 	}
@@ -231,7 +232,6 @@ public class ImageCycleView extends LinearLayout {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			PhotoView view = (PhotoView) object;
 			mAdvPager.removeView(view);
-			mImageViewCacheList.add(view);
 		}
 
 	}

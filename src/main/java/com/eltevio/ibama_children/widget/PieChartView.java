@@ -135,8 +135,8 @@ public class PieChartView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		// A null or empty item array draws nothing.
-		if(mPieItems == null || mPieItems.length<=0){
+		// A null or empty item array, or items whose values sum to 0, draws nothing.
+		if(mPieItems == null || mPieItems.length<=0 || totalValue == 0){
 			return;
 		}
 		

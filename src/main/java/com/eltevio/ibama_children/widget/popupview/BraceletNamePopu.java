@@ -79,6 +79,14 @@ public class BraceletNamePopu extends PopupWindow {
 				return true;
 			}
 		});
+		setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
+				params.alpha = 1f;
+				mContext.getWindow().setAttributes(params);
+			}
+		});
 	}
 	
 	private void closePopupWindow() {

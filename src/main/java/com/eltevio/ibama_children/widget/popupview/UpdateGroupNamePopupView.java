@@ -17,7 +17,7 @@ import com.eltevio.ibama_children.utils.Tools;
 
 /**
  * Popup for entering a new group name, reported through UpNameListener. The activity window is
- * dimmed while it exists.
+ * dimmed from its construction until it is dismissed.
  */
 public class UpdateGroupNamePopupView extends PopupWindow {
 
@@ -44,8 +44,8 @@ public class UpdateGroupNamePopupView extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
 
-		// The activity window is dimmed to 0.7 here, at construction rather than at show. Only
-		// closePopupWindow sets the alpha back to 1.
+		// The activity window is dimmed to 0.7 here, at construction rather than at show. Any
+		// dismiss (closePopupWindow, back key, outside touch) sets the alpha back to 1.
 		LayoutParams params = context.getWindow().getAttributes();
 		params.alpha = 0.7f;
 		context.getWindow().setAttributes(params);
@@ -78,6 +78,14 @@ public class UpdateGroupNamePopupView extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				closePopupWindow();
 				return true;
+			}
+		});
+		setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				LayoutParams params = mContext.getWindow().getAttributes();
+				params.alpha = 1f;
+				mContext.getWindow().setAttributes(params);
 			}
 		});
 	}

@@ -279,7 +279,7 @@ public class CircularProcessView extends LinearLayout {
      * 设置默认步数
      */
     public void setDefaultStep() {
-        tvValue.setText("00000");
+        tvStepValue.setText("00000");
         bcpvView.setProgress(0);
     }
 
