@@ -232,6 +232,7 @@ public class ImageCycleView extends LinearLayout {
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			PhotoView view = (PhotoView) object;
 			mAdvPager.removeView(view);
+			mImageViewCacheList.add(view);
 		}
 
 	}
