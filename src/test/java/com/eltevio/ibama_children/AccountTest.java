@@ -26,10 +26,15 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.common.Callback;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import standin.BackendStandIn;
 import standin.Store;
 
 /** The account entry jobs: splash, register, forgotten password, login, an invalid sign. */
@@ -88,6 +93,39 @@ public class AccountTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         shadowOf(ad).receiveResult(help, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(LoginActivity.class.getName(), nextStarted(ad).getComponent().getClassName());
+    }
+
+    @Test
+    public void splashWithAnEmptyAdvertListCountsDownToLogin() throws Exception {
+        Map<String, BackendStandIn.Action> actions = ReflectionHelpers.getField(backend, "actions");
+        BackendStandIn.Action adverts = actions.get("appCommon/getAdvert.action");
+        backend.on("appCommon/getAdvert.action", new BackendStandIn.Action() {
+            @Override
+            public Object handle(BackendStandIn.Request req) {
+                return BackendStandIn.ok("advs", new ArrayList<Object>());
+            }
+        });
+        try {
+            int before = backend.handled();
+            AdvertisingActivity ad = start(AdvertisingActivity.class, new Intent());
+            waitForRequests(before, 1);
+            assertNull(lastToast());
+            idle(5000);
+            assertEquals(LoginActivity.class.getName(), nextStarted(ad).getComponent().getClassName());
+        } finally {
+            backend.on("appCommon/getAdvert.action", adverts);
+        }
+    }
+
+    @Test
+    public void leavingTheSplashDuringTheCountdownOpensNoScreen() throws Exception {
+        ActivityController<AdvertisingActivity> splash = Robolectric.buildActivity(AdvertisingActivity.class, new Intent()).setup();
+        idle(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idle(5000);
+        Thread.sleep(200); // the next screen would be opened from a thread of its own
+        assertNull(started(splash.get()));
     }
 
     @Test

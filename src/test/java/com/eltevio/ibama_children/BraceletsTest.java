@@ -26,9 +26,13 @@ import com.eltevio.ibama_children.utils.TimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
+import standin.BackendStandIn;
 import standin.Store;
 
 /** A watch's bracelets, their settings, and the medicine and sit reminders. */
@@ -295,5 +299,34 @@ public class BraceletsTest extends AppTestBase {
             }
         });
         assertEquals(5400, a.sit.sittime);
+    }
+
+    @Test
+    public void sitReminderTappedBeforeItsSettingHasComeStaysOff() throws Exception {
+        wearer("13900000305", "dev305", "小明", "b3051");
+        BraceletInformationActivity info = start(BraceletInformationActivity.class, tapBracelet(bracelets("dev305", null, 1), 0));
+        info.findViewById(R.id.rl_bracelet_sit).performClick();
+        // the server holds the setting back while the switch and the row are tapped
+        Map<String, BackendStandIn.Action> actions = ReflectionHelpers.getField(backend, "actions");
+        final BackendStandIn.Action query = actions.get("bracelet/queryBraceletSit.action");
+        final CountDownLatch held = new CountDownLatch(1);
+        backend.on("bracelet/queryBraceletSit.action", new BackendStandIn.Action() {
+            @Override
+            public Object handle(BackendStandIn.Request req) throws Exception {
+                held.await();
+                return query.handle(req);
+            }
+        });
+        try {
+            RemindActivity sit = start(RemindActivity.class, started(info));
+            ToggleButton toggle = (ToggleButton) sit.findViewById(R.id.tb_remind_item);
+            toggle.performClick();
+            assertFalse(toggle.isChecked());
+            sit.findViewById(R.id.ll_remind_layout).performClick();
+            assertNull(started(sit));
+        } finally {
+            held.countDown();
+            backend.on("bracelet/queryBraceletSit.action", query);
+        }
     }
 }

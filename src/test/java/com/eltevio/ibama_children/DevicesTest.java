@@ -115,6 +115,21 @@ public class DevicesTest extends AppTestBase {
     }
 
     @Test
+    public void versionUpdateBeforeTheDeviceIsKnownAsksForTheDeviceAgain() throws Exception {
+        signedIn("13900000103");
+        // not bound: the device is refused, so the screen does not know it
+        DeviceInformationActivity info = information(backend.store.device("dev103"));
+        assertEquals("没有绑定该设备", lastToast());
+        ShadowToast.reset();
+        int before = backend.handled();
+        info.findViewById(R.id.rl_ver_upda_information).performClick();
+        Thread.sleep(2500); // the version check's 2 s
+        idle();
+        waitForRequests(before, 1);
+        assertEquals("没有绑定该设备", lastToast());
+    }
+
+    @Test
     public void restartSendsRebootAndReportsASendErrorOrTheTimeout() throws Exception {
         Store.Device d = bound("13900000102", "dev102");
         DeviceInformationActivity info = information(d);

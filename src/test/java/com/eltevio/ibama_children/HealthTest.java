@@ -243,6 +243,37 @@ public class HealthTest extends AppTestBase {
         historyByDay(SBMGDetailActivity.class, "hacct-sugar", other, "19:00 - - 7.1", "07:00 - - 5.3", "13:00 - - 6.2");
     }
 
+    /** Two days picked before the first one's answer: only the day picked last is listed. */
+    private void pickedQuicklyListsTheLastDay(Class<? extends Activity> screen, String accountid, Calendar other)
+            throws Exception {
+        Activity a = start(screen, forAccount(accountid));
+        ListView list = (ListView) a.findViewById(R.id.lv_heart_rate);
+        waitForCount(list, 2);
+        CalendarView calendar = (CalendarView) a.findViewById(R.id.heart_calendar);
+        int before = backend.handled();
+        pickDay(calendar, other.get(Calendar.DAY_OF_MONTH));
+        pickDay(calendar, Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+        waitForRequests(before, 2);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void historiesListOnlyTheDayPickedLast() throws Exception {
+        signedIn("13900060007");
+        Calendar other = otherDayThisMonth();
+        synchronized (backend.store) {
+            Store.Health h = health("hacct-last");
+            h.hearts.add(new Store.Heart("b1", 70f, today(7, 0)));
+            h.hearts.add(new Store.Heart("b1", 80f, today(8, 0)));
+            h.hearts.add(new Store.Heart("b1", 60f, at(other, 9, 0)));
+            h.pressures.add(new Store.Pressure(120, 80, 70, today(8, 0)));
+            h.pressures.add(new Store.Pressure(130, 85, 75, today(20, 0)));
+            h.pressures.add(new Store.Pressure(110, 70, 65, at(other, 12, 0)));
+        }
+        pickedQuicklyListsTheLastDay(HeartRateDetailActivity.class, "hacct-last", other);
+        pickedQuicklyListsTheLastDay(BloodPressureDetailActivity.class, "hacct-last", other);
+    }
+
     @Test
     public void ringTestScreenReportsTheTappedRing() throws Exception {
         TestRingProgress a = start(TestRingProgress.class, new Intent());

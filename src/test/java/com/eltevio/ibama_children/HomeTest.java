@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.eltevio.ibama_children.activity.AddContactActivity;
 import com.eltevio.ibama_children.activity.ChatRoomDetailsActivity;
@@ -445,7 +446,10 @@ public class HomeTest extends AppTestBase {
                 bRow = friends.getChildAt(i);
             }
         }
-        bRow.performClick();
+        // picked with the row's own toggle this time
+        ToggleButton pick = (ToggleButton) bRow.findViewById(R.id.bt_newgroups_item);
+        pick.performClick();
+        assertTrue(pick.isChecked());
         before = backend.handled();
         add.findViewById(R.id.rl_ok_newgroups).performClick();
         waitForRequests(before, 1);

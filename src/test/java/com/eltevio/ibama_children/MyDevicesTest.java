@@ -31,6 +31,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
@@ -95,6 +96,25 @@ public class MyDevicesTest extends AppTestBase {
         assertEquals(DeviceInformationActivity.class.getName(), info.getComponent().getClassName());
         assertEquals("50001002", info.getStringExtra("deviceid"));
         assertEquals(backend.store.device("50001002").uuid, info.getStringExtra("deviceUuid"));
+    }
+
+    @Test
+    public void aDeviceRemovedElsewhereLeavesTheListWhenTheScreenComesBack() throws Exception {
+        String phone = "13905000005";
+        signedIn(phone);
+        backend.store.bind(phone, "50005001");
+        int before = backend.handled();
+        final ActivityController<MyDeviceDetailsActivity> screen =
+                Robolectric.buildActivity(MyDeviceDetailsActivity.class, new Intent()).setup();
+        waitForRequests(before, 1);
+        waitForRows(list(screen.get()), 1);
+
+        backend.store.unbind(phone, "50005001");
+        before = backend.handled();
+        screen.pause().resume();
+        waitForRequests(before, 1);
+        waitForRows(list(screen.get()), 0);
+        assertTrue(Constant.mDevices.isEmpty());
     }
 
     @Test

@@ -134,6 +134,15 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {//离开启动页后倒计时不再跳转
+            time.cancel();
+            time = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
         if (requestCode == REQUESTCODE_SPLASH && resultCode == Activity.RESULT_OK) {
@@ -170,6 +179,9 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
     protected void showData(AdvertBean advertBean) {
 
         List<AdvertBean.Advs> advsList = advertBean.getAdvs();
+        if (advsList == null || advsList.isEmpty()) {//没有广告时不显示图片
+            return;
+        }
         url = advsList.get(0).getPic_href();
         Picasso.with(this).load(advsList.get(0).getPic_path()).into(iv_advertising);
     }

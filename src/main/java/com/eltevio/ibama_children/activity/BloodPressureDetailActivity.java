@@ -40,6 +40,7 @@ public class BloodPressureDetailActivity extends BaseActivity implements View.On
 	private String recordTime,accountid;
 	private TextView tvTitle;
 	private TextView tvShowSBP,tvShowBDP,tvShowHeart,tvShowUnit;
+	private int requestCount; //最近一次查询的序号，之前的查询结果不再显示
 
 
 	@Override
@@ -120,12 +121,13 @@ public class BloodPressureDetailActivity extends BaseActivity implements View.On
 		rp.addQueryStringParameter("wd", "xUtils");
 		heartlistDatas.clear();
 		heartListAdapter.notifyDataSetChanged();
+		final int request = ++requestCount;
 		x.http().post(rp, new HttpCallback(new HttpCallback.ResultCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
 				HeartRateHistoryBean heartRateHistoryBean = new Gson().fromJson(result, HeartRateHistoryBean.class);
-				if ("1".equals(heartRateHistoryBean.getRetCode())) {
+				if (request == requestCount && "1".equals(heartRateHistoryBean.getRetCode())) {
 					List<PressureBean> pressure = heartRateHistoryBean.pressures;
 					if (pressure != null) {
 						List<PressureBean> heartList = new ArrayList<PressureBean>(new LinkedHashSet<PressureBean>(pressure));

@@ -174,7 +174,11 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
                 hintDialog();
                 break;
             case R.id.rl_ver_upda_information:
-
+                if (device == null) {//设备信息尚未取到，先重新获取
+                    getDeviceById(deviceid, IbmApplication.getInstance().getUserName(),
+                            "http://203.0.113.10:80/ibama/appUser/getDeviceById.action");
+                    break;
+                }
                 versionDialog();
 
                 timeTask = new TimerTaskUtils(mHandler);

@@ -48,6 +48,7 @@ public class HeartRateDetailActivity extends BaseActivity implements
 	private RelativeLayout rlRight;
 	private String accountid;
 	private String recordTime;
+	private int requestCount; // 最近一次查询的序号，之前的查询结果不再显示
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,13 +153,14 @@ public class HeartRateDetailActivity extends BaseActivity implements
 
 		heartlistDatas.clear();
 		heartListAdapter.notifyDataSetChanged();
+		final int request = ++requestCount;
 		x.http().post(params, new HttpCallback(new ResultCallback() {
 			@Override
 			public void onSuccess(String result) {
 				HeartRateHistoryBean heartRateHistoryBean = new Gson()
 						.fromJson(result, HeartRateHistoryBean.class);
 				Log.e(TAG, params.getUri() + " Success " + result);
-				if ("1".equals(heartRateHistoryBean.getRetCode())) {
+				if (request == requestCount && "1".equals(heartRateHistoryBean.getRetCode())) {
 					List<HeartData> hearts = heartRateHistoryBean.getHearts();
 					if (hearts != null) {
 						List<HeartData> heartList = new ArrayList<HeartData>(

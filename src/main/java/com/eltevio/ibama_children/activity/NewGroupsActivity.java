@@ -199,8 +199,8 @@ public class NewGroupsActivity extends BaseActivity implements
 
                 @Override
                 public void onClick(View v) {
-                    bean.setIsClick(!bt.isChecked());
-                    bt.setChecked(!bt.isChecked());
+                    //按钮被点击时已自行切换选中状态
+                    bean.setIsClick(bt.isChecked());
                     if (bt.isChecked()) {
                         groupslist.add(bean);
                     } else {

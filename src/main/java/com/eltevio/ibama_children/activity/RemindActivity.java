@@ -169,6 +169,10 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
         tb_remind_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (sitBean == null) {//久坐设置尚未查到，恢复按钮
+                    tb_remind_item.toggle();
+                    return;
+                }
                 String str_statu = "";
                 if (tb_remind_item.isChecked()) {
                     str_statu = "1";
@@ -215,6 +219,9 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
                 startActivity(intent);
                 break;
             case R.id.ll_remind_layout:
+                if (sitBean == null) {//久坐设置尚未查到
+                    break;
+                }
                 Intent intent1 = new Intent(this, RemindEditActivity.class);
                 intent1.putExtra("sitbean", sitBean);
                 intent1.putExtra("remindtype", "jiuzuo");
