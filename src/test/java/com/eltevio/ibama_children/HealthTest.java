@@ -269,9 +269,13 @@ public class HealthTest extends AppTestBase {
             h.pressures.add(new Store.Pressure(120, 80, 70, today(8, 0)));
             h.pressures.add(new Store.Pressure(130, 85, 75, today(20, 0)));
             h.pressures.add(new Store.Pressure(110, 70, 65, at(other, 12, 0)));
+            h.sugars.add(new Store.Sugar(5.3f, today(7, 0)));
+            h.sugars.add(new Store.Sugar(7.1f, today(19, 0)));
+            h.sugars.add(new Store.Sugar(6.2f, at(other, 13, 0)));
         }
         pickedQuicklyListsTheLastDay(HeartRateDetailActivity.class, "hacct-last", other);
         pickedQuicklyListsTheLastDay(BloodPressureDetailActivity.class, "hacct-last", other);
+        pickedQuicklyListsTheLastDay(SBMGDetailActivity.class, "hacct-last", other);
     }
 
     @Test

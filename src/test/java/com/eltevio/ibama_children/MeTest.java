@@ -305,6 +305,14 @@ public class MeTest extends AppTestBase {
         }
         list.getChildAt(6).performClick();
         assertEquals("me-dev-4", started(a).getStringExtra("deviceid"));
+
+        // both devices removed elsewhere: the list opened again shows none
+        backend.store.unbind("13970090009", "me-dev-3");
+        backend.store.unbind("13970090009", "me-dev-4");
+        int before = backend.handled();
+        ContactlistActivity again = start(ContactlistActivity.class, new Intent());
+        waitForRequests(before, 1);
+        assertEquals(0, ((ExpandableListView) again.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount());
     }
 
     /** The visit screen calling the device with this chat id, as the me tab opens it. */

@@ -71,6 +71,7 @@ public class ContactlistActivity extends Activity {
                         Constant.mDevices = devicesBean.getDevices();
                         showAdapter();
                     } else {
+                        Constant.mDevices = devicesBean.getDevices();//设备可能已在别处删除
                         myexpandablelistadapter = new MyExpandableListAdapter(mContext);
                         listView.setAdapter(myexpandablelistadapter);
                     }

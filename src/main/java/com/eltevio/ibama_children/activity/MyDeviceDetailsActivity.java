@@ -223,9 +223,11 @@ public class MyDeviceDetailsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 DevicesBean resultBean = new Gson().fromJson(result, DevicesBean.class);
-                if ("1".equals(resultBean.getRetCode())) {        //提交成功，列表为空时也更新（设备可能已在别处删除）
-                    Constant.mDevices = resultBean.getDevices();
-                    showAdapter();
+                if ("1".equals(resultBean.getRetCode())) {        //提交成功
+                    if (resultBean.getDevices() != null) {//列表为空时也更新（设备可能已在别处删除）
+                        Constant.mDevices = resultBean.getDevices();
+                        showAdapter();
+                    }
 
                 } else {    //提交失败，显示后台信息
                     Tools.showToast(resultBean.getRetMsg());

@@ -47,6 +47,7 @@ public class SBMGDetailActivity extends BaseActivity implements View.OnClickList
 
 	private String recordTime;
 	private String accountid;
+	private int requestCount; // 最近一次查询的序号，之前的查询结果不再显示
 
 	private TextView tvShowSBP;// 收缩压
 	private TextView tvShowBDP;// 血舒张压
@@ -148,12 +149,13 @@ public class SBMGDetailActivity extends BaseActivity implements View.OnClickList
 		params.addQueryStringParameter("wd", "xUtils");
 		heartlistDatas.clear();
 		heartListAdapter.notifyDataSetChanged();
+		final int request = ++requestCount;
 		x.http().post(params, new HttpCallback(new HttpCallback.ResultCallback() {
 
 			@Override
 			public void onSuccess(String result) {
 				HeartRateHistoryBean heartRateHistoryBean = new Gson().fromJson(result, HeartRateHistoryBean.class);
-				if ("1".equals(heartRateHistoryBean.getRetCode())) {
+				if (request == requestCount && "1".equals(heartRateHistoryBean.getRetCode())) {
 					List<HeartRateHistoryBean.Sugars> hearts = heartRateHistoryBean.sugars;
 					if (hearts != null) {
 
