@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +25,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 import standin.BackendStandIn;
 import standin.Store;
@@ -40,6 +46,8 @@ import com.eltevio.ibama_children.utils.MD5Utils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs the app's activities under Robolectric against the backend stand-in, started once per JVM
@@ -265,5 +273,31 @@ public abstract class AppTestBase {
         m.setAttribute("cmd_value", cmdValue);
         EMClient.getInstance().chatManager().receiveMessage(m);
         idle();
+    }
+
+    /**
+     * An action for backend.on(path, ...) that waits for the gate to open, then fails (HTTP 500).
+     * An action put under the whole path ("/ibama/...action") comes before the stand-in's own;
+     * backend.on(path, null) puts the stand-in's own back.
+     */
+    protected static BackendStandIn.Action failsOnceOpen(final CountDownLatch gate) {
+        return new BackendStandIn.Action() {
+            @Override
+            public Object handle(BackendStandIn.Request request) throws Exception {
+                gate.await(10, TimeUnit.SECONDS);
+                throw new IOException("the network went down");
+            }
+        };
+    }
+
+    /** What EventBus caught from its subscribers in this test: it logs each exception and goes on. */
+    protected static List<String> subscriberFailures() {
+        List<String> failures = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(EventBus.TAG)) {
+            if (item.type == Log.ERROR) {
+                failures.add(item.msg + ": " + item.throwable);
+            }
+        }
+        return failures;
     }
 }

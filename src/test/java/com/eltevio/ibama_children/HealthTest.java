@@ -42,6 +42,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.BackendStandIn;
 import standin.Store;
 
 /** The health jobs: trend charts, the heart-rate, blood-pressure and blood-sugar histories, the ring test screen. */
@@ -378,6 +379,32 @@ public class HealthTest extends AppTestBase {
         });
         assertEquals("hdev-b", text(a, R.id.tv_health_name));
         assertEquals("hdev-b", prefs().getString(phone + "health_fragment_deviceid", null));
+    }
+
+    @Test
+    public void healthScreenShowsNoDataWhenTheBraceletsAreRefused() throws Exception {
+        String phone = "13900060007";
+        signedIn(phone);
+        prefs().edit().putInt("mybindDeviceNum", 1).commit();
+        backend.store.bind(phone, "hdev-c");
+        String bracelets = "/ibama/bracelet/pbraceletdata.action";
+        backend.on(bracelets, new BackendStandIn.Action() {
+            @Override
+            public Object handle(BackendStandIn.Request request) {
+                return BackendStandIn.fail("没有绑定该设备");
+            }
+        });
+        try {
+            final HealthActivity a = startHealthScreen();
+            waitUntil("no data shown", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return a.findViewById(R.id.tv_data_null).getVisibility() == View.VISIBLE;
+                }
+            });
+        } finally {
+            backend.on(bracelets, null);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -189,6 +190,72 @@ public class HomeTest extends AppTestBase {
         assertEquals("82", text(heart, R.id.tv_value));
     }
 
+    @Test
+    public void thePersonPickerAndTheWatchsReplyAfterPeopleAreRemovedFromTheWatch() throws Exception {
+        Store.Device d = homeWithWatch("13910100002", "home-dev-8-" + System.nanoTime());
+        MainActivity main = home();
+        watchAnswersDeviceState("0", "4000");
+        View heart = card(main, CardFragment1.FRAGMENT_HEART_RATE).getView();
+        int before = backend.handled();
+        heart.findViewById(R.id.iv_select_bracelet).performClick();
+        waitForRequests(before, 1);
+        pickRow(R.id.lv_device, 1);
+
+        // the picked person is removed: the picker lists the one left
+        synchronized (backend.store) {
+            d.accounts.remove(1);
+        }
+        before = backend.handled();
+        heart.findViewById(R.id.iv_select_bracelet).performClick();
+        waitForRequests(before, 1);
+        assertEquals(1, ((ListView) popup().findViewById(R.id.lv_device)).getAdapter().getCount());
+        latestPopup().dismiss();
+
+        // no one left: the picker says so, and the card takes the watch's reply
+        synchronized (backend.store) {
+            d.accounts.clear();
+        }
+        before = backend.handled();
+        heart.findViewById(R.id.iv_select_bracelet).performClick();
+        waitForRequests(before, 1);
+        assertEquals("该设备没有绑定任何用户", lastToast());
+        watchAnswersDeviceState("80", "4000");
+        assertEquals("[]", subscriberFailures().toString());
+    }
+
+    @Test
+    public void afterTheSecondPersonWasPickedADeviceWithOnePersonOpensItsDetails() throws Exception {
+        String phone = "13910100003";
+        homeWithWatch(phone, "home-dev-10-" + System.nanoTime());
+        String other = "home-dev-11-" + System.nanoTime();
+        backend.store.bind(phone, other);
+        Store.Account alone = backend.store.addAccount(other, "外婆");
+        synchronized (backend.store) {
+            backend.store.addBracelet(other, "br-" + alone.accountid, alone.accountid);
+            backend.store.health(alone.accountid).hearts.add(new Store.Heart("br-" + alone.accountid, 66, System.currentTimeMillis()));
+        }
+        MainActivity main = home();
+        watchAnswersDeviceState("0", "4000");
+        View heart = card(main, CardFragment1.FRAGMENT_HEART_RATE).getView();
+        int before = backend.handled();
+        heart.findViewById(R.id.iv_select_bracelet).performClick();
+        waitForRequests(before, 1);
+        pickRow(R.id.lv_device, 1);
+        watchAnswersDeviceState("0", "4000");
+
+        // the other device, whose one person's ring opens her details
+        View root = main.getWindow().getDecorView();
+        root.findViewById(R.id.iv_more).performClick();
+        before = backend.handled();
+        popup().findViewById(R.id.rl_device_item_list).performClick();
+        waitForRequests(before, 1);
+        before = backend.handled();
+        pickRow(R.id.lv_device, 1);
+        waitForRequests(before, 1);
+        heart.findViewById(R.id.ll_circle).performClick();
+        assertEquals(alone.accountid, started(main).getStringExtra("accountid"));
+    }
+
     // ---- 3. live refresh ----
 
     @Test
@@ -212,6 +279,25 @@ public class HomeTest extends AppTestBase {
         View heart = card(main, CardFragment1.FRAGMENT_HEART_RATE).getView();
         assertEquals("95", text(heart, R.id.tv_value));
         assertEquals("95次/分", text(heart, R.id.tv_item_text2));
+    }
+
+    @Test
+    public void aLiveHeartRateOfAPersonWithoutHeartDataStaysWhenTheCardComesBack() throws Exception {
+        Store.Device d = homeWithWatch("13910200003", "home-dev-9-" + System.nanoTime());
+        synchronized (backend.store) {
+            backend.store.health(d.accounts.get(0).accountid).hearts.clear();
+        }
+        MainActivity main = home();
+        watchAnswersDeviceState("95", "4000");
+        idle(6000);
+        View heart = card(main, CardFragment1.FRAGMENT_HEART_RATE).getView();
+        assertEquals("95", text(heart, R.id.tv_value));
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_pager);
+        pager.setCurrentItem(2);
+        idle();
+        pager.setCurrentItem(1);
+        idle(6000);
+        assertEquals("95", text(heart, R.id.tv_value));
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -57,6 +58,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
@@ -428,6 +430,86 @@ public class PhotosMusicTest extends AppTestBase {
         editorMenu(a, R.id.rl_text_editor);
         check(a, listId, 0, 0);
         a.findViewById(button).performClick();
+    }
+
+    @Test
+    public void afterAFailedLoadThePullEndsAndTheNextPullsLoad() throws Exception {
+        String device = "ph812-" + System.nanoTime();
+        ArrayList<DevicesBean.Devices> devices = bound("13900000811", device);
+        for (int i = 0; i < 14; i++) {
+            photo(device, "h" + i + ".png", "2024-08-01");
+        }
+        String album = "/service/appPad/getShareFilesByDate.action";
+        backend.on(album, failsOnceOpen(new CountDownLatch(0)));
+        try {
+            // the first page and a pull-down fail: each is reported, and the pull ends
+            PhotoActivity a = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
+            waitForToast(a.getString(R.string.network_anomalies));
+            ShadowToast.reset();
+            pull(a.findViewById(R.id.defaultpic_refresh_view), 400);
+            waitForToast(a.getString(R.string.network_anomalies));
+            backend.on(album, null);
+
+            // pulled up with nothing loaded: the page that comes is listed; pulled down: the first page
+            pull(a.findViewById(R.id.defaultpic_refresh_view), -400);
+            waitForAlbum(a, R.id.lv_defaultpic, "2024-08-01:2");
+            pull(a.findViewById(R.id.defaultpic_refresh_view), 400);
+            waitForAlbum(a, R.id.lv_defaultpic, "2024-08-01:12");
+        } finally {
+            backend.on(album, null);
+        }
+    }
+
+    @Test
+    public void aRequestThatFailsAfterItsTabWasLeftIsStillReported() throws Exception {
+        ArrayList<DevicesBean.Devices> devices = bound("13900000812", "ph813");
+        int before = backend.handled();
+        PhotoActivity a = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
+        waitForRequests(before, 1);
+        String background = "/ibama/appPad/getShareFilesByDate.action";
+        CountDownLatch gate = new CountDownLatch(1);
+        backend.on(background, failsOnceOpen(gate));
+        try {
+            // the background tab is left while its photos are asked for; then the request fails
+            a.findViewById(R.id.rl_background_picture).performClick();
+            waitUntil("the background photos asked for", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return backend.inFlight() == 1;
+                }
+            });
+            a.findViewById(R.id.rl_default_picture).performClick();
+            idle();
+            ShadowToast.reset();
+            gate.countDown();
+            waitForToast(a.getString(R.string.network_anomalies));
+        } finally {
+            gate.countDown();
+            backend.on(background, null);
+        }
+    }
+
+    @Test
+    public void editModeBeforeTheAlbumHasLoaded() throws Exception {
+        ArrayList<DevicesBean.Devices> devices = bound("13900000813", "ph814");
+        String album = "/service/appPad/getShareFilesByDate.action";
+        String background = "/ibama/appPad/getShareFilesByDate.action";
+        CountDownLatch gate = new CountDownLatch(1);
+        backend.on(album, failsOnceOpen(gate));
+        backend.on(background, failsOnceOpen(gate));
+        try {
+            // edit mode on each tab while its photos are still being asked for
+            PhotoActivity a = start(PhotoActivity.class, new Intent().putExtra("devices", devices));
+            editorMenu(a, R.id.rl_text_editor);
+            a.findViewById(R.id.rl_background_picture).performClick();
+            idle();
+            editorMenu(a, R.id.rl_text_editor);
+            assertEquals("[]", subscriberFailures().toString());
+        } finally {
+            gate.countDown();
+            backend.on(album, null);
+            backend.on(background, null);
+        }
     }
 
     @Test

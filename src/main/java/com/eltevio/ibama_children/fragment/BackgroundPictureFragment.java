@@ -110,7 +110,7 @@ public class BackgroundPictureFragment extends Fragment {
 		}
 	}
 	public void onEventMainThread(String lean){
-		if(files.size()!=0) {
+		if(files != null && files.size()!=0) {
 			backgroundPicAdapter.islean = !lean.equals("0");
 			backgroundPicAdapter.notifyDataSetChanged();
             ll_back_bottom_photo.setVisibility(lean.equals("0") ? View.GONE : View.VISIBLE);
@@ -133,14 +133,14 @@ public class BackgroundPictureFragment extends Fragment {
 		Gson gson = new Gson();
 		ShareFilesByDateBean shareFilesByDate = gson.fromJson(result, ShareFilesByDateBean.class);
 		if("1".equals(shareFilesByDate.getRetCode())){
-			if(pageno.equals("1")){
+			if(pageno.equals("1") || files == null){
 				files = shareFilesByDate.getFiles();
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				handler.sendMessage(msg);
 			}else {
 				if(shareFilesByDate.getFiles().size() == 0){
-					Tools.showToast(getResources().getString(R.string.no_files));
+					Tools.showToast(x.app().getString(R.string.no_files));
 				}
 				files.addAll(shareFilesByDate.getFiles());
 				backgroundPicAdapter.setData(files);
@@ -155,6 +155,9 @@ public class BackgroundPictureFragment extends Fragment {
 		}else{
 			dialog.dismiss();
 			Tools.showToast(shareFilesByDate.getRetMsg());
+			if (refreshLayout != null) {
+				refreshLayout.refreshFinish(1);
+			}
 		}
 	}
 
@@ -214,7 +217,10 @@ public class BackgroundPictureFragment extends Fragment {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
+				if (refreshLayout != null) {
+					refreshLayout.refreshFinish(1);
+				}
 			}
 
 			@Override
@@ -256,7 +262,7 @@ public class BackgroundPictureFragment extends Fragment {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 				dialog.dismiss();
 			}
 
@@ -282,6 +288,7 @@ public class BackgroundPictureFragment extends Fragment {
 				Gson gson = new Gson();
 				RegisterBean bean = gson.fromJson(result, RegisterBean.class);
 				if("1".equals(bean.getRetCode())){
+					updateNum = 1;
 					getShareFilesByDate(PhotoActivity.deviceid, IbmApplication.getInstance().getUserName(), "image", "1", updateNum+"", "http://203.0.113.67:80/ibama/appPad/getShareFilesByDate.action");
 					ll_back_bottom_photo.setVisibility(View.GONE);
 				}else{
@@ -292,7 +299,7 @@ public class BackgroundPictureFragment extends Fragment {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 				dialog.dismiss();
 			}
 

@@ -838,7 +838,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                 }
                 if (!"[]".equals(strObj)) {
                     HealthBreaceletsBean bean = new Gson().fromJson(jsonObj.toString(), HealthBreaceletsBean.class);
-                    if (bean.getBreacelets().size() != 0) {
+                    if (bean.getBreacelets() != null && bean.getBreacelets().size() != 0) {
                         bracelets = bean.getBreacelets();
                         if (isShow) {
                             showDialog();
@@ -854,7 +854,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Tools.showToast(getResources().getString(R.string.network_anomalies));
+                Tools.showToast(x.app().getString(R.string.network_anomalies));
             }
 
             @Override

@@ -315,6 +315,8 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                     }
                     if (heartValue != 0) {
                         bcpvProcess.setHeartRateAnim(heartValue);
+                    }
+                    if (heartValue != 0 && null != userHealthData.heartrate) {
                         tvItemText1.setText(String.format(getResources().getString(R.string.cf_heart_rate_format), "" + userHealthData.heartrate.minrate));
                         tvItemText2.setText(String.format(getResources().getString(R.string.cf_heart_rate_format),
                                 "" + userHealthData.heartrate.maxrate));
@@ -562,6 +564,9 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
     public void onEventMainThread(DeviceInfoEvent deviceInfoevent) {
         deviceid = deviceInfoevent.getDeviceid();
         mUserHealthDataList = deviceInfoevent.userHealthDataList;
+        if (null != mUserHealthDataList && selectBraceletId >= mUserHealthDataList.size()) {
+            selectBraceletId = 0;
+        }
     }
 
     /**
@@ -613,11 +618,11 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                 ppvPower.setCurrentProcess(0f);
             }
             selectBraceletId = preferences.getInt(IbmApplication.getInstance().getUserName() + "health_fragment_bracerate_id", 0);
-            if (selectBraceletId >= mUserHealthDataList.size()) {
+            if (null != mUserHealthDataList && selectBraceletId >= mUserHealthDataList.size()) {
                 selectBraceletId = 0;
             }
             Log.e(TAG, " event.isOnline() " + event.isOnline() + " event.getIfConnected() " + event.getIfConnected());
-            if (null != mUserHealthDataList.get(selectBraceletId)) {
+            if (null != mUserHealthDataList && mUserHealthDataList.size() > 0 && null != mUserHealthDataList.get(selectBraceletId)) {
                 mSystolicPressure = 0;
                 mDiastolicPressure = 0;
                 step = 0;
@@ -901,9 +906,12 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
     }
 
     private void showDialog() {
-        if (mUserHealthDataList.size() == 0) {
+        if (null == mUserHealthDataList || mUserHealthDataList.size() == 0) {
             Toast.makeText(getActivity(), "该设备没有绑定任何用户", Toast.LENGTH_SHORT).show();
         } else {
+            if (selectBraceletId >= mUserHealthDataList.size()) {
+                selectBraceletId = 0;
+            }
             if (braceletListPopupView == null) {
                 braceletListPopupView = new BraceletListPopupView(new BraceletListPopupView.OnBraceletItemListener() {
                     @Override
@@ -1015,7 +1023,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Tools.showToast(getResources().getString(R.string.network_anomalies));
+                Tools.showToast(x.app().getString(R.string.network_anomalies));
                 Log.e(TAG, " onError" + ex.toString());
                 pdialog.dismiss();
             }

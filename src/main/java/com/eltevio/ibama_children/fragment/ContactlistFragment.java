@@ -157,7 +157,7 @@ public class ContactlistFragment extends Fragment{
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 			}
 
 			@Override

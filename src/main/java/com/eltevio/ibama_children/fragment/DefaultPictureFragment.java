@@ -173,7 +173,7 @@ public class DefaultPictureFragment extends Fragment {
 	 */
 	public void onEventMainThread(String lean){
 		//显示编辑、删除 
-		if(files.size()!=0){
+		if(files!=null && files.size()!=0){
 			defaultPicListViewAdapter.islean = lean.equals("0")?false:true;
 			defaultPicListViewAdapter.notifyDataSetChanged();
 			ll_bottom_photo.setVisibility(lean.equals("0")?View.GONE:View.VISIBLE);
@@ -210,14 +210,14 @@ public class DefaultPictureFragment extends Fragment {
 		if ("1".equals(shareFilesByDateBean.getRetCode())) {
 			
 			//默认显示第一页
-			if(pageno.equals("1")){
+			if(pageno.equals("1") || files==null){
 				files = shareFilesByDateBean.getFiles();
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				mHandler.sendMessage(msg);
 			}else{
 				if(shareFilesByDateBean.getFiles().size() == 0){
-					Tools.showToast(getResources().getString(R.string.no_files));
+					Tools.showToast(x.app().getString(R.string.no_files));
 				}
 				files.addAll(shareFilesByDateBean.getFiles());
 				defaultPicListViewAdapter.setData(files);
@@ -231,7 +231,9 @@ public class DefaultPictureFragment extends Fragment {
 		} else {
 			dialog.dismiss();
 			Tools.showToast(shareFilesByDateBean.getRetMsg());
-		
+			if(refreshLayout!=null){
+				refreshLayout.refreshFinish(1);
+			}
 		}
 	}
 
@@ -262,8 +264,11 @@ public class DefaultPictureFragment extends Fragment {
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 				dialog.dismiss();
+				if(refreshLayout!=null){
+					refreshLayout.refreshFinish(1);
+				}
 			}
 			
 			@Override
@@ -318,7 +323,7 @@ public class DefaultPictureFragment extends Fragment {
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 				dialog.dismiss();
 			}
 			
@@ -374,7 +379,7 @@ public class DefaultPictureFragment extends Fragment {
 			
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 				dialog.dismiss();
 			}
 			

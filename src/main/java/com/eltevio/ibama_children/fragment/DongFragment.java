@@ -685,7 +685,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 				Log.e(TAG, " onError" + ex.toString());
 				pdialog.dismiss();
 			}
@@ -932,7 +932,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 				Log.e(TAG, " onError" + ex.toString());
 			}
 
@@ -971,7 +971,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 				Log.e(TAG, " onError" + ex.toString());
 			}
 
@@ -1380,7 +1380,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 			}
 
 			@Override

@@ -892,7 +892,7 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Tools.showToast(getResources().getString(R.string.network_anomalies));
+                Tools.showToast(x.app().getString(R.string.network_anomalies));
                 Log.e(TAG, " onError" + ex.toString());
                 pdialog.dismiss();
             }
@@ -952,7 +952,7 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Tools.showToast(getResources().getString(R.string.network_anomalies));
+                Tools.showToast(x.app().getString(R.string.network_anomalies));
                 Log.e(TAG, " onError" + ex.toString());
                 pdialog.dismiss();
             }
@@ -1285,7 +1285,7 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Tools.showToast(getResources().getString(R.string.network_anomalies));
+                Tools.showToast(x.app().getString(R.string.network_anomalies));
             }
 
             @Override

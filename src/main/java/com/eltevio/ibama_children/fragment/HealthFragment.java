@@ -459,7 +459,7 @@ public class HealthFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                Tools.showToast(getResources().getString(R.string.network_anomalies));
+                Tools.showToast(x.app().getString(R.string.network_anomalies));
             }
 
             @Override
@@ -534,7 +534,7 @@ public class HealthFragment extends Fragment implements View.OnClickListener,
 				if (!"[]".equals(strObj)){
 					Gson gson = new Gson();
 					HealthBreaceletsBean bean = gson.fromJson(jsonObj.toString(), HealthBreaceletsBean.class);
-					if (bean.getBreacelets().size()!=0){
+					if (bean.getBreacelets()!=null && bean.getBreacelets().size()!=0){
 						bracelets = bean.getBreacelets();
 					}
 				}else{
@@ -548,7 +548,7 @@ public class HealthFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Tools.showToast(getResources().getString(
+				Tools.showToast(x.app().getString(
 						R.string.network_anomalies));
 			}
 

@@ -365,7 +365,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 
-				Tools.showToast(getResources().getString(R.string.network_anomalies));
+				Tools.showToast(x.app().getString(R.string.network_anomalies));
 			}
 
 			@Override
