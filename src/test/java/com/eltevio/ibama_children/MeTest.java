@@ -140,6 +140,17 @@ public class MeTest extends AppTestBase {
             assertNull(opens(main, row));
             assertEquals(main.getString(R.string.not_related_device), lastToast());
         }
+
+        // a device bound, then removed elsewhere: the main screen opened again says so too
+        backend.store.bind("13970090002", "me-dev-8");
+        meTab(1);
+        backend.store.unbind("13970090002", "me-dev-8");
+        before = backend.handled();
+        main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.tv_tab_my).performClick();
+        waitForRequests(before, 2);
+        assertNull(opens(main, R.id.rl_photo_my));
+        assertEquals(main.getString(R.string.not_related_device), lastToast());
     }
 
     @Test

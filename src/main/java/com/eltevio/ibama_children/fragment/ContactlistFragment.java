@@ -146,6 +146,7 @@ public class ContactlistFragment extends Fragment{
 						Constant.mDevices = daofreshBean.getDevices();
 						showAdapter();
 					}else {
+						Constant.mDevices = daofreshBean.getDevices();//设备可能已在别处删除
 						//当列表数量为空时显示空界面
 						myexpandablelistadapter=new MyExpandableListAdapter(mContext);
 						listView.setAdapter(myexpandablelistadapter);

@@ -915,6 +915,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 						}
 
 					} else {
+						Constant.mDevices = bean.getDevices();//设备可能已在别处删除
 						bracelets = null;
 
 						showPadInfo(false);

@@ -938,6 +938,7 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
                         }
 
                     } else {
+                        Constant.mDevices = bean.getDevices();//设备可能已在别处删除
                         bracelets = null;
                         showPadInfo(false);
                         setViewData();

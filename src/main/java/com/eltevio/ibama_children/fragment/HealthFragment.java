@@ -450,6 +450,7 @@ public class HealthFragment extends Fragment implements View.OnClickListener,
                         message.what =1;
                         handler.sendMessage(message);
                     }else{
+                        Constant.mDevices = bean.getDevices();//设备可能已在别处删除
                         tv_data_null.setVisibility(View.VISIBLE);
                     }
                 }else{

@@ -354,7 +354,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 				DevicesBean bean = new Gson().fromJson(result, DevicesBean.class);
 				if ("1".equals(bean.getRetCode())) {
-					if(bean.getDevices().size()!=0){
+					if(bean.getDevices()!=null){//列表为空时也更新（设备可能已在别处删除）
 						Constant.mDevices=bean.getDevices();
 					}
 				} else {
