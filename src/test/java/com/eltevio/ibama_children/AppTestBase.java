@@ -239,19 +239,24 @@ public abstract class AppTestBase {
         return rows.getChildAt(1 + index);
     }
 
-    /** Swipes the row left and taps the delete item its menu shows. */
-    protected static void swipeAway(ListView list, int position) {
-        ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = list.getWidth() - 10;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 300, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
-        View deleteItem = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
-        assertTrue(deleteItem.getGlobalVisibleRect(new Rect()));
-        deleteItem.performClick();
+    /**
+     * Swipes each row left in turn and taps the delete item its menu shows; the app handles what
+     * came back only after the last.
+     */
+    protected static void swipeAway(ListView list, int... positions) {
+        for (int position : positions) {
+            ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
+            float x = list.getWidth() - 10;
+            float y = row.getTop() + row.getHeight() / 2f;
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 100, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 300, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
+            View deleteItem = ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+            assertTrue(deleteItem.getGlobalVisibleRect(new Rect()));
+            deleteItem.performClick();
+        }
         idle();
     }
 

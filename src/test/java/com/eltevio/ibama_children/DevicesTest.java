@@ -348,6 +348,15 @@ public class DevicesTest extends AppTestBase {
         font.findViewById(R.id.iv_confirm_wheelview).performClick();
         assertEquals("大", text(show, R.id.tv_font_size));
 
+        // the chat client is signed out: the settings cannot go, which the screen says, and it stays
+        EMClient.getInstance().logout(false, null);
+        show.findViewById(R.id.rl_ok_show_set).performClick();
+        idle();
+        assertEquals("设置失败", lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(show.isFinishing());
+
+        signedIn("13900000601");
         show.findViewById(R.id.rl_ok_show_set).performClick();
         JSONObject request = lastRequest("showSet");
         assertEquals("75", request.getString("light"));

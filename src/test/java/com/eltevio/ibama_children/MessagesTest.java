@@ -143,6 +143,59 @@ public class MessagesTest extends AppTestBase {
         assertEquals("", backend.store.words("dev701").get(0).content);
     }
 
+    @Test
+    public void aVoiceMessageNotKeptOnThePhonePlaysFromTheServerWithoutHoldingTheScreen() throws Exception {
+        // a device of its own each time, so that a rerun starts from no messages
+        String device = "dev707-" + System.nanoTime();
+        bound("13900000707", device);
+        Store.Word spoken = new Store.Word();
+        spoken.deviceid = device;
+        spoken.content = "";
+        spoken.voice_url = backend.store.putFile("w707.amr", "#!AMR\n voice".getBytes(StandardCharsets.UTF_8));
+        spoken.voice_time = "3";
+        backend.store.addWord(spoken);
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        ActivityController<MessageBoardActivity> board = Robolectric.buildActivity(MessageBoardActivity.class,
+                new Intent().putExtra("deviceid", device)).setup();
+        ListView list = (ListView) board.get().findViewById(R.id.lv_messageboard);
+        waitForRows(list, 1);
+        // the copy the phone kept is gone: the voice comes from the server, which takes a second
+        final FileUtils files = new FileUtils();
+        waitUntil("the voice file", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return files.isFileExist("w707.amr");
+            }
+        });
+        new File(files.getFilePath("w707.amr")).delete();
+        DataSource stream = DataSource.toDataSource(spoken.voice_url);
+        ShadowMediaPlayer.addMediaInfo(stream, new ShadowMediaPlayer.MediaInfo(3000, 1000));
+        long tapped = SystemClock.uptimeMillis();
+        tapRow(list, 0);
+        assertEquals(tapped, SystemClock.uptimeMillis());
+        MediaPlayer player = null;
+        for (MediaPlayer p : players) {
+            if (stream.equals(shadowOf(p).getDataSource())) {
+                player = p;
+            }
+        }
+        assertFalse(player.isPlaying());
+        idle(1000);
+        assertTrue(player.isPlaying());
+
+        // tapped again, then the screen is left before the voice is ready: it does not start
+        tapRow(list, 0);
+        board.pause();
+        idle(1000);
+        assertFalse(player.isPlaying());
+    }
+
     // ---- 2. posting a message ----
 
     @Test
@@ -270,6 +323,38 @@ public class MessagesTest extends AppTestBase {
         assertTrue(backend.store.reminders("dev703").isEmpty());
     }
 
+    @Test
+    public void twoRowsSwipedAwayBeforeTheFirstAnswerLeaveTheOthersShown() throws Exception {
+        // a device of its own each time, so that a rerun starts from no memos or messages
+        String device = "dev706-" + System.nanoTime();
+        bound("13900000706", device);
+        for (String content : new String[] {"按时吃药", "多喝水", "早点睡觉"}) {
+            Store.Reminder memo = new Store.Reminder();
+            memo.content = content;
+            backend.store.addReminder(device, memo);
+            Store.Word word = new Store.Word();
+            word.deviceid = device;
+            word.content = content;
+            backend.store.addWord(word);
+        }
+        // newest first: the first two rows go, the oldest stays
+        MemoActivity memos = start(MemoActivity.class, new Intent().putExtra("deviceid", device));
+        ListView list = (ListView) memos.findViewById(R.id.lv_memo);
+        waitForRows(list, 3);
+        swipeAway(list, 0, 1);
+        waitForRows(list, 1);
+        assertEquals("按时吃药", rowText(list, 0, R.id.tv_mesg_memo_item));
+        assertEquals(1, backend.store.reminders(device).size());
+
+        MessageBoardActivity board = start(MessageBoardActivity.class, new Intent().putExtra("deviceid", device));
+        list = (ListView) board.findViewById(R.id.lv_messageboard);
+        waitForRows(list, 3);
+        swipeAway(list, 0, 1);
+        waitForRows(list, 1);
+        assertEquals("按时吃药", rowText(list, 0, R.id.tv_mesg_memo_item));
+        assertEquals(1, backend.store.words(device).size());
+    }
+
     // ---- 4. the push inbox ----
 
     private static void push(String source, String text, String device, String time) {
@@ -352,5 +437,34 @@ public class MessagesTest extends AppTestBase {
         a.findViewById(R.id.pushmesaage_delete).performClick();
         assertEquals("删除全部消息成功", lastToast());
         waitForRows(list, 0);
+    }
+
+    @Test
+    public void aSearchDropsTheSelectionAndAllOfItsResultsDeleteOnlyThem() throws Exception {
+        signedIn("13900000705");
+        // a new app process: the helper an earlier test's app opened is gone with it
+        DbOpenHelper.getInstance(RuntimeEnvironment.getApplication()).closeDB();
+        push("care", "记得喝水", "小明的手表", "2024-05-01 10:00");
+        push("words", "留言已读", "小红的手表", "2024-05-01 11:00");
+        push("praise", "照片被赞", "小明的手表", "2024-05-01 12:00");
+        PushMessageListActivity a = Robolectric.buildActivity(PushMessageListActivity.class).setup().get();
+        ListView list = (ListView) a.findViewById(R.id.pushmesaage_left_delete_list);
+        waitForRows(list, 3);
+
+        // everything selected, then a search: nothing it shows is selected, so nothing can be deleted
+        a.findViewById(R.id.pushmessage_edit).performClick();
+        a.findViewById(R.id.pushmesaage_select_all).performClick();
+        type(a, R.id.pushmessage_search_edit, "小明");
+        a.findViewById(R.id.pushmessage_click_search).performClick();
+        waitForRows(list, 2);
+        a.findViewById(R.id.pushmessage_edit).performClick();
+        assertFalse(a.findViewById(R.id.pushmesaage_delete).isEnabled());
+
+        // all it shows selected and deleted: the other watch's message stays
+        a.findViewById(R.id.pushmesaage_select_all).performClick();
+        a.findViewById(R.id.pushmesaage_delete).performClick();
+        assertEquals("删除消息成功", lastToast());
+        waitForRows(list, 1);
+        assertEquals("留言已读", rowText(list, 0, R.id.from_message_conten));
     }
 }

@@ -73,6 +73,8 @@ public class PhotosMusicTest extends AppTestBase {
      */
     public static class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase db;
+        /** The cursor the last query gave out. */
+        static Cursor lastCursor;
 
         @Override
         public boolean onCreate() {
@@ -91,7 +93,7 @@ public class PhotosMusicTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return db.query(table(uri), projection, selection, args, null, null, sortOrder);
+            return lastCursor = db.query(table(uri), projection, selection, args, null, null, sortOrder);
         }
 
         @Override
@@ -736,6 +738,7 @@ public class PhotosMusicTest extends AppTestBase {
         // the local songs: music, over two minutes, mp3, one per title
         ActivityController<DetailsMusicActivity> screen = Robolectric.buildActivity(DetailsMusicActivity.class, music).setup();
         DetailsMusicActivity d = screen.get();
+        assertTrue(MediaStoreProvider.lastCursor.isClosed());
         assertEquals(2, ((ListView) d.findViewById(R.id.lv_detailsmusic2)).getCount());
         assertEquals("Apple", text(songRow(d, 0), R.id.tv_name_detailsmusic_item));
         assertEquals("Banana", text(songRow(d, 1), R.id.tv_name_detailsmusic_item));
@@ -828,6 +831,65 @@ public class PhotosMusicTest extends AppTestBase {
         assertEquals("{Bravo=3500000, Charlie=2600000, Delta=4500000}", shared.toString());
         assertEquals(R.drawable.share, icon(songRow(d, 0), R.id.iv_share_detailsmusic_item));
         assertEquals(R.drawable.share, icon(songRow(d, 4), R.id.iv_share_detailsmusic_item));
+    }
+
+    @Test
+    public void aSongIsSharedAloneThoughAnotherSongsTitleIsPartOfItsOwn() throws Exception {
+        mediaStore();
+        song("Love", 200000, "love.mp3", 1, 300000);
+        song("Love Story", 200000, "lovestory.mp3", 1, 300000);
+        // devices of their own each time, so that a rerun starts from no shared songs
+        final String device = "mu810-" + System.nanoTime();
+        bound("13900000810", device);
+        final DetailsMusicActivity d = start(DetailsMusicActivity.class, new Intent().putExtra("deviceid", device));
+        waitForToast(d.getString(R.string.no_files));
+        songRow(d, 1).findViewById(R.id.rl_share_detailsmusic_item).performClick();
+        waitUntil("Love Story shared", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !backend.store.sharedFiles(device, "audio").isEmpty() && DetailsMusicActivity.isShareNum == 0;
+            }
+        });
+        settle();
+        List<Store.SharedFile> shared = backend.store.sharedFiles(device, "audio");
+        assertEquals(1, shared.size());
+        assertEquals("Love Story", shared.get(0).filename);
+        assertEquals(R.drawable.fenxiangwan, icon(songRow(d, 1), R.id.iv_share_detailsmusic_item));
+        assertEquals(R.drawable.share, icon(songRow(d, 0), R.id.iv_share_detailsmusic_item));
+    }
+
+    @Test
+    public void anUploadThatEndsWhileItsCancelIsAskedStaysShared() throws Exception {
+        mediaStore();
+        song("Alpha", 200000, "alpha.mp3", 1, 6000000);
+        final String phone = "13900000811";
+        final String device = "mu811-" + System.nanoTime();
+        bound(phone, device);
+        final DetailsMusicActivity d = start(DetailsMusicActivity.class, new Intent().putExtra("deviceid", device));
+        waitForToast(d.getString(R.string.no_files));
+        songRow(d, 0).findViewById(R.id.rl_share_detailsmusic_item).performClick();
+        waitUntil("Alpha uploading", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress(phone, "Alpha", device) >= 1;
+            }
+        });
+        songRow(d, 0).findViewById(R.id.rl_share_detailsmusic_item).performClick();
+        Dialog cancel = ShadowDialog.getLatestDialog();
+        waitUntil("Alpha uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return progress(phone, "Alpha", device) == 100;
+            }
+        });
+        cancel.findViewById(R.id.custom_dialog_positiveButton).performClick();
+        waitUntil("Alpha shared", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.store.sharedFiles(device, "audio").size() == 1
+                        && icon(songRow(d, 0), R.id.iv_share_detailsmusic_item) == R.drawable.fenxiangwan;
+            }
+        });
     }
 
     @Test

@@ -294,6 +294,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				}
 			}
 		}
+		cursor.close();
 		return mp3Infos;
 	}
 
@@ -327,7 +328,8 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				
 				System.out.println(preferences.getInt(IbmApplication.getInstance().getUserName() + mp3Bean.getTitle() + deviceid, -1) + "////取消上传 进度");
 				int progress = preferences.getInt(IbmApplication.getInstance().getUserName() + mp3Bean.getTitle() + deviceid, -1);
-				if (100 == progress) {
+				// 共享列表还没有取到时不知道要删的文件, 传完的就和快传完的一样不再取消
+				if (100 == progress && null != files) {
 					Constant.mDialog.show();
 					for (int j = 0; j < files.size(); j++) {
 						if (mp3Bean.getTitle().equals(files.get(j).getFilename())) {
@@ -354,7 +356,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					if (-1 == progress) {
 
-					} else if (97 < progress && 100 > progress) {
+					} else if (97 < progress && 100 >= progress) {
 
 					} else if (-1 == progress) {
 
@@ -531,7 +533,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 	 * 数据上传云
 	 */
 	public void shareFilesRequest(String username, String name, String deviceId, String files, String filetype,
-			String filenames, String url) {
+			final String filenames, String url) {
 		RequestParams params = new RequestParams(url);
 		params.addBodyParameter("username", username);
 		params.addBodyParameter("name", name);
@@ -549,7 +551,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				if ("1".equals(bean.getRetCode())) {
 					for (int i = 0; i < mp3Infos.size(); i++) {
 						Mp3Bean mp3Bean = mp3Infos.get(i);
-						if (uploadName.contains(mp3Bean.getTitle())) {
+						if (filenames.equals(mp3Bean.getTitle())) {
 							mp3Bean.setIsShare("2");
 							Constant.memoAdapter.notifyDataSetChanged();
 						}
@@ -567,7 +569,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				Tools.showToast(getResources().getString(R.string.network_anomalies));
 				for (int i = 0; i < mp3Infos.size(); i++) {
 					Mp3Bean mp3 = mp3Infos.get(i);
-					if (uploadName.equals(mp3.getTitle())) {
+					if (filenames.equals(mp3.getTitle())) {
 
 						preferences.edit().remove(IbmApplication.getInstance().getUserName() + mp3.getTitle() + deviceid).commit();
 						mp3.setIsShare("1");
@@ -682,7 +684,9 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				qiNiuKey = ((String[]) msg.obj)[1];
 				for (int i = 0; i < mp3Infos.size(); i++) {
 					Mp3Bean bean = mp3Infos.get(i);
-					if (qiNiuKey.contains(bean.getTitle())) {
+					// 只认上传时给这首歌起的 key (日期_歌名.后缀), 不认包含在别的歌名里的歌名
+					if (qiNiuKey.equals(data + "_" + bean.getTitle()
+							+ bean.getUrl().substring(bean.getUrl().lastIndexOf(".")))) {
 
 						uploadName = bean.getTitle();
 						shareFilesRequest(IbmApplication.getInstance().getUserName(), preferences.getString("mynickname", ""), deviceid,

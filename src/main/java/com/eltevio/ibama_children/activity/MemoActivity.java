@@ -141,8 +141,14 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	private int helpindex;
-	private void deleteData() {
-		reminders.remove(helpindex);
+	private void deleteData(String ids) {
+		// 按 id 找删除的那一条: 前一条删除的回复到来之前又删了一条时, 位置已经变了
+		for (int i = 0; i < reminders.size(); i++) {
+			if (ids.equals(reminders.get(i).getId() + "")) {
+				reminders.remove(i);
+				break;
+			}
+		}
 		this.memoAdapter.notifyDataSetChanged();
 		if(dialog != null) dialog.dismiss();
 	}
@@ -182,7 +188,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener {
 		}));
 	}
 
-	public void deleteReminder(String ids, String url) {
+	public void deleteReminder(final String ids, String url) {
 		final RequestParams params = new RequestParams(url);
 		params.addBodyParameter("ids", ids);
 		params.addBodyParameter("Authorization", IbmApplication.authorization);
@@ -193,7 +199,7 @@ public class MemoActivity extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(String result) {
 				RegisterBean bean = new Gson().fromJson(result, RegisterBean.class);
 				if ("1".equals(bean.getRetCode())) {
-					deleteData();
+					deleteData(ids);
 				} else {
 					Tools.showToast(bean.getRetMsg());
 				}

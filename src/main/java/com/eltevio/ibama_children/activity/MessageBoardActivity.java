@@ -174,8 +174,14 @@ public class MessageBoardActivity extends BaseActivity implements
     /**
      * 删除数据
      */
-    private void deleteData() {
-        words.remove(index);
+    private void deleteData(String ids) {
+        // 按 id 找删除的那一条: 前一条删除的回复到来之前又删了一条时, 位置已经变了
+        for (int i = 0; i < words.size(); i++) {
+            if (ids.equals(words.get(i).getId() + "")) {
+                words.remove(i);
+                break;
+            }
+        }
         messageboardAdapter.notifyDataSetChanged();
         if (dialog != null) {
             dialog.dismiss();
@@ -294,7 +300,7 @@ public class MessageBoardActivity extends BaseActivity implements
     /**
      * 删除留言列表
      */
-    public void deleteWords(String ids, String url) {
+    public void deleteWords(final String ids, String url) {
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("ids", ids);
         params.addBodyParameter("Authorization", IbmApplication.authorization);
@@ -307,7 +313,7 @@ public class MessageBoardActivity extends BaseActivity implements
                         RegisterBean bean = new Gson().fromJson(result,
                                 RegisterBean.class);
                         if ("1".equals(bean.getRetCode())) {
-                            deleteData();
+                            deleteData(ids);
                         } else {
                             Tools.showToast(bean.getRetMsg());
                         }
@@ -418,6 +424,9 @@ public class MessageBoardActivity extends BaseActivity implements
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
+                } else {
+                    // 还在准备的网络音频不再开始播放
+                    mediaPlayer.reset();
                 }
             }
         }
@@ -448,7 +457,8 @@ public class MessageBoardActivity extends BaseActivity implements
             try {
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(videoUrl);
-                mediaPlayer.prepare();
+                // 网络音频在后台准备, 准备好了由 MyPreparedListener 开始播放
+                mediaPlayer.prepareAsync();
                 mediaPlayer.setOnPreparedListener(new MyPreparedListener(
                         playPosition));
             } catch (Exception e) {

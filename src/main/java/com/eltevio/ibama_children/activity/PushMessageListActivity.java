@@ -57,6 +57,8 @@ public class PushMessageListActivity extends BaseActivity implements
 	private TextView mPushMessageDelet;
 	/** 是否所有的都选中了 **/
 	private boolean mSelectAllFlag = false;
+	/** 列表显示的是否是搜索的结果 **/
+	private boolean mIsSearchResult = false;
 	/** 选择所有文本 **/
 	private TextView mSelectAllMessage;
 	/** 存放选中的条目 **/
@@ -308,8 +310,8 @@ public class PushMessageListActivity extends BaseActivity implements
 			// Every row starts in browse mode, matching the "编辑" label set in initView.
 			PublicMessageList.get(i).flagEdit = "编辑";
 		}
-		// The other two tasks only call notifyDataSetChanged, so they rely on this adapter already
-		// being set.
+		// The other two tasks refill this same list and call notifyDataSetChanged, so they rely on
+		// this adapter already being set.
 		adapter = new PushMessageListViewAdapter(PublicMessageList,
 				PushMessageListActivity.this);
 		exlv_mydevicedetails.setAdapter(adapter);
@@ -356,6 +358,10 @@ public class PushMessageListActivity extends BaseActivity implements
 			mPushMessageDelet.setTextColor(Color.WHITE);
 			mPushMessageDelet.setVisibility(View.GONE);
 			mPushMesageEdit.setText("编辑");
+			// 搜索出的是新的条目, 之前的选择(包括全选)都不再算数
+			mSelectAllFlag = false;
+			mDeletMessageList.clear();
+			mPushMessageDelet.setEnabled(false);
 			//根据关键字开启任务
 			mFuzzySearchTask = new FuzzySearchToSQLTask();
 			pdialog.show();
@@ -417,12 +423,15 @@ public class PushMessageListActivity extends BaseActivity implements
 			if (((String) (mSelectAllMessage.getText())).equals("选择全部")) {
 				mSelectAllMessage.setText("取消");
 				// 选择全部
+				mDeletMessageList.clear();
 				for (int i = 0; i < PublicMessageList.size(); i++) {
 					PublicMessageList.get(i).flagDelet = true;
+					mDeletMessageList.add(PublicMessageList.get(i).id + "");
 				}
 				adapter.notifyDataSetChanged();
-				// Setting the flag is what sends the next Delete to deleteAllMessage.
-				mSelectAllFlag = true;
+				// Setting the flag is what sends the next Delete to deleteAllMessage. A search result
+				// is not the whole table, so its rows are deleted by the ids gathered above.
+				mSelectAllFlag = !mIsSearchResult;
 				mPushMessageDelet.setTextColor(Color.RED);
 				mPushMessageDelet.setEnabled(true);
 
@@ -478,6 +487,8 @@ public class PushMessageListActivity extends BaseActivity implements
 	 */
 	private class GetMessageOfOnResumeToSQLTask extends
 			AsyncTask<String, Void, Void> {
+		/** 后台读出的消息; 适配器用着的列表只在主线程里换 **/
+		private List<PushMessageBean> mMessages;
 
 		public GetMessageOfOnResumeToSQLTask() {
 			super();
@@ -486,12 +497,10 @@ public class PushMessageListActivity extends BaseActivity implements
 		@Override
 		protected Void doInBackground(String... params) {
 			// 这里传递过来的没有被删除消息
-			PublicMessageList.clear();
-			PublicMessageList.addAll(mPushMessageDao
-					.getAllPushMessageList());
+			mMessages = mPushMessageDao.getAllPushMessageList();
 			// Reloaded rows return to browse mode, because the callers reset the label to "编辑".
-			for (int i = 0; i < PublicMessageList.size(); i++) {
-				PublicMessageList.get(i).flagEdit = "编辑";
+			for (int i = 0; i < mMessages.size(); i++) {
+				mMessages.get(i).flagEdit = "编辑";
 			}
 			return null;
 		}
@@ -500,6 +509,9 @@ public class PushMessageListActivity extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pdialog.dismiss();
+			PublicMessageList.clear();
+			PublicMessageList.addAll(mMessages);
+			mIsSearchResult = false;
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -510,6 +522,8 @@ public class PushMessageListActivity extends BaseActivity implements
 	 */
 	private class FuzzySearchToSQLTask extends
 			AsyncTask<String, Void, Void> {
+		/** 后台读出的消息; 适配器用着的列表只在主线程里换 **/
+		private List<PushMessageBean> mMessages;
 
 		public FuzzySearchToSQLTask() {
 			super();
@@ -518,11 +532,10 @@ public class PushMessageListActivity extends BaseActivity implements
 		@Override
 		protected Void doInBackground(String... params) {
 			// 这里传递过来的没有被删除消息
-			PublicMessageList.clear();
-			PublicMessageList.addAll(mPushMessageDao
-					.getPushMessageListFrom(mSearchKey.getText().toString().trim()));
-			for (int i = 0; i < PublicMessageList.size(); i++) {
-				PublicMessageList.get(i).flagEdit = "编辑";
+			mMessages = mPushMessageDao
+					.getPushMessageListFrom(mSearchKey.getText().toString().trim());
+			for (int i = 0; i < mMessages.size(); i++) {
+				mMessages.get(i).flagEdit = "编辑";
 			}
 			return null;
 		}
@@ -531,6 +544,9 @@ public class PushMessageListActivity extends BaseActivity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			pdialog.dismiss();
+			PublicMessageList.clear();
+			PublicMessageList.addAll(mMessages);
+			mIsSearchResult = true;
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -208,6 +208,8 @@ public class ShowSetActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onError(int arg0, String arg1) {
 				System.out.println("发送透传消息失败");
+				dialog.dismiss();
+				Tools.showToast("设置失败");
 			}
 		});
 	}
