@@ -244,6 +244,20 @@ public class BraceletsTest extends AppTestBase {
         swipeRowAway(list, 0);
         waitForRows(list, 0);
         assertTrue(kept.reminds.isEmpty());
+
+        // the first two of three swiped away before the first answer: the third stays
+        for (String time : new String[] {"07:00", "12:30", "18:15"}) {
+            Store.MedicineRemind more = backend.store.addMedicineRemind(kept);
+            more.remindtime = TimeUtils.getDate() + " " + time;
+            more.remindtype = "1";
+            more.statu = "1";
+        }
+        reminders.pause().resume();
+        waitForRows(list, 3);
+        swipeAway(list, 0, 1);
+        waitForRows(list, 1);
+        assertEquals("18:15", text(list.getChildAt(0), R.id.tv_remind_time));
+        assertEquals(1, kept.reminds.size());
     }
 
     // ---- 4. the sit reminder, opened from the bracelet's settings ----

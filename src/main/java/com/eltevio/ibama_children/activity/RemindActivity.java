@@ -229,8 +229,14 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
                 break;
         }
     }
-    private void deleteData() {
-        reminders.remove(index);
+    private void deleteData(String Id) {
+        // 按 id 找删除的那一条: 前一条删除的回复到来之前又删了一条时, 位置已经变了
+        for (int i = 0; i < reminders.size(); i++) {
+            if (Id.equals(reminders.get(i).getId() + "")) {
+                reminders.remove(i);
+                break;
+            }
+        }
         remindadapter.notifyDataSetChanged();
         if(dialog != null){
             dialog.dismiss();
@@ -309,7 +315,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
                 Gson gson = new Gson();
                 RegisterBean registebean = gson.fromJson(result, RegisterBean.class);
                 if("1".equals(registebean.getRetCode())){//成功
-                    deleteData();
+                    deleteData(Id);
                 }
                 else{
                     Tools.showToast(registebean.getRetMsg());
