@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -65,19 +63,6 @@ public class BraceletsTest extends AppTestBase {
     private static Intent tapBracelet(ListView lv, int position) {
         lv.getChildAt(position).findViewById(R.id.rl_bracelets_layout).performClick();
         return started((Activity) lv.getContext());
-    }
-
-    /** Swipes the row left in one move and taps the delete item its menu shows. */
-    private static void swipeRowAway(ListView list, int position) {
-        ViewGroup row = (ViewGroup) list.getChildAt(position - list.getFirstVisiblePosition());
-        float x = list.getWidth() - 10;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 100, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 300, y, 0));
-        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-        idle();
     }
 
     /** Sets the hour and minute wheels under the view and taps the confirm/save view. */
@@ -241,7 +226,7 @@ public class BraceletsTest extends AppTestBase {
             }
         });
 
-        swipeRowAway(list, 0);
+        swipeAway(list, 0);
         waitForRows(list, 0);
         assertTrue(kept.reminds.isEmpty());
 

@@ -119,6 +119,14 @@ public class HomeTest extends AppTestBase {
                 + "\",\"steps\":\"" + steps + "\",\"calories\":\"0\",\"distance\":\"0\"}");
     }
 
+    /** Opens the card's person picker, once the watch's people have come, and picks the second. */
+    private void pickSecondPerson(View card) throws Exception {
+        int before = backend.handled();
+        card.findViewById(R.id.iv_select_bracelet).performClick();
+        waitForRequests(before, 1);
+        pickRow(R.id.lv_device, 1);
+    }
+
     /** The message dialog (CustomDialog, PushDialog) shown last; the loading HUD may be shown after it. */
     private static Dialog messageDialog() {
         Dialog last = null;
@@ -179,10 +187,7 @@ public class HomeTest extends AppTestBase {
 
         // the watch answers the first refresh; then the other person is picked and the watch asked about her
         watchAnswersDeviceState("0", "4000");
-        int before = backend.handled();
-        heart.findViewById(R.id.iv_select_bracelet).performClick();
-        waitForRequests(before, 1);
-        pickRow(R.id.lv_device, 1);
+        pickSecondPerson(heart);
         assertEquals(1, prefs().getInt("13910100001health_fragment_bracerate_id", 0));
         assertEquals(d.accounts.get(1).accountid, lastSent().getStringAttribute("accountid", null));
         watchAnswersDeviceState("0", "4010");
@@ -196,16 +201,13 @@ public class HomeTest extends AppTestBase {
         MainActivity main = home();
         watchAnswersDeviceState("0", "4000");
         View heart = card(main, CardFragment1.FRAGMENT_HEART_RATE).getView();
-        int before = backend.handled();
-        heart.findViewById(R.id.iv_select_bracelet).performClick();
-        waitForRequests(before, 1);
-        pickRow(R.id.lv_device, 1);
+        pickSecondPerson(heart);
 
         // the picked person is removed: the picker lists the one left
         synchronized (backend.store) {
             d.accounts.remove(1);
         }
-        before = backend.handled();
+        int before = backend.handled();
         heart.findViewById(R.id.iv_select_bracelet).performClick();
         waitForRequests(before, 1);
         assertEquals(1, ((ListView) popup().findViewById(R.id.lv_device)).getAdapter().getCount());
@@ -237,16 +239,13 @@ public class HomeTest extends AppTestBase {
         MainActivity main = home();
         watchAnswersDeviceState("0", "4000");
         View heart = card(main, CardFragment1.FRAGMENT_HEART_RATE).getView();
-        int before = backend.handled();
-        heart.findViewById(R.id.iv_select_bracelet).performClick();
-        waitForRequests(before, 1);
-        pickRow(R.id.lv_device, 1);
+        pickSecondPerson(heart);
         watchAnswersDeviceState("0", "4000");
 
         // the other device, whose one person's ring opens her details
         View root = main.getWindow().getDecorView();
         root.findViewById(R.id.iv_more).performClick();
-        before = backend.handled();
+        int before = backend.handled();
         popup().findViewById(R.id.rl_device_item_list).performClick();
         waitForRequests(before, 1);
         before = backend.handled();

@@ -87,9 +87,7 @@ public class DeleteDevicePopupView extends PopupWindow{
 		setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				WindowManager.LayoutParams params = mContext.getWindow().getAttributes();
-				params.alpha = 1f;
-				mContext.getWindow().setAttributes(params);
+				closePopupWindow();// 返回键、点外面关闭时也恢复透明度（已关闭，dismiss 不再执行）
 			}
 		});
 	}
