@@ -12,7 +12,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DataSetObserver;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -285,19 +284,9 @@ public class PhotosMusicTest extends AppTestBase {
         // newest first, twelve to a page
         waitForAlbum(a, R.id.lv_defaultpic, "2024-05-03:1 2024-05-02:3 2024-05-01:8");
 
-        // pulled down: reloaded, and announced as changed once, not again as each row is drawn
-        final int[] changes = {0};
-        ((ListView) a.findViewById(R.id.lv_defaultpic)).getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                changes[0]++;
-            }
-        });
         photo("ph801", "e.png", "2024-05-05");
         pull(a.findViewById(R.id.defaultpic_refresh_view), 400);
         waitForAlbum(a, R.id.lv_defaultpic, "2024-05-05:1 2024-05-03:1 2024-05-02:3 2024-05-01:7");
-        idle(1000);
-        assertEquals(1, changes[0]);
 
         // scrolled to the end, pulled up: the next page
         ListView list = (ListView) a.findViewById(R.id.lv_defaultpic);

@@ -72,6 +72,7 @@ public class BackgroundPicListViewAdapter extends BaseAdapter {
         // static isshow flag to islean.
         BackgroundPicItemGVAdapter changeroomnumitemgvadapter = new BackgroundPicItemGVAdapter(files.getDetailfiles(), mContext, islean);
         viewHoldler.gv_item_change_roomnum.setAdapter(changeroomnumitemgvadapter);
+        notifyDataSetChanged();
 
         return convertView;
     }

@@ -67,6 +67,7 @@ public class DefaultPicListViewAdapter extends BaseAdapter {
 		// which gets the full list plus this row's files.
 		defaultpicitemgvadapter = new DefaultPicItemGVAdapter(mInfoList,infoBean.getDetailfiles(),mContext,islean);
 		viewHolder.gv_item_change_roomnum.setAdapter(defaultpicitemgvadapter);
+		notifyDataSetChanged();
 		return convertView;
 	}
 	class ViewHoldler{
