@@ -54,7 +54,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
      *
      */
     private static String getUserDatabaseName() {
-        return new StringBuilder().append(HXSDKHelper.getInstance().getHXId()).append("_demo.db").toString();
+        return HXSDKHelper.getInstance().getHXId() + "_demo.db";
     }
 
 
