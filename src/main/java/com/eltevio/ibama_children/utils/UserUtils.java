@@ -31,7 +31,7 @@ public class UserUtils {
     public static FriendBean getUserInfo(String username){
     	// A null result means no contact is stored under username. The callers below then leave
     	// the view unchanged.
-    	FriendBean user = (FriendBean) ((IbmHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get(username);
+    	FriendBean user = ((IbmHXSDKHelper)HXSDKHelper.getInstance()).getContactList().get(username);
         
         return user;
     }
@@ -118,7 +118,7 @@ public class UserUtils {
     public static void setCurrentUserAvatar(Context context, ImageView imageView) {
     	// Reads the avatar URL stored under "myavatar" in the "myuuid" preferences, mode 0 being
     	// private. A missing or empty value shows the default head.
-    	SharedPreferences sp = context.getSharedPreferences("myuuid", 0);
+    	SharedPreferences sp = context.getSharedPreferences("myuuid", Context.MODE_PRIVATE);
 		String img = sp.getString("myavatar", "");
 		if(!"".equals(img)){
 			x.image().bind(imageView, img);
