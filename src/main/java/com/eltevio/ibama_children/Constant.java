@@ -141,7 +141,7 @@ public class Constant {
 
 	public static String retCode = "";
 
-	public static DetailsMusicAdapter memoAdapter;
+	public static DetailsMusicAdapter detailsMusicAdapter;
 
 	public static ZProgressHUD mDialog;
 

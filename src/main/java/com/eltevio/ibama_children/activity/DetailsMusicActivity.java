@@ -155,8 +155,8 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 
-		Constant.memoAdapter = new DetailsMusicAdapter(mp3Infos, this);
-		lv_detailsmusic2.setAdapter(Constant.memoAdapter);
+		Constant.detailsMusicAdapter = new DetailsMusicAdapter(mp3Infos, this);
+		lv_detailsmusic2.setAdapter(Constant.detailsMusicAdapter);
 
 		ranking_radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -167,7 +167,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 					isNative = 1;
 					lv_detailsmusic.setVisibility(View.GONE);
 					lv_detailsmusic2.setVisibility(View.VISIBLE);
-					Constant.memoAdapter.notifyDataSetChanged();
+					Constant.detailsMusicAdapter.notifyDataSetChanged();
 				} else {
 					// 共享
 					getAllShareFiles(deviceid, IbmApplication.getInstance().getUserName(), "audio", pageno + "",
@@ -194,7 +194,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
-		Constant.memoAdapter.stop();
+		Constant.detailsMusicAdapter.stop();
 		super.onDestroy();
 	}
 
@@ -229,7 +229,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				musicAdapter.notifyDataSetChanged();
 			}
 			getIsShare();
-			Constant.memoAdapter.notifyDataSetChanged();
+			Constant.detailsMusicAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -302,7 +302,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 	public void onShareListener(int index) {
 		this.index = index;
 		mp3Infos.get(index).setIsShare("3");
-		Constant.memoAdapter.notifyDataSetChanged();
+		Constant.detailsMusicAdapter.notifyDataSetChanged();
 		qiniuTokenRequest("audio", "http://203.0.113.10:80/ibama/appCommon/getQiniuToken.action");
 	}
 
@@ -391,7 +391,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 			public void onListener() {
 				if (isConfirm != 1) {
 					mp3Bean.setShowdialog(0);
-					Constant.memoAdapter.notifyDataSetChanged();
+					Constant.detailsMusicAdapter.notifyDataSetChanged();
 				}
 			}
 		});
@@ -432,7 +432,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 				Tools.showToast(getResources().getString(R.string.network_anomalies));
 				preferences.edit().remove(IbmApplication.getInstance().getUserName() + mp3Infos.get(song).getTitle() + deviceid).commit();
 				isShareNum--;
-				Constant.memoAdapter.notifyDataSetChanged();
+				Constant.detailsMusicAdapter.notifyDataSetChanged();
 				return;
 			}
 
@@ -474,7 +474,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 									.commit();
 							isShareNum--;
 							mp3Bean.setIsShare("1");
-							Constant.memoAdapter.notifyDataSetChanged();
+							Constant.detailsMusicAdapter.notifyDataSetChanged();
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -496,7 +496,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 										-1) + 2) {
 							preferences.edit().putInt(IbmApplication.getInstance().getUserName() + mp3Bean.getTitle() + uploadDeviceid,
 									(int) (percent * 100)).commit();
-							Constant.memoAdapter.notifyDataSetChanged();
+							Constant.detailsMusicAdapter.notifyDataSetChanged();
 						}
 
 					}
@@ -524,7 +524,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 		if (2 == isNative) {
 			musicAdapter.notifyDataSetChanged();
 		} else if (1 == isNative) {
-			Constant.memoAdapter.notifyDataSetChanged();
+			Constant.detailsMusicAdapter.notifyDataSetChanged();
 		}
 		getIsShare();
 	}
@@ -553,7 +553,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 						Mp3Bean mp3Bean = mp3Infos.get(i);
 						if (filenames.equals(mp3Bean.getTitle())) {
 							mp3Bean.setIsShare("2");
-							Constant.memoAdapter.notifyDataSetChanged();
+							Constant.detailsMusicAdapter.notifyDataSetChanged();
 						}
 					}
 
@@ -573,7 +573,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 
 						preferences.edit().remove(IbmApplication.getInstance().getUserName() + mp3.getTitle() + deviceid).commit();
 						mp3.setIsShare("1");
-						Constant.memoAdapter.notifyDataSetChanged();
+						Constant.detailsMusicAdapter.notifyDataSetChanged();
 					}
 				}
 				return;
