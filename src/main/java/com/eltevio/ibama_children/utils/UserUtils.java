@@ -116,8 +116,8 @@ public class UserUtils {
      * 设置当前用户头像
      */
     public static void setCurrentUserAvatar(Context context, ImageView imageView) {
-    	// Reads the avatar URL stored under "myavatar" in the "myuuid" preferences, mode 0 being
-    	// private. A missing or empty value shows the default head.
+    	// Reads the avatar URL stored under "myavatar" in the private "myuuid" preferences.
+    	// A missing or empty value shows the default head.
     	SharedPreferences sp = context.getSharedPreferences("myuuid", Context.MODE_PRIVATE);
 		String img = sp.getString("myavatar", "");
 		if(!"".equals(img)){
