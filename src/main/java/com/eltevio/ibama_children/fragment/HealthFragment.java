@@ -155,7 +155,7 @@ public class HealthFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {// 标题栏优化
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 标题栏优化
 
 			LinearLayout layout = (LinearLayout) mContext.findViewById(R.id.rl_title_health);
 			layout.setPadding(0, SysUtils.getStatusHeight(mContext), 0, 0);
@@ -385,22 +385,22 @@ public class HealthFragment extends Fragment implements View.OnClickListener,
 
 	//当页面正在滚动的时候回调此方法
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	//当有新的页面被选中的时候回调此方法
 	@Override
-	public void onPageSelected(int arg0) {
-		setCurrentDot(arg0);
+	public void onPageSelected(int position) {
+		setCurrentDot(position);
 
-		braceletid = bracelets.get(arg0).getBraceletid();
+		braceletid = bracelets.get(position).getBraceletid();
 
 		getBraceletInfo(braceletid,deviceid,"http://203.0.113.10:80/ibama/bracelet/getBaceletInfo.action");
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
