@@ -93,7 +93,7 @@ public class DefaultPictureFragment extends Fragment {
 		tv_photo_picture.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				getPicId();
 				updateFiles(sb.toString(), "1",IbmApplication.getInstance().getUserName() , "3", PhotoActivity.deviceid, "http://203.0.113.10:80/service/appShare/updateFiles.action");
