@@ -1004,11 +1004,11 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 						}
 
 						@Override
-						public void onProgress(int arg0, String arg1) {
+						public void onProgress(int progress, String status) {
 						}
 
 						@Override
-						public void onError(int arg0, String arg1) {
+						public void onError(int code, String error) {
 							Log.e(TAG, "MessageUtils onError");
 						}
 					});
@@ -1087,12 +1087,12 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 							}
 
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 
 							}
 
 							@Override
-							public void onError(int arg0, String arg1) {
+							public void onError(int code, String error) {
 
 							}
 						});
