@@ -710,7 +710,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 		x.http().post(params, new HttpCallback(new HttpCallback.ResultCallback() {
 			@Override
 			public void onSuccess(String result) {
-				Log.e(TAG, new StringBuilder(" --dong fragment pbraceletdata---result--- ").append(result).toString());
+				Log.e(TAG, " --dong fragment pbraceletdata---result--- " + result);
 				JSONObject jsonObj = new JSONObject();
 				String strObj = "";
 				try {
@@ -721,7 +721,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
 					// 空的睡眠、步数、心率数据补成默认值
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject arrayobj = (JSONObject) array.getJSONObject(i);
+						JSONObject arrayobj = array.getJSONObject(i);
 
 						String sleep = arrayobj.getString("sleep");
 						String step = arrayobj.getString("step");
@@ -801,7 +801,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 		x.http().post(params, new HttpCallback(new HttpCallback.ResultCallback() {
 			@Override
 			public void onSuccess(String result) {
-				Log.e(TAG, new StringBuilder(" --dong fragment pbraceletdata---result--- ").append(result).toString());
+				Log.e(TAG, " --dong fragment pbraceletdata---result--- " + result);
 				JSONObject jsonObj = new JSONObject();
 				String strObj = "";
 				try {
@@ -812,7 +812,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
 					// 空的睡眠、步数、心率数据补成默认值
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject arrayobj = (JSONObject) array.getJSONObject(i);
+						JSONObject arrayobj = array.getJSONObject(i);
 
 						String sleep = arrayobj.getString("sleep");
 						String step = arrayobj.getString("step");
@@ -856,7 +856,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
-				Log.e(TAG, new StringBuilder(" --dong fragment pbraceletdata---result--- ").append(strObj).toString());
+				Log.e(TAG, " --dong fragment pbraceletdata---result--- " + strObj);
 				if (!"[]".equals(strObj)) {
 					HealthBreaceletsBean bean = new Gson().fromJson(jsonObj.toString(), HealthBreaceletsBean.class);
 					if (bean.getBreacelets().size() != 0) {
@@ -924,7 +924,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 						deviceUuid = null;
 						tvDeviceName.setText(R.string.df_default_name);
 
-						Toast.makeText(mContext, "没有可用设备", 0).show();
+						Toast.makeText(mContext, "没有可用设备", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Tools.showToast(bean.getRetMsg());
@@ -1149,7 +1149,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 		// 计时完毕时触发
 		@Override
 		public void onFinish() {
-			tvTimeNumber.setText("咚咚努力加载中..." + "0");
+			tvTimeNumber.setText("咚咚努力加载中...0");
 			isTimeOver = true;
 		}
 
@@ -1332,7 +1332,7 @@ public class DongFragment extends Fragment implements View.OnClickListener {
 
 				// 扫描到的内容
 				String content = data.getStringExtra(DECODED_CONTENT_KEY);
-				Bitmap parcelableExtra = (Bitmap) data.getParcelableExtra(DECODED_BITMAP_KEY);
+				Bitmap parcelableExtra = data.getParcelableExtra(DECODED_BITMAP_KEY);
 
 				addDevice(IbmApplication.getInstance().getUserName(), content, "1",
 						"http://203.0.113.10:80/ibama/appUser/addDevice.action");
