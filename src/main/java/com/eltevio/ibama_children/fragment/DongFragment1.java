@@ -492,7 +492,7 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -987,12 +987,12 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
                     "deviceState", preferences.getString("myuuid", ""),
                     timestamp, new EMCallBack() {
                         @Override
-                        public void onError(int arg0, String arg1) {
+                        public void onError(int code, String error) {
                             Log.e(TAG, "MessageUtils onError");
                         }
 
                         @Override
-                        public void onProgress(int arg0, String arg1) {
+                        public void onProgress(int progress, String status) {
 
                         }
 
@@ -1078,12 +1078,12 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
                                 new EMCallBack() {
 
                                     @Override
-                                    public void onError(int arg0, String arg1) {
+                                    public void onError(int code, String error) {
 
                                     }
 
                                     @Override
-                                    public void onProgress(int arg0, String arg1) {
+                                    public void onProgress(int progress, String status) {
 
                                     }
 
