@@ -423,7 +423,7 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
                             msg.what = MSG_TIPS;
                             msg.arg1 = 0;
                             mHandler.sendMessage(msg);
-                            Log.e(TAG, "--isReceiveHX " + String.valueOf(isReceiveHX));
+                            Log.e(TAG, "--isReceiveHX " + isReceiveHX);
                         }
                         Log.e(TAG, "--onRefresh ");
                     }
@@ -557,7 +557,7 @@ public class DongFragment1 extends Fragment implements View.OnClickListener {
                         msg.what = MSG_TIPS;
                         msg.arg1 = 0;
                         mHandler.sendMessage(msg);
-                        Log.e(TAG, "isReceiveHX " + String.valueOf(isReceiveHX));
+                        Log.e(TAG, "isReceiveHX " + isReceiveHX);
                         isAutoRefreshing = false;
                     }
                     Log.e(TAG, "onRefresh ");
