@@ -199,7 +199,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
         tvJoinCompanyHttp.getPaint().setAntiAlias(true);
         tvPadOfflineTips = (TextView) mFragmentView.findViewById(R.id.tv_pad_offline);
         ppvPower = (PowerProcessView) mFragmentView.findViewById(R.id.ppv_power);
-        ppvPower.setProcessColor(-6710887);
+        ppvPower.setProcessColor(0xff999999);
         ivHandler = (ImageView) mFragmentView.findViewById(R.id.iv_hander);
         tView = (TextView) mFragmentView.findViewById(R.id.tv_type_title);
         ivSelectBracelet = (ImageView) mFragmentView.findViewById(R.id.iv_select_bracelet);
@@ -224,7 +224,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                 mShowPresentationIcon.setVisibility(View.GONE);
                 bcpvProcess.setProcessBackgroudResource(R.drawable.ring_bg_1);
                 bcpvProcess.setShowType(1);
-                tvTypeTitle.setTextColor(-9841645);
+                tvTypeTitle.setTextColor(0xff69d413);
                 tvTypeTitle.setText(R.string.cf_heart_rate);
                 bcpvProcess.setIconResource(R.drawable.heart_beats);
                 tvItemTitle1.setText(R.string.cf_min_heart_rate);
@@ -239,7 +239,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                 mShowPresentationIcon.setVisibility(View.GONE);
                 bcpvProcess.setProcessBackgroudResource(R.drawable.ring_bg_2);
                 bcpvProcess.setShowType(2);
-                tvTypeTitle.setTextColor(-3762961);
+                tvTypeTitle.setTextColor(0xffc694ef);
                 tvTypeTitle.setText(R.string.cf_sleep);
                 bcpvProcess.setIconResource(R.drawable.shuimian);
                 tvItemTitle1.setText(R.string.cf_deep_sleep);
@@ -256,7 +256,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                 tvItemAbmp2.setVisibility(View.GONE);
                 mShowPresentationIcon.setVisibility(View.GONE);
                 bcpvProcess.setProcessBackgroudResource(R.drawable.ring_bg_3);
-                tvTypeTitle.setTextColor(-16142339);
+                tvTypeTitle.setTextColor(0xff09affd);
                 bcpvProcess.setShowType(3);
                 tvTypeTitle.setText(R.string.cf_sport);
                 bcpvProcess.setIconResource(R.drawable.man_walking);
