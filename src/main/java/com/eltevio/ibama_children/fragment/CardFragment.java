@@ -566,7 +566,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
         if (event != null) {
             //电量
             if (event.getBraceletBattery() != null) {
-                ppvPower.setCurrentProcess(Integer.valueOf(event.getBraceletBattery()).intValue());
+                ppvPower.setCurrentProcess(Integer.valueOf(event.getBraceletBattery()));
             }
             //手环是否在线
             if (event.isOnline()) {
@@ -611,7 +611,7 @@ public class CardFragment extends BaseFragment implements View.OnClickListener {
                 ivHandler.setVisibility(View.GONE);
                ppvPower.setCurrentProcess(0.0F);
             }
-            Log.e(TAG, " event.isOnline() " + String.valueOf(event.isOnline()) + " event.getIfConnected() " + event.getIfConnected());
+            Log.e(TAG, " event.isOnline() " + event.isOnline() + " event.getIfConnected() " + event.getIfConnected());
             if (event.getBraceletId() != null
                     && bracelets != null
                     && bracelets.get(selectBraceletId) != null
