@@ -337,7 +337,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                         if (null != userHealthData.bracelet && null != userHealthData.bracelet.steps && !"".equals(userHealthData.bracelet.steps)) {
                             s = Integer.valueOf(userHealthData.bracelet.steps);
                         }
-                        Log.e(TAG, " " + "FRAGMENT_SPORT " + s);
+                        Log.e(TAG, " FRAGMENT_SPORT " + s);
                         if (s == 0) {
                             stepTarget = 10000;
                         } else {
@@ -349,14 +349,14 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                             userHealthData.step.getSumcalorie();
                             float km = (float) (step * 0.5 / 1000);
                             float karuli = 70.0f * km / 1000.0f;
-                            tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), "" + df.format(karuli)));
+                            tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), df.format(karuli)));
 
                             userHealthData.step.getSumdistance();
-                            tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), "" + df.format(km)));
+                            tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), df.format(km)));
 
                         } else {
-                            tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), "" + df.format(0)));
-                            tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), "" + df.format(0)));
+                            tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), df.format(0)));
+                            tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), df.format(0)));
                         }
                     } else {
                         bcpvProcess.setStepAnim(step);
@@ -373,7 +373,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                         if (null != userHealthData.bracelet && !"".equals(userHealthData.bracelet.sleeptime) && null != userHealthData.bracelet.sleeptime) {
                             sl = Integer.valueOf(userHealthData.bracelet.sleeptime);
                         }
-                        Log.e(TAG, " " + "FRAGMENT_SLEEP " + sl);
+                        Log.e(TAG, " FRAGMENT_SLEEP " + sl);
                         if (sl == 0) {
                             sleepTarget = 10 * 60 * 60;
                         } else {
@@ -407,7 +407,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                         } else {
                             tDeep = getTime(0L).split(":");
                         }
-                        tvItemText1.setText(String.format(getResources().getString(R.string.cf_sleep_format), "" + tDeep[0], "" + tDeep[1]));
+                        tvItemText1.setText(String.format(getResources().getString(R.string.cf_sleep_format), tDeep[0], tDeep[1]));
 
                         String[] tLow;
                         if (null != userHealthData.sleep) {
@@ -485,7 +485,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
      */
     private void updateTarget(Breacelets breacelet) {
         int sl = (int) breacelet.getSleeptime();
-        Log.e(TAG, " ---" + "FRAGMENT_SLEEP " + sl);
+        Log.e(TAG, " ---FRAGMENT_SLEEP " + sl);
         if (sl == 0) {
             sleepTarget = 10 * 60 * 60;
         } else {
@@ -495,7 +495,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
         bcpvProcess.setSleepTimeAnim(breacelet.getSleep().getAvgts());
 
         int s = (int) breacelet.getSteps();
-        Log.e(TAG, " ---" + "FRAGMENT_STEp " + s);
+        Log.e(TAG, " ---FRAGMENT_STEp " + s);
         if (s == 0) {
             stepTarget = 10000;
         } else {
@@ -584,7 +584,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
     public void onEventMainThread(BraceletDataEvent event) {
         if (null != event) {
             if (null != event.getBraceletBattery()) {
-                ppvPower.setCurrentProcess(Integer.valueOf(event.getBraceletBattery()).intValue());
+                ppvPower.setCurrentProcess(Integer.valueOf(event.getBraceletBattery()));
             }
             if (event.isOnline()) {
                 //蓝牙连接上之后
@@ -686,7 +686,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                             if (null != breaceletsSleep.bracelet && !"".equals(breaceletsSleep.bracelet.sleeptime) && null != breaceletsSleep.bracelet.sleeptime) {
                                 sl = Integer.valueOf(breaceletsSleep.bracelet.sleeptime);
                             }
-                            Log.e(TAG, " " + "FRAGMENT_SLEEP " + sl);
+                            Log.e(TAG, " FRAGMENT_SLEEP " + sl);
                             if (sl == 0) {
                                 sleepTarget = 10 * 60 * 60;
                             } else {
@@ -721,7 +721,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                                 tDeep = getTime(0L).split(":");
                             }
 
-                            tvItemText1.setText(String.format(getResources().getString(R.string.cf_sleep_format), "" + tDeep[0], "" + tDeep[1]));
+                            tvItemText1.setText(String.format(getResources().getString(R.string.cf_sleep_format), tDeep[0], tDeep[1]));
 
                             String[] tLow;
                             if (null != breaceletsSleep.sleep) {
@@ -749,7 +749,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                             if (null != breaceletsSleepStep.bracelet && null != breaceletsSleepStep.bracelet.steps && !"".equals(breaceletsSleepStep.bracelet.steps)) {
                                 s = Integer.valueOf(breaceletsSleepStep.bracelet.steps);
                             }
-                            Log.e(TAG, " " + "FRAGMENT_SPORT " + s);
+                            Log.e(TAG, " FRAGMENT_SPORT " + s);
                             if (s == 0) {
                                 stepTarget = 10000;
                             } else {
@@ -759,7 +759,7 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                         }
 
                         if (null != breaceletsSleepStep.step) {
-                            if (event.getSteps() != null && Integer.valueOf(event.getSteps()).intValue() == breaceletsSleepStep.step.getSumstep()) {
+                            if (event.getSteps() != null && Integer.valueOf(event.getSteps()) == breaceletsSleepStep.step.getSumstep()) {
 
                                 step = Integer.valueOf(event.getSteps());
                                 if (date.equals(DateUtils.getDateStr(breaceletsSleepStep.step.getRecordtime()))) {
@@ -767,8 +767,8 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                                     float km = (float) (step * 0.5 / 1000);
                                     float karuli = 70.0f * km / 1000.0f;
                                     bcpvProcess.setStepAnim(step);
-                                    tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), "" + df.format(karuli)));
-                                    tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), "" + df.format(km)));
+                                    tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), df.format(karuli)));
+                                    tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), df.format(km)));
                                 } else {
 
                                     tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), "0"));
@@ -787,12 +787,12 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                                 float karuli = 70.0f * km / 1000.0f;
                                 if (event.getCalories() != null) {
                                     double calorie = Integer.valueOf(event.getCalories());
-                                    tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), "" + df.format(karuli)));
+                                    tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), df.format(karuli)));
                                 }
 
                                 if (event.getDistance() != null) {
                                     double distance = Integer.valueOf(event.getDistance());
-                                    tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), "" + df.format(km)));
+                                    tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), df.format(km)));
 
                                 }
 
@@ -805,12 +805,12 @@ public class CardFragment1 extends BaseFragment implements OnClickListener {
                                 float karuli = 70.0f * km / 1000.0f;
                                 if (event.getCalories() != null) {
                                     double calorie = Integer.valueOf(event.getCalories());
-                                    tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), "" + df.format(karuli)));
+                                    tvItemText1.setText(String.format(getResources().getString(R.string.cf_sport_format1), df.format(karuli)));
                                 }
 
                                 if (event.getDistance() != null) {
                                     double distance = Integer.valueOf(event.getDistance());
-                                    tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), "" + df.format(km)));
+                                    tvItemText2.setText(String.format(getResources().getString(R.string.cf_sport_format2), df.format(km)));
 
                                 }
                             } else {
