@@ -43,7 +43,7 @@ public class SharePicDialog extends Dialog
         private String negativeButtonText;
         private View contentView;
         private EditText ed;
-        private int isShow=0;
+        private int isShow=View.VISIBLE;
 
         DialogInterface.OnClickListener positiveButtonClickListener;
 
@@ -90,9 +90,9 @@ public class SharePicDialog extends Dialog
          * Passed straight to setVisibility on share_pic_content, so use View.VISIBLE (0, the
          * default), View.INVISIBLE or View.GONE.
          */
-        public void setEditShow(int i)
+        public void setEditShow(int visibility)
         {
-            this.isShow=i;
+            this.isShow=visibility;
         }
 
         public Builder setPositiveButton(int positiveButtonText,
