@@ -140,19 +140,19 @@ public class ContactlistFragment extends Fragment{
 		x.http().post(params, new HttpCallback(new HttpCallback.ResultCallback() {
 			@Override
 			public void onSuccess(String result) {
-				DevicesBean daofreshBean = new Gson().fromJson(result, DevicesBean.class);
-				if ("1".equals(daofreshBean.getRetCode())) {
-					if (daofreshBean.getDevices().size()!=0){
-						Constant.mDevices = daofreshBean.getDevices();
+				DevicesBean devicesBean = new Gson().fromJson(result, DevicesBean.class);
+				if ("1".equals(devicesBean.getRetCode())) {
+					if (devicesBean.getDevices().size()!=0){
+						Constant.mDevices = devicesBean.getDevices();
 						showAdapter();
 					}else {
-						Constant.mDevices = daofreshBean.getDevices();//设备可能已在别处删除
+						Constant.mDevices = devicesBean.getDevices();//设备可能已在别处删除
 						//当列表数量为空时显示空界面
 						myexpandablelistadapter=new MyExpandableListAdapter(mContext);
 						listView.setAdapter(myexpandablelistadapter);
 					}
 				}else {
-					Tools.showToast(daofreshBean.getRetMsg());
+					Tools.showToast(devicesBean.getRetMsg());
 				}
 			}
 
