@@ -205,7 +205,7 @@ public class DeviceInformationActivity extends BaseActivity implements View.OnCl
                         builder.create().show();
                     } else {
                         builder.setMessage("已检测到设备端最新版本,\n马上下载并更新?");
-                        builder.setButtonIsShow(0);
+                        builder.setButtonIsShow(View.VISIBLE);
                         builder.create().show();
                     }
                     break;

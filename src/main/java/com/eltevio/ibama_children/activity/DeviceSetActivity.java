@@ -140,7 +140,7 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 
 	public void hintDialog() {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
-		builder.setTitleIsShow(8);
+		builder.setTitleIsShow(View.GONE);
 		builder.setMessage("是否恢复咚咚端出厂设置");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {

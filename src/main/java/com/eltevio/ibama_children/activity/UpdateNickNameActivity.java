@@ -98,7 +98,7 @@ public class UpdateNickNameActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(UpdateNickNameActivity.this,
-									UpdateNickNameActivity.this.getString(R.string.toast_updatenick_fail), 0)
+									UpdateNickNameActivity.this.getString(R.string.toast_updatenick_fail), Toast.LENGTH_SHORT)
 									.show();
 						}
 					});
@@ -106,7 +106,7 @@ public class UpdateNickNameActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						public void run() {
 							Toast.makeText(UpdateNickNameActivity.this,
-									UpdateNickNameActivity.this.getString(R.string.toast_updatenick_success), 0)
+									UpdateNickNameActivity.this.getString(R.string.toast_updatenick_success), Toast.LENGTH_SHORT)
 									.show();
 							finishThis();
 						}
