@@ -47,8 +47,8 @@ public class AddContactActivity extends BaseActivity implements AddFriendAdapter
     private String toAddUsername;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_contact);
 
         mTextView = (TextView) findViewById(R.id.add_list_friends);
@@ -67,7 +67,7 @@ public class AddContactActivity extends BaseActivity implements AddFriendAdapter
 
         searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (TextUtils.isEmpty(et_friend_name.getText().toString())) {
                     String st = getResources().getString(R.string.Please_enter_a_username);
                     startActivity(new Intent(AddContactActivity.this, AlertDialog.class).putExtra("msg", st));
@@ -122,12 +122,12 @@ public class AddContactActivity extends BaseActivity implements AddFriendAdapter
     /***
      * 添加好友
      *
-     * @param aa
+     * @param position
      */
     @Override
-    public void onAddFriendListener(int aa) {
+    public void onAddFriendListener(int position) {
 
-        addContact(users.get(aa).getUserid(), users.get(aa).getUserid());
+        addContact(users.get(position).getUserid(), users.get(position).getUserid());
     }
 
     /**

@@ -118,10 +118,10 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 		};
 		lv_detailsmusic.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
-			public void onMenuItemClick(int position, SwipeMenu menu, int i) {
+			public void onMenuItemClick(int position, SwipeMenu menu, int menuIndex) {
 				ShareMusicBean.ShareFiles files = DetailsMusicActivity.this.files.get(position);
 
-				switch (i) {
+				switch (menuIndex) {
 				case 0:
 					Constant.mDialog.show();
 					ShareMusicBean.ShareFiles bean = DetailsMusicActivity.this.files.get(position);
@@ -307,15 +307,15 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onDeleteListener(int i) {
-		hintDialog(i);
+	public void onDeleteListener(int position) {
+		hintDialog(position);
 	}
 
 	private CustomDialog.Builder builder = null;
 	int isConfirm = 0;
 
-	public void hintDialog(int i) {
-		final Mp3Bean mp3Bean = mp3Infos.get(i);
+	public void hintDialog(int position) {
+		final Mp3Bean mp3Bean = mp3Infos.get(position);
 		mp3Bean.setShowdialog(5);
 		isConfirm = 0;
 		builder = new CustomDialog.Builder(DetailsMusicActivity.this);

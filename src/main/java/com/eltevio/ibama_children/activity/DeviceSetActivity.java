@@ -176,11 +176,11 @@ public class DeviceSetActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 				if (pdialog != null) {
 					pdialog.dismiss();
 				}

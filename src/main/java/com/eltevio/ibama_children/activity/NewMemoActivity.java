@@ -248,7 +248,7 @@ public class NewMemoActivity extends BaseActivity implements View.OnClickListene
 			}
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					tv_templet_editormessg.setText(templates.get(position).getContent());
 					et_remind_editormessg.setText(templates.get(position).getContent());
 					muban_list.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class NewMemoActivity extends BaseActivity implements View.OnClickListene
 			});
 			tb_muban_item.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					tv_templet_editormessg.setText(templates.get(position).getContent());
 					et_remind_editormessg.setText(templates.get(position).getContent());
 					muban_list.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class SetPhotoActivity extends BaseActivity implements View.OnClickListen
 		lv_chart_music.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				index = position;
 				musicAdapter.setSeclection(position);
 				musicAdapter.notifyDataSetChanged();

@@ -201,12 +201,12 @@ public class ShowSetActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 				System.out.println("发送透传消息失败");
 				dialog.dismiss();
 				Tools.showToast("设置失败");

@@ -143,7 +143,7 @@ public class UpdateNickNameActivity extends BaseActivity implements
 			}
 
 			@Override
-			public void onError(Throwable ex, boolean in) {
+			public void onError(Throwable ex, boolean isOnCallback) {
 				Tools.showToast(getResources().getString(R.string.network_anomalies));
 				pdialog.dismiss();
 				
