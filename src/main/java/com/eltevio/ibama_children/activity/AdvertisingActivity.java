@@ -70,8 +70,8 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
                     EMClient.getInstance().groupManager().loadAllGroups();
                     EMClient.getInstance().chatManager().loadAllConversations();
                     long costTime = System.currentTimeMillis() - start;
-                    SharedPreferences sharedPreferences1 = getSharedPreferences("myuuid", Context.MODE_PRIVATE);
-                    String authorization = sharedPreferences1.getString("Authorization", null);
+                    SharedPreferences sharedPreferences = getSharedPreferences("myuuid", Context.MODE_PRIVATE);
+                    String authorization = sharedPreferences.getString("Authorization", null);
                     IbmApplication.authorization = authorization;
                     SPUtils sp = new SPUtils(getApplicationContext(), "tologin");
                     boolean isFirst = sp.getBoolean("tologin", false);
@@ -143,10 +143,10 @@ public class AdvertisingActivity extends Activity implements View.OnClickListene
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent i) {
-        super.onActivityResult(requestCode, resultCode, i);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUESTCODE_SPLASH && resultCode == Activity.RESULT_OK) {
-            if (i != null) {
+            if (data != null) {
                 getMainActivity();
             }
         }

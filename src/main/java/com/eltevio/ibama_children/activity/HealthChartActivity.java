@@ -83,10 +83,10 @@ public class HealthChartActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        Intent getmIntent = getIntent();
-        if (getmIntent != null) {
-            healthtype = getmIntent.getStringExtra("healthtype");
-            accountid = getmIntent.getStringExtra("accountid");
+        Intent intent = getIntent();
+        if (intent != null) {
+            healthtype = intent.getStringExtra("healthtype");
+            accountid = intent.getStringExtra("accountid");
         }
         rl_back_health = (RelativeLayout) this.findViewById(R.id.rl_back_health);
         tvTitle = (TextView) this.findViewById(R.id.tv_title);
@@ -582,8 +582,8 @@ public class HealthChartActivity extends BaseActivity implements View.OnClickLis
                         }
                     }
                     showChart();
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 Message message = mHandler.obtainMessage();
                 message.what = 1;

@@ -96,12 +96,12 @@ public class NewGroupsActivity extends BaseActivity implements
     public void setAdapter() {
         if (users != null) {
             //从好友列表中剔除已是群成员的好友
-            List<String> list1 = new ArrayList<>();
+            List<String> memberUuids = new ArrayList<>();
             for (int j = 0; j < users.size(); j++) {
-                list1.add(users.get(j).getUuid());
+                memberUuids.add(users.get(j).getUuid());
             }
             for (int i = 0; i < list.size(); i++) {
-                if (list1.contains(list.get(i).getUuid())) {
+                if (memberUuids.contains(list.get(i).getUuid())) {
                     list.remove(i);
                     i--;
                 }

@@ -199,18 +199,18 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.rl_popu_photograph://拍照
                 Imageuri = Uri.fromFile(outputFile);
-                Intent intent3 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent3.putExtra(MediaStore.EXTRA_OUTPUT, Imageuri);
-                startActivityForResult(intent3, CAMERA_REQUEST_CODE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Imageuri);
+                startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
                 //点击关闭弹框
                 closePopupWindow();
                 break;
             case R.id.rl_popu_album://相册
                 Imageuri = Uri.fromFile(outputFile);
-                Intent intent1 = new Intent(
+                Intent albumIntent = new Intent(
                         Intent.ACTION_GET_CONTENT);
-                intent1.setType("image/*");
-                startActivityForResult(intent1,
+                albumIntent.setType("image/*");
+                startActivityForResult(albumIntent,
                         REQUESTCODE_PICK);
                 //点击关闭弹框
                 closePopupWindow();

@@ -309,11 +309,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		}
 		Imageuri = Uri.fromFile(outputFile);
 
-		Intent intent3 = new Intent(
+		Intent intent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
-		intent3.putExtra(MediaStore.EXTRA_OUTPUT, Imageuri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Imageuri);
 
-		startActivityForResult(intent3,CAMERA_REQUEST_CODE );
+		startActivityForResult(intent,CAMERA_REQUEST_CODE );
 	}
 	/**
 	 * 七牛token请求

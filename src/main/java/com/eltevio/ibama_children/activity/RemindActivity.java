@@ -198,8 +198,8 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
             String urlmr = "http://203.0.113.10:80/ibama/bracelet/queryMedicineRemind.action";
             queryMedicineRemind(braceletid,urlmr);
         } else {
-            String url1 = "http://203.0.113.10:80/ibama/bracelet/queryBraceletSit.action";
-            queryBraceletSit(accountid,url1); //查询久坐提醒设置的时间
+            String url = "http://203.0.113.10:80/ibama/bracelet/queryBraceletSit.action";
+            queryBraceletSit(accountid,url); //查询久坐提醒设置的时间
         }
     }
 

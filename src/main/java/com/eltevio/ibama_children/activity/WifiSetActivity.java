@@ -248,7 +248,7 @@ public class WifiSetActivity extends BaseActivity implements View.OnClickListene
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             final DeviceStateBean.Wifi bean = wifis.get(position);
-            int x;
+            int iconId;
             final String desc = bean.getDesc();
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -266,30 +266,30 @@ public class WifiSetActivity extends BaseActivity implements View.OnClickListene
             // the padlock (mima) variant of the same bar count.
             if (Math.abs(level) > 85) {
                 if (TextUtils.isEmpty(desc)) {
-                    x = R.drawable.wifi_one;
+                    iconId = R.drawable.wifi_one;
                 } else {
-                    x = R.drawable.wifi_mima_one;
+                    iconId = R.drawable.wifi_mima_one;
                 }
             } else if (Math.abs(level) > 70) {
                 if (TextUtils.isEmpty(desc)) {
-                    x = R.drawable.wifi_two;
+                    iconId = R.drawable.wifi_two;
                 } else {
-                    x = R.drawable.wifi_mima_two;
+                    iconId = R.drawable.wifi_mima_two;
                 }
             } else if (Math.abs(level) > 55) {
                 if (TextUtils.isEmpty(desc)) {
-                    x = R.drawable.wifi_three;
+                    iconId = R.drawable.wifi_three;
                 } else {
-                    x = R.drawable.wifi_mima_three;
+                    iconId = R.drawable.wifi_mima_three;
                 }
             } else {
                 if (TextUtils.isEmpty(desc)) {
-                    x = R.drawable.wifi_four;
+                    iconId = R.drawable.wifi_four;
                 } else {
-                    x = R.drawable.wifi_mima_four;
+                    iconId = R.drawable.wifi_mima_four;
                 }
             }
-            holder.iv_wifi_item.setImageResource(x);// 设置图标
+            holder.iv_wifi_item.setImageResource(iconId);// 设置图标
             holder.iv_wifi_name_item.setText(bean.getSsid());
             // The label is shown only when desc matches the connected string exactly.
             if (getResources().getString(R.string.connected).equals(desc)) {
