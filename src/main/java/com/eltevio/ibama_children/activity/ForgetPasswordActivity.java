@@ -148,9 +148,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     // 获取验证码
-    public void getCode(final String path, String url) {
+    public void getCode(final String phone, String url) {
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("mobile", path);
+        params.addBodyParameter("mobile", phone);
         params.addBodyParameter("Authorization", IbmApplication.authorization);
         params.addQueryStringParameter("wd", "xUtils");
         x.http().post(params, new HttpCallback(new HttpCallback.ResultCallback() {
@@ -160,7 +160,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                 if("1".equals(getCodeBean.getRetCode())) {
                     retCode = getCodeBean.getSmsCode();
                     Constant.retCode = retCode;
-                    codePhoneNum = path;
+                    codePhoneNum = phone;
                 }
                 Tools.showToast(getCodeBean.getRetMsg());
             }
@@ -180,9 +180,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         }));
     }
     // 判断手机号是否已注册
-    public void hasRegist(String path, String url) {
+    public void hasRegist(String phone, String url) {
         RequestParams params = new RequestParams(url);
-        params.addBodyParameter("username", path);
+        params.addBodyParameter("username", phone);
         params.addBodyParameter("Authorization", IbmApplication.authorization);
         params.addQueryStringParameter("wd", "xUtils");
         x.http().post(params, new HttpCallback(new HttpCallback.ResultCallback() {

@@ -146,44 +146,44 @@ public class HealthChartActivity extends BaseActivity implements View.OnClickLis
     /**
      * 样式1
      *
-     * @param mChart1
+     * @param chart
      */
-    private void setChartType1(LineChart mChart1) {
+    private void setChartType1(LineChart chart) {
         // no description text
-        mChart1.setDescription("");
+        chart.setDescription("");
         // 设置拖动偏移量
-        mChart1.setDragOffsetX(1f);
+        chart.setDragOffsetX(1f);
         // 不设置网格背景
-        mChart1.setDrawGridBackground(false);
+        chart.setDrawGridBackground(false);
         // 设置背景颜色
-        mChart1.setBackgroundColor(Color.WHITE);
+        chart.setBackgroundColor(Color.WHITE);
         // 设置不可以触摸
-        mChart1.setTouchEnabled(false);
+        chart.setTouchEnabled(false);
         // 设置是否可以拖拽
-        mChart1.setDragEnabled(false);
+        chart.setDragEnabled(false);
         // 设置不能缩放
-        mChart1.setScaleEnabled(false);
+        chart.setScaleEnabled(false);
         // 是否有边框
-        mChart1.setDrawBorders(true);
+        chart.setDrawBorders(true);
         // 禁用双指缩放
-        mChart1.setPinchZoom(false);
+        chart.setPinchZoom(false);
 
-        Legend l = mChart1.getLegend();
+        Legend l = chart.getLegend();
         l.setEnabled(false);
 
-        YAxis rightAxis = mChart1.getAxisRight();
+        YAxis rightAxis = chart.getAxisRight();
         rightAxis.setEnabled(true);
-        mChart1.setBorderColor(Color.TRANSPARENT);
+        chart.setBorderColor(Color.TRANSPARENT);
     }
 
     /**
      * 设置XY轴的数值
      * （样式2）
      *
-     * @param mChart1
+     * @param chart
      */
-    private void setChartXYLine2(LineChart mChart1, float maxvalue) {
-        XAxis xAxis = mChart1.getXAxis();// 获取X轴
+    private void setChartXYLine2(LineChart chart, float maxvalue) {
+        XAxis xAxis = chart.getXAxis();// 获取X轴
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.enableGridDashedLine(0f, 0f, 0f);
         // 是否绘制轴线
@@ -194,7 +194,7 @@ public class HealthChartActivity extends BaseActivity implements View.OnClickLis
         xAxis.setTextSize(9);
 
         // 左边Y轴
-        YAxis leftAxis = mChart1.getAxisLeft();
+        YAxis leftAxis = chart.getAxisLeft();
         leftAxis.enableGridDashedLine(0f, 0f, 0f);
         leftAxis.setLabelCount(7, true);
         leftAxis.setAxisMinValue(0);
@@ -206,7 +206,7 @@ public class HealthChartActivity extends BaseActivity implements View.OnClickLis
         leftAxis.setTextSize(9);
 
         // 右边Y轴
-        YAxis rightAxis = mChart1.getAxisRight();
+        YAxis rightAxis = chart.getAxisRight();
 
         // 启用此轴
         rightAxis.setEnabled(true);
@@ -221,10 +221,10 @@ public class HealthChartActivity extends BaseActivity implements View.OnClickLis
      * 设置XY轴的数值
      * （样式1）
      *
-     * @param mChart1
+     * @param chart
      */
-    private void setChartXYLine1(LineChart mChart1, float maxvalue) {
-        XAxis xAxis = mChart1.getXAxis();// 获取X轴
+    private void setChartXYLine1(LineChart chart, float maxvalue) {
+        XAxis xAxis = chart.getXAxis();// 获取X轴
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.enableGridDashedLine(0f, 0f, 0f);
         // 不跳过x轴上的标签
@@ -236,7 +236,7 @@ public class HealthChartActivity extends BaseActivity implements View.OnClickLis
         // 是否绘制轴线
         xAxis.setDrawAxisLine(true);
 
-        YAxis rightAxis = mChart1.getAxisRight();
+        YAxis rightAxis = chart.getAxisRight();
         rightAxis.setDrawGridLines(true);// 网格线
         rightAxis.setTextColor(Color.TRANSPARENT);
         rightAxis.enableGridDashedLine(0f, 0f, 0f);
@@ -245,7 +245,7 @@ public class HealthChartActivity extends BaseActivity implements View.OnClickLis
         rightAxis.setEnabled(true);
         rightAxis.setDrawLabels(true);
 
-        YAxis leftAxis = mChart1.getAxisLeft();
+        YAxis leftAxis = chart.getAxisLeft();
         leftAxis.setDrawGridLines(true);// 网格线
         leftAxis.setTextColor(getResources().getColor(R.color.text_date_memo_bg));
 

@@ -141,9 +141,9 @@ public class SBMGDetailActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 根据账号ID按日期获取血糖历史
 	 */
-	public void getXueTangHistory(String braceletid, String recordTime, String url) {
+	public void getXueTangHistory(String accountid, String recordTime, String url) {
 		RequestParams params = new RequestParams(url);
-		params.addBodyParameter("accountid", braceletid);
+		params.addBodyParameter("accountid", accountid);
 		params.addBodyParameter("recordtime", recordTime);
 		params.addBodyParameter("Authorization", IbmApplication.authorization);
 		params.addQueryStringParameter("wd", "xUtils");

@@ -112,7 +112,7 @@ public class ShowSetActivity extends BaseActivity implements View.OnClickListene
 			break;
 
 		case R.id.rl_ok_show_set:
-			String time = tv_luminance_set.getText().toString();
+			String light = tv_luminance_set.getText().toString();
 			//字体大小设置
 			String type = tv_font_size.getText().toString();
 			if (getResources().getString(R.string.font_small).equals(type)) {
@@ -127,16 +127,16 @@ public class ShowSetActivity extends BaseActivity implements View.OnClickListene
 				type = "4";
 			}
 			
-			if (TextUtils.isEmpty(time)) {
+			if (TextUtils.isEmpty(light)) {
 				Tools.showToast(getResources().getString(
 						R.string.luminance_not_blank));
 				return;
 			}
-			time = time.substring(0,time.length()-1);
+			light = light.substring(0,light.length()-1);
 			
 			JSONObject obj = new JSONObject();
 			try {
-				obj.put("light", time);
+				obj.put("light", light);
 				obj.put("isAuto", isAuto);
 				obj.put("font_size", type);
 				
