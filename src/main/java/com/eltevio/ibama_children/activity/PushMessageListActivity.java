@@ -330,7 +330,7 @@ public class PushMessageListActivity extends BaseActivity implements
 				UIUtils.ToastMessage(getApplicationContext(), "没有可编辑的选项");
 			} else {
 				// 设置删除编辑的文本状态
-				if (((String) (mPushMesageEdit.getText())).equals("编辑")) {
+				if (mPushMesageEdit.getText().equals("编辑")) {
 					// 是编辑要改成取消
 					mPushMesageEdit.setText("取消");
 					mPushMessageDelet.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class PushMessageListActivity extends BaseActivity implements
 			break;
 		case R.id.pushmesaage_select_all:
 			/** 全选的按钮 **/
-			if (((String) (mSelectAllMessage.getText())).equals("选择全部")) {
+			if (mSelectAllMessage.getText().equals("选择全部")) {
 				mSelectAllMessage.setText("取消");
 				// 选择全部
 				mDeletMessageList.clear();
