@@ -505,8 +505,7 @@ public class DetailsMusicActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public boolean isCancelled() {
-						Boolean cancelled = preferences.getBoolean( IbmApplication.getInstance().getUserName() + mp3Bean.getTitle() + "offon" + uploadDeviceid, false);
-						return cancelled;
+						return preferences.getBoolean( IbmApplication.getInstance().getUserName() + mp3Bean.getTitle() + "offon" + uploadDeviceid, false);
 					}
 				}));
 
