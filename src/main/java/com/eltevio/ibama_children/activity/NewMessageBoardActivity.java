@@ -190,11 +190,11 @@ public class NewMessageBoardActivity extends BaseActivity implements View.OnClic
 				uploadPic(file, name, qiniuToken);
 				break;
 			case 2:
-				String bredcom="";
+				String nickname="";
 				if(preferences.getString("mynickname", "").equals("")){
-					bredcom= IbmApplication.getInstance().getUserName();
+					nickname= IbmApplication.getInstance().getUserName();
 				}else{
-					bredcom=preferences.getString("mynickname", "");
+					nickname=preferences.getString("mynickname", "");
 				}
 				addWords(IbmApplication.getInstance().getUserName() ,MessageBoardActivity.deviceid,"", qiNiuKey,Math.round(mDatas.get(0).getTime())+"","http://203.0.113.10:80/service/appUser/addWords.action");
 				break;
