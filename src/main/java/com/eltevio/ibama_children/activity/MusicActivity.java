@@ -46,9 +46,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void initData() {
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-		MusicExpandableListAdapter memoAdapter = new MusicExpandableListAdapter(
+		MusicExpandableListAdapter musicAdapter = new MusicExpandableListAdapter(
 				this, devices, mInflater);
-		elv_music.setAdapter(memoAdapter);
+		elv_music.setAdapter(musicAdapter);
 	}
 
 	@Override
