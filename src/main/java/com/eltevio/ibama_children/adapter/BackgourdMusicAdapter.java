@@ -96,7 +96,7 @@ public class BackgourdMusicAdapter extends BaseAdapter {
 
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The relayout this requests runs after the handler returns, so rows are redrawn
                 // with the flags changed below.

@@ -39,8 +39,8 @@ public class HealthViewPagerAdapter extends PagerAdapter{
      * 判断是否由对象生成界面
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
     /**
      * 销毁预加载以外的view对象
@@ -222,7 +222,7 @@ public class HealthViewPagerAdapter extends PagerAdapter{
         return views.get(position);
     }
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
     /**
      * Page state is never saved, and restoreState ignores its input.
@@ -233,12 +233,12 @@ public class HealthViewPagerAdapter extends PagerAdapter{
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
     /**
      * 结束滑动
      */
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 }

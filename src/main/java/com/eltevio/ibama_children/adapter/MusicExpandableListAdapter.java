@@ -73,7 +73,7 @@ public class MusicExpandableListAdapter extends BaseExpandableListAdapter {
 		tv.setText(device.getName().equals("") ? device.getDeviceid() : device.getName());
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mContext.startActivity(new Intent(mContext, DetailsMusicActivity.class)
 						.putExtra("deviceid", device.getDeviceid()));
 			}

@@ -75,7 +75,7 @@ public class MyDeviceDetailsExpandableListAdapter extends BaseExpandableListAdap
 		v.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Child 0 opens device information and child 1 opens music details, both for this
 				// group's device. Other child positions do nothing when clicked.
 				DevicesBean.Devices device = (DevicesBean.Devices) getGroup(groupPosition);
@@ -126,7 +126,7 @@ public class MyDeviceDetailsExpandableListAdapter extends BaseExpandableListAdap
 		v.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 					DevicesBean.Devices device = (DevicesBean.Devices) getGroup(groupPosition);
 					final String deviceUuid = device.getUuid();
 					// Stored on the adapter as the last group tapped.

@@ -74,7 +74,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Positions outside 0 to 3 do nothing when clicked.
 				if (childPosition == 0) {
 					Intent intent = new Intent(mContext, MemoActivity.class).putExtra("deviceid", deviceID);
