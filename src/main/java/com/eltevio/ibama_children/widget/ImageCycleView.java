@@ -253,7 +253,7 @@ public class ImageCycleView extends LinearLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			 // Runs on every scroll frame, so picNum and picId follow the page at the left edge
 			 // during a drag, not just the selected page.
 			 picNum = position % mInfoList.size();

@@ -59,7 +59,7 @@ public class PhotoEditorView extends PopupWindow {
         rl_photo_editor.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //相册上传图片
                 Intent intent=new Intent(mContext,SelectPhotoActivity.class);
                 // Request code 3 is delivered to the activity's onActivityResult, not to this
@@ -71,7 +71,7 @@ public class PhotoEditorView extends PopupWindow {
         rl_take_pic.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //调用相机拍照
                 selectpiclistener.selectPic();
                 closePopupWindow();
@@ -80,7 +80,7 @@ public class PhotoEditorView extends PopupWindow {
         rl_text_editor.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // This inverts the adapter's current isshow flag. Subscribers receive "1" when
                 // pictures are hidden and "0" when they are shown, as a String event.
                 if (!DefaultPicItemGVAdapter.isshow) {

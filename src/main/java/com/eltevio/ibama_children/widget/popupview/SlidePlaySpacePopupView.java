@@ -80,14 +80,14 @@ public class SlidePlaySpacePopupView  extends PopupWindow{
 		});
 		iv_cancel_wheelview.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closePopupWindow();
 			}
 		});
 		iv_confirm_wheelview.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closePopupWindow();
 			}
 		});

@@ -62,7 +62,7 @@ public class SlideSwitchingEffectPopupView  extends PopupWindow {
 		rl_fade_in_out.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tv.setText(mContext.getResources().getString(R.string.fade_in_out));
 				// Forcing checked keeps the row's toggle on even if it was already on.
 				tb_fade_in_out.setChecked(true);
@@ -74,7 +74,7 @@ public class SlideSwitchingEffectPopupView  extends PopupWindow {
 		tb_fade_in_out.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tv.setText(mContext.getResources().getString(R.string.fade_in_out));
 				tb_fade_in_out.setChecked(true);
 				closePopupWindow();

@@ -55,13 +55,13 @@ public class UpdateGroupNamePopupView extends PopupWindow {
 		final TextView iv_confirm_adddevice=(TextView)conentView.findViewById(R.id.iv_confirm_adddevice);
 		iv_cancel_adddevice.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closePopupWindow();
 			}
 		});
 		iv_confirm_adddevice.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String device=et_adddevice.getText().toString();
 				// An empty name shows a toast and keeps the popup open. A name of only spaces is
 				// not empty and is passed on.

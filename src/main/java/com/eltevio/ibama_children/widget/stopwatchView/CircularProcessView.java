@@ -652,7 +652,7 @@ public class CircularProcessView extends LinearLayout {
     private OnClickListener onClickListener = new OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Clicks before a listener is set are ignored.
             if (onCircleClickListener != null) {
                 onCircleClickListener.onClick();
