@@ -30,7 +30,7 @@ public class AddDevicePopupView extends PopupWindow {
 	public AddDevicePopupView(final Activity context){
 		mContext = context;
 		selectbutlistener = (SelectButListener) context;
-		LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();
+		LayoutInflater inflater = context.getLayoutInflater();
 		conentView = inflater.inflate(R.layout.popuview_adddevice, null,false);
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		this.setContentView(conentView);

@@ -30,7 +30,7 @@ public class BraceletNamePopu extends PopupWindow {
 		if(selectbutlistener == null){
 			selectbutlistener = sl;
 		}
-		LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();  
+		LayoutInflater inflater = context.getLayoutInflater();  
 		conentView = inflater.inflate(R.layout.popuview_braceletnickname, null,false);
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();  
         int h = context.getWindowManager().getDefaultDisplay().getHeight(); 

@@ -30,7 +30,7 @@ public class BraceletSleepPopup extends PopupWindow {
 		if (sleeplistener == null) {
 			sleeplistener = sl;
 		}
-		LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();
+		LayoutInflater inflater = context.getLayoutInflater();
 		conentView = inflater.inflate(R.layout.popuview_braceletsleep, null, false);
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		int h = context.getWindowManager().getDefaultDisplay().getHeight();

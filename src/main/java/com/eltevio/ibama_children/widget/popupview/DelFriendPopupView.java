@@ -30,7 +30,7 @@ public class DelFriendPopupView extends PopupWindow {
 				mContext.getResources().getString(R.string.font_middling),//中
 				mContext.getResources().getString(R.string.font_big),//大
 				mContext.getResources().getString(R.string.font_super_big));//超大
-		LayoutInflater inflater = (LayoutInflater) ((Activity)context).getLayoutInflater();  
+		LayoutInflater inflater = ((Activity)context).getLayoutInflater();  
 		conentView = inflater.inflate(R.layout.popuview_del_friend, null,false);
 		int w = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();  
         int h = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight(); 

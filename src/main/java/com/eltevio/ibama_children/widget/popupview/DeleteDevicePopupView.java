@@ -32,7 +32,7 @@ public class DeleteDevicePopupView extends PopupWindow{
 		if(selectbutlistener == null){
 			selectbutlistener = (DeleteButListener) context;
 		}
-		LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();  
+		LayoutInflater inflater = context.getLayoutInflater();  
 		conentView = inflater.inflate(R.layout.popuview_deletedevice, null,false);
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();  
         int h = context.getWindowManager().getDefaultDisplay().getHeight(); 

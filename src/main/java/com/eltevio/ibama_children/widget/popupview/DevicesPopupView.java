@@ -32,7 +32,7 @@ public class DevicesPopupView extends PopupWindow {
 		if(listener==null){
 			this.listener=(OnDevicesListener) context;
 		}
-		LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();
+		LayoutInflater inflater = context.getLayoutInflater();
 		conentView = inflater.inflate(R.layout.popuview_devices, null,false);
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		int h = context.getWindowManager().getDefaultDisplay().getHeight();

@@ -32,7 +32,7 @@ public class FontSizePopupView extends PopupWindow {
 				mContext.getResources().getString(R.string.font_middling),//中
 				mContext.getResources().getString(R.string.font_big),//大
 				mContext.getResources().getString(R.string.font_super_big));//超大
-		LayoutInflater inflater = (LayoutInflater) context.getLayoutInflater();  
+		LayoutInflater inflater = context.getLayoutInflater();  
 		conentView = inflater.inflate(R.layout.popuview_fontsize, null,false);
 		int w = context.getWindowManager().getDefaultDisplay().getWidth();
 		int h = context.getWindowManager().getDefaultDisplay().getHeight();

@@ -94,7 +94,7 @@ public class CircularProcessView extends LinearLayout {
         this.context = context;
         // With this as root, inflate attaches the layout to this LinearLayout and returns this, so
         // view and this are the same object.
-        view = (View) View.inflate(context, R.layout.view_circular_process, this);
+        view = View.inflate(context, R.layout.view_circular_process, this);
         Typeface font = null;
 
         // From API 24 up a different digital font file is loaded, so both assets must exist.
