@@ -152,7 +152,7 @@ public class PieChartView extends View {
 			
 			canvas.drawArc(pieOval, currStartDegree, itemDegree, true, piePaint);
 			
-			float midAngle = (float) (itemDegree/2//扇形角度的一半
+			float midAngle = (itemDegree/2//扇形角度的一半
 					+currStartDegree);//已经走过的角度
 			// Converts the slice's middle angle to radians for cos and sin. With y growing
 			// downward this matches drawArc's direction.
@@ -179,8 +179,8 @@ public class PieChartView extends View {
 			}else{
 				addTimes = 0;
 			}
-			lineStopX = pieCenterX + ((float)(pieRadius*offset))*(float)Math.cos(midAngle);
-			lineStopY = pieCenterY + ((float)(pieRadius*offset))*(float)Math.sin(midAngle);
+			lineStopX = pieCenterX + (pieRadius*offset)*(float)Math.cos(midAngle);
+			lineStopY = pieCenterY + (pieRadius*offset)*(float)Math.sin(midAngle);
 			canvas.drawLine(lineStartX, lineStartY, lineStopX, lineStopY, linePaint);
 			
 			String itemTypeText = mPieItems[i].getItemType();

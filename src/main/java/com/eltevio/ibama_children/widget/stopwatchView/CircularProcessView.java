@@ -356,7 +356,7 @@ public class CircularProcessView extends LinearLayout {
             ValueAnimator valueAnimator = new ValueAnimator();
             valueAnimator.setIntValues(0, percent);
             // For example, 12 gives 12/24*5000 = 2500 ms and a final ring of 50.
-            int speed = (int) ((percent / ((float) MAX_BEHAVIOR_RATE)) * UNIT_SPEED_ANIM);
+            int speed = (int) ((percent / MAX_BEHAVIOR_RATE) * UNIT_SPEED_ANIM);
             valueAnimator.setDuration(speed);
 
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -364,7 +364,7 @@ public class CircularProcessView extends LinearLayout {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = (int) animation.getAnimatedValue();
                     tvBehaviorValue.setText(value + "");
-                    int percent = (int) ((value / ((float) MAX_BEHAVIOR_RATE)) * 100);
+                    int percent = (int) ((value / MAX_BEHAVIOR_RATE) * 100);
                     if (percent < 100) {
                         bcpvView.setProgress(percent);
                     } else {
@@ -391,7 +391,7 @@ public class CircularProcessView extends LinearLayout {
             ValueAnimator valueAnimator = new ValueAnimator();
             valueAnimator.setIntValues(0, percent);
             // For example, 80 gives 4000 ms and a ring ending at 80.
-            int speed = (int) ((percent / ((float) MAX_YUNDUAN_RATE)) * UNIT_SPEED_ANIM);
+            int speed = (int) ((percent / MAX_YUNDUAN_RATE) * UNIT_SPEED_ANIM);
             valueAnimator.setDuration(speed);
 
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -399,7 +399,7 @@ public class CircularProcessView extends LinearLayout {
                 public void onAnimationUpdate(ValueAnimator animation) {
                     int value = (int) animation.getAnimatedValue();
                     tvBehaviorValue.setText(value + "");
-                    int percent = (int) ((value / ((float) MAX_YUNDUAN_RATE)) * 100);
+                    int percent = (int) ((value / MAX_YUNDUAN_RATE) * 100);
                     if (percent < 100) {
                         bcpvView.setProgress(percent);
                     } else {
@@ -559,7 +559,7 @@ public class CircularProcessView extends LinearLayout {
                 } else {
                     // This is relative to the final value, so without a target the ring always
                     // ends at 100. For a time of 0 it is NaN, which casts to 0.
-                    percent = (int) ((value / ((float) time)) * 100);
+                    percent = (int) ((value / time) * 100);
                 }
                 if (percent < 100) {
                     bcpvView.setProgress(percent);
