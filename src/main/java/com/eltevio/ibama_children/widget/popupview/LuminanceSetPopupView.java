@@ -61,7 +61,7 @@ public class LuminanceSetPopupView extends PopupWindow {
 		// already set here.
 		sb_luminance_popu.setOnSeekBarChangeListener(seekListener);
 		tv_pro = tv_pro_popu;
-		tv_pro.setText(new StringBuilder(String.valueOf(Integer.parseInt(TextUtils.isEmpty(str)?"0":str))).append("%").toString());
+		tv_pro.setText(Integer.parseInt(TextUtils.isEmpty(str)?"0":str) + "%");
 		
 		// Consumes touches without closing the popup, so taps on empty parts of the panel do
 		// nothing.
@@ -179,8 +179,8 @@ public class LuminanceSetPopupView extends PopupWindow {
         // Writes each change to both the caller's text view and the popup label. Example: progress
         // 75 shows "75%" in both.
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        	tv.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
-        	tv_pro.setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
+        	tv.setText(progress + "%");
+        	tv_pro.setText(progress + "%");
         }
     };
 }
