@@ -65,7 +65,7 @@ public class PowerProcessView extends View {
 		// A zero max becomes Integer.MAX_VALUE, which avoids division by zero and leaves the fill
 		// near empty.
 		if (maxCount == 0.0f)
-			maxCount = 2147483647;
+			maxCount = Integer.MAX_VALUE;
 		float section = currentCount / maxCount;
 
 		mPaint.setColor(processColor);
