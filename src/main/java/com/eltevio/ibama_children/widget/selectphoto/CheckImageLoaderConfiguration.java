@@ -43,7 +43,7 @@ public class CheckImageLoaderConfiguration {
 									new Md5FileNameGenerator(),
 									discCacheLimitTime))
 					// 后进先出
-					.tasksProcessingOrder(QueueProcessingType.LIFO.LIFO)
+					.tasksProcessingOrder(QueueProcessingType.LIFO)
 					.build();
 			ImageLoader.getInstance().init(configuration);
 		}
