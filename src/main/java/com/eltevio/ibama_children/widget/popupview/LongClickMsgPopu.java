@@ -1,6 +1,7 @@
 package com.eltevio.ibama_children.widget.popupview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class LongClickMsgPopu extends PopupWindow {
 	this.setOutsideTouchable(true);
 	this.setAnimationStyle(R.style.AnimAlpha);
 	// Color 0 is fully transparent, so only the inflated layout is visible.
-	ColorDrawable dw = new ColorDrawable(0);
+	ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 	this.setBackgroundDrawable(dw);
 	this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	//callback

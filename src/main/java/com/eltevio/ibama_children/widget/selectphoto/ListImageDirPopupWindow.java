@@ -1,6 +1,7 @@
 package com.eltevio.ibama_children.widget.selectphoto;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class ListImageDirPopupWindow extends PopupWindow {
 
 	public ListImageDirPopupWindow(int width, int height, final List<AlbumInfo> albums, View contentView) {
 		super(contentView, width, height, true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		ListView listView = (ListView) contentView.findViewById(R.id.id_list_dir);
 		listView.setAdapter(new AlbumAdapter(contentView.getContext(), albums));
