@@ -78,8 +78,7 @@ public class DetailsMusicAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		String n = bean.getTitle();
-		holder.tv_name_detailsmusic_item.setText(n);
+		holder.tv_name_detailsmusic_item.setText(bean.getTitle());
 		if (bean.getshowdialog() != 5) {
 			// Share state comes from isShare plus a progress int stored under userName + title +
 			// deviceid, where -1 means nothing is stored. "2" or 100 shows shared, "3" with stored

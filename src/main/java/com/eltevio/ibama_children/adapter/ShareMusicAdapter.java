@@ -65,8 +65,7 @@ public class ShareMusicAdapter extends BaseAdapter {
 
         }
         if (bean.getFilename().contains("@")) {
-            String n = bean.getFilename().substring(0, bean.getFilename().lastIndexOf("@"));
-            holder.tv_name_backgourdmusic_item.setText(n);
+            holder.tv_name_backgourdmusic_item.setText(bean.getFilename().substring(0, bean.getFilename().lastIndexOf("@")));
         } else {
             holder.tv_name_backgourdmusic_item.setText(bean.getFilename());
         }
