@@ -29,19 +29,19 @@ public class VisitDevicesPopupView extends PopupWindow
 	private View conentView;
 
 	private RelativeLayout layoutMenu;
-	private VisitDevicesListener healthlistener;
+	private VisitDevicesListener visitListener;
 
 	private List<DevicesBean.Devices> deviceList;
 
-	public VisitDevicesPopupView(VisitDevicesListener coach, Activity context,
+	public VisitDevicesPopupView(VisitDevicesListener listener, Activity context,
 			List<DevicesBean.Devices> deviceList) {
 		super();
 
 		this.mContext = context;
 		this.deviceList = deviceList;
-		// healthlistener is always null during construction, so coach is always stored.
-		if (healthlistener == null) {
-			healthlistener = coach;
+		// visitListener is always null during construction, so listener is always stored.
+		if (visitListener == null) {
+			visitListener = listener;
 		}
 
 		LayoutInflater inflater = context.getLayoutInflater();
@@ -182,7 +182,7 @@ public class VisitDevicesPopupView extends PopupWindow
 				public void onClick(View v) {
 					
 					// The row click and the toggle below both send the uuid.
-					healthlistener.setListener(device.getUuid());
+					visitListener.setListener(device.getUuid());
 					closePopupWindow();
 				}
 			});
@@ -192,7 +192,7 @@ public class VisitDevicesPopupView extends PopupWindow
 				@Override
 				public void onClick(View v) {
 					
-					healthlistener.setListener(device.getUuid());
+					visitListener.setListener(device.getUuid());
 					closePopupWindow();
 				}
 			});
