@@ -96,13 +96,7 @@ public class MessagesTest extends AppTestBase {
         spoken.nickname = "小明";
         backend.store.addWord(spoken);
 
-        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(player);
-            }
-        });
+        List<MediaPlayer> players = recordPlayers();
         MessageBoardActivity board = start(MessageBoardActivity.class, new Intent().putExtra("deviceid", "dev701"));
         ListView list = (ListView) board.findViewById(R.id.lv_messageboard);
         waitForRows(list, 2);
@@ -143,6 +137,18 @@ public class MessagesTest extends AppTestBase {
         assertEquals("", backend.store.words("dev701").get(0).content);
     }
 
+    /** The media players the screen makes from now on, in the order it makes them. */
+    private static List<MediaPlayer> recordPlayers() {
+        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(player);
+            }
+        });
+        return players;
+    }
+
     @Test
     public void aVoiceMessageNotKeptOnThePhonePlaysFromTheServerWithoutHoldingTheScreen() throws Exception {
         // a device of its own each time, so that a rerun starts from no messages
@@ -154,13 +160,7 @@ public class MessagesTest extends AppTestBase {
         spoken.voice_url = backend.store.putFile("w707.amr", "#!AMR\n voice".getBytes(StandardCharsets.UTF_8));
         spoken.voice_time = "3";
         backend.store.addWord(spoken);
-        final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
-        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-            @Override
-            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-                players.add(player);
-            }
-        });
+        List<MediaPlayer> players = recordPlayers();
         ActivityController<MessageBoardActivity> board = Robolectric.buildActivity(MessageBoardActivity.class,
                 new Intent().putExtra("deviceid", device)).setup();
         ListView list = (ListView) board.get().findViewById(R.id.lv_messageboard);
